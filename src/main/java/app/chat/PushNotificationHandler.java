@@ -1,0 +1,206 @@
+package app.chat;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.seltarel.oa.bean.NotifyMessageDto;
+import com.seltarel.oa.bean.OaApplyParam;
+import com.seltarel.oa.ui.chat.MessageActivity;
+import com.seltarel.oa.ui.function.activity.ApprovalOtherActivity;
+import com.seltarel.oa.ui.function.activity.LeaveDetailsActivity;
+import com.seltarel.oa.ui.function.activity.MainActivity;
+import com.seltarel.oa.utils.AppUtils;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import app.util.AppManager;
+import app.util.BatteryOptimization;
+import app.util.LogUtils;
+import app.util.SharedPrefsUtils;
+
+import app.model.GroupInfo;
+import app.model.MessageItem;
+
+import com.google.gson.Gson;
+
+/**
+ * Routes a push payload to a screen: "oa" to an approval or leave detail, and "im" to a chat
+ * session.
+ */
+public class PushNotificationHandler {
+
+    private static PushNotificationHandler instance = new PushNotificationHandler();
+
+    public static void cancelAllNotifications(Context context) {
+        if (context != null) {
+            NotificationManager notificationManager = null;
+            try {
+                notificationManager = (NotificationManager) context
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancelAll();
+            } catch (Throwable e) {
+                LogUtils.error(e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Xiaomi clears through MiPush and Huawei does nothing. Other devices clear the badge for
+     * from.
+     */
+    public static void clearPushNotification(Context context, String from) {
+        if (BatteryOptimization.Companion.isXiaomi()) {
+            MiPushClient.clearNotification(context);
+        } else {
+            if (BatteryOptimization.Companion.isHuawei()) {
+                return;
+            }
+            AppUtils.Companion.clearBadge(from, context);
+        }
+    }
+
+    /**
+     * The payload is NotifyMessageDto JSON. Notifications are cancelled before parsing, so they
+     * are cleared even when the payload is bad or of an unknown type. Parse and launch errors are
+     * caught and printed here.
+     */
+    public static void dispatch(Context context, String msg) {
+        try {
+            //清除所有通知栏消息
+            PushNotificationHandler.cancelAllNotifications(context);
+            Gson gson = new Gson();
+            NotifyMessageDto bean = gson.fromJson(msg, NotifyMessageDto.class);
+            if ("oa".equals(bean.getHyNotifyType())) {
+                instance.openOaApply(context, bean);
+            } else {
+                if ("im".equals(bean.getHyNotifyType())) {
+                    instance.openImMessage(context, bean);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * msgInfo is still sent when imAllMessage is empty or unparsable, with its fields left unset.
+     */
+    public final void openImMessage(Context context, NotifyMessageDto notifyInfo) {
+        GroupInfo msgInfo = new GroupInfo();
+        int appState = AppUtils.Companion.getAppState(context, "com.seltarel.oa");
+        if (!TextUtils.isEmpty(notifyInfo.getImAllMessage())) {
+            Gson gson = AppUtils.Companion.getGson();
+            MessageItem mMsgItem = gson.fromJson(notifyInfo.getImAllMessage(),MessageItem.class);
+            if (mMsgItem != null) {
+                mMsgItem.setShowTime(mMsgItem.getSendTime());
+                mMsgItem.setContent(mMsgItem.getMsgContent());
+                String sender = String.valueOf(SharedPrefsUtils.Companion.get("userId"));
+                msgInfo.setSessionId(mMsgItem.getSessionId());
+                msgInfo.setUserId(sender);
+                // Only group sessions ("2") set the session type and group fields.
+                if ("2".equals(mMsgItem.getSessionType())) {
+                    msgInfo.setSessionType("2");
+                    msgInfo.setGroupId(mMsgItem.getGroupId());
+                    msgInfo.setGroupName(mMsgItem.getGroupName());
+                }
+                // The target is always the other party: the recipient when the current user sent
+                // the message, otherwise the sender.
+                if (sender.equals(mMsgItem.getFromUserId())) {//我发送
+                    msgInfo.setTargetId(mMsgItem.getToUserId());
+                } else {//别人发送
+                    msgInfo.setTargetId(mMsgItem.getFromUserId());
+                }
+                msgInfo.setNickName(mMsgItem.getNickName());
+                String headImg = mMsgItem.getHeadImg();
+                if (headImg != null && !TextUtils.isEmpty(headImg)) {
+                    // Relative avatar paths get the server base prefixed so the chat screen
+                    // receives an absolute URL.
+                    if(AppUtils.Companion.isHttpUrl(headImg)) {
+                        msgInfo.setHeadImg(headImg);
+                    } else {
+                        headImg = "https://portal.example/office" +headImg;
+                        msgInfo.setHeadImg(headImg);
+                    }
+                }
+            }
+        }
+        // When MainActivity is not running, the launcher intent starts the app and carries the
+        // session under FORM_NOTICE_OPEN. Nothing opens if the package has no launch intent.
+        if (!AppUtils.Companion.isActivityRunning(context, MainActivity.class)) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.seltarel.oa");
+            if (intent == null) return;
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("FORM_NOTICE_OPEN", true);
+            bundle.putParcelable("SESSION_ID_PARAMS", msgInfo);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
+        } else {
+            // Nothing is opened when getAppState returns 0.
+            if (appState != 0) {//在前台
+                // An open chat screen is finished first, so only the one showing the new session
+                // remains.
+                AppManager.Companion.getInstance().finishActivity(MessageActivity.class);
+                Intent intent = new Intent(context, MessageActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("SESSION_ID_PARAMS",msgInfo);
+                intent.putExtras(bundle);
+                // NEW_TASK is required because context need not be an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        }
+    }
+
+    public final void openOaApply(Context context, NotifyMessageDto notifyInfo) {
+        OaApplyParam mParam = new OaApplyParam();
+        mParam.setOaApplyId(notifyInfo.getMsgRecordId());
+        mParam.setMsgId(notifyInfo.getMsgId());
+        mParam.setMsgType(notifyInfo.getMsgType());
+        mParam.setOrigin(1);
+
+        int appState = AppUtils.Companion.getAppState(context, "com.seltarel.oa");
+        LogUtils.debug(appState + "   isAppRunning");
+        if (!AppUtils.Companion.isActivityRunning(context, MainActivity.class)) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.seltarel.oa");
+            if (intent == null) return;
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED );
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("FORM_NOTICE_OPEN", true);
+            bundle.putParcelable("DETAILS_PARAMS", mParam);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
+        } else {
+            if (appState != 0) {
+                // Types 1, 3 and 4 open ApprovalOtherActivity, and all others open
+                // LeaveDetailsActivity. The old screen is finished even when the apply id is
+                // empty, and then nothing is opened.
+                if ("1".equals(notifyInfo.getMsgType()) || "3".equals(notifyInfo.getMsgType())
+                        || "4".equals(notifyInfo.getMsgType())) {//审批
+                    AppManager.Companion.getInstance().finishActivity(ApprovalOtherActivity.class);
+                    if (!TextUtils.isEmpty(mParam.getOaApplyId())) {
+                        Intent intent = new Intent(context, ApprovalOtherActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("DETAILS_PARAMS", mParam);
+                        intent.putExtras(bundle);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                } else {
+                    AppManager.Companion.getInstance().finishActivity(LeaveDetailsActivity.class);
+                    if (!TextUtils.isEmpty(mParam.getOaApplyId())) {
+                        Intent intent = new Intent(context, LeaveDetailsActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("DETAILS_PARAMS", mParam);
+                        intent.putExtras(bundle);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                }
+            }
+        }
+    }
+
+}

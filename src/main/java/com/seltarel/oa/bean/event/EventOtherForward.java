@@ -1,0 +1,14 @@
+package com.seltarel.oa.bean.event;
+
+import com.seltarel.oa.bean.DepUserVos;
+
+/**
+ * Holds one DepUserVos reference; a null argument is stored as given.
+ */
+public class EventOtherForward {
+    public DepUserVos depUserVos;
+
+    public EventOtherForward(DepUserVos depUserVos) {
+        this.depUserVos = depUserVos;
+    }
+}

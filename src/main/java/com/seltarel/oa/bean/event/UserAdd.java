@@ -1,0 +1,15 @@
+package com.seltarel.oa.bean.event;
+
+import com.seltarel.oa.bean.DepUserVos;
+
+/**
+ * Holds one DepUserVos reference; a null argument is stored as given.
+ */
+public class UserAdd {
+
+    public DepUserVos depUserVos;
+
+    public UserAdd(DepUserVos depUserVos) {
+        this.depUserVos = depUserVos;
+    }
+}

@@ -1,0 +1,133 @@
+package com.seltarel.oa.db.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import c8.a_2;
+import c8.g_2;
+
+import com.seltarel.oa.bean.FormValueEntity;
+
+import d8.c_2;
+
+/**
+ * Maps FormValueEntity to the table FORM_VALUE_ENTITY. Each Properties ordinal is also the column
+ * position in createTable and the cursor offset used in E, so all three must change together.
+ */
+public class FormValueEntityDao extends a_2<FormValueEntity, Long> {
+
+    public static final String TABLENAME = "FORM_VALUE_ENTITY";
+
+    /**
+     * Properties of entity FormValueEntity.<br/>
+     * Column index, type, property name, primary key flag and column name.
+     */
+    public static class Properties {
+        /**
+         * Ordinal 0 is the key column "_id". Statement parameters use the ordinal plus one because
+         * SQLite counts parameters from 1.
+         */
+        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
+        public final static g_2 OaApproveId = new g_2(1, int.class, "oaApproveId", false, "OA_APPROVE_ID");
+        public final static g_2 UserId = new g_2(2, int.class, "userId", false, "USER_ID");
+        public final static g_2 FormValue = new g_2(3, String.class, "formValue", false, "FORM_VALUE");
+    }
+
+
+    public FormValueEntityDao(f8.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(d8.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.b("CREATE TABLE " + constraint + "\"FORM_VALUE_ENTITY\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"OA_APPROVE_ID\" INTEGER NOT NULL ," + // 1: oaApproveId
+                "\"USER_ID\" INTEGER NOT NULL ," + // 2: userId
+                "\"FORM_VALUE\" TEXT);"); // 3: formValue
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(d8.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FORM_VALUE_ENTITY\"";
+        db.b(sql);
+    }
+
+    @Override
+    public final void d(SQLiteStatement stmt, FormValueEntity entity) {
+        // Null fields below are skipped rather than bound, so earlier bindings must be cleared
+        // first. Otherwise a reused statement would write the previous entity's values, and a
+        // skipped parameter would not be NULL.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        // A null id is left unbound, so AUTOINCREMENT assigns a new row id.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getOaApproveId());
+        stmt.bindLong(3, entity.getUserId());
+ 
+        String formValue = entity.getFormValue();
+        if (formValue != null) {
+            stmt.bindString(4, formValue);
+        }
+    }
+
+    @Override
+    public final void e(c_2 stmt, FormValueEntity entity) {
+        // Must keep the same parameter indexes as d, field for field.
+        stmt.c();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.b(1, id);
+        }
+        stmt.b(2, entity.getOaApproveId());
+        stmt.b(3, entity.getUserId());
+ 
+        String formValue = entity.getFormValue();
+        if (formValue != null) {
+            stmt.a(4, formValue);
+        }
+    }
+
+    @Override
+    public Long n(FormValueEntity entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final boolean v() {
+        return true;
+    }
+    
+    @Override
+    public FormValueEntity E(Cursor cursor, int offset) {
+        FormValueEntity entity = new FormValueEntity( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getInt(offset + 1), // oaApproveId
+            cursor.getInt(offset + 2), // userId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // formValue
+        );
+        return entity;
+    }
+    
+    @Override
+    public final Long J(FormValueEntity entity, long rowId) {
+        // The row id is written back so the entity carries its assigned key.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long F(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+}

@@ -1,0 +1,108 @@
+package com.seltarel.oa.ui.function.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.presenter.EmptyPresenter
+import com.seltarel.base.widget.tablayout.SegmentTabLayout
+import com.seltarel.oa.R
+import com.seltarel.oa.base.BaseMvpFragment
+import com.seltarel.oa.ui.chat.contact.ContactFragment
+import com.seltarel.oa.ui.function.activity.SearchContactUserActivity
+import listener.OnTabSelectListener
+import annotation.SingleClick
+
+class ContactAllFragment : BaseMvpFragment<Any?, EmptyPresenter?>(), OnTabSelectListener {
+    private val mTitles = arrayOf("组织架构", "全部")
+    private lateinit var segmentTabLayout:SegmentTabLayout
+    private val contractFragment = ContactFragment.createInstance()
+    private val contactApproveFragment = ContactApproveFragment.createInstance()
+    /**
+     * Order must match mTitles: the tab position is used directly as the index, so position 0
+     * shows contactApproveFragment and 1 shows contractFragment.
+     */
+    private val fragmentList = arrayListOf<Fragment>(contactApproveFragment, contractFragment)
+    private var showIndex:Int = 0
+
+    companion object {
+        fun createInstance():ContactAllFragment {
+            val fragment = ContactAllFragment()
+            val bundle = Bundle()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun createPresenter(): EmptyPresenter? {
+        return EmptyPresenter()
+    }
+
+    override fun getLayout(): Int {
+        return R.layout.fragment_contact_all_person_view
+    }
+
+    /**
+     * show must be a valid index into fragmentList or the lookup throws. Selecting the tab already
+     * shown does nothing.
+     */
+    fun switchFragment(show: Int) {
+        if (showIndex == show) {
+            return
+        }
+        val showFragment = fragmentList[show]
+        val lastFragment = fragmentList[showIndex]
+        val fragmentTransaction = childFragmentManager.beginTransaction()
+        fragmentTransaction.hide(lastFragment)
+        // Each fragment is added on its first selection only, then hidden and shown, so it keeps
+        // its state and is never added twice.
+        if (showFragment.isAdded) {
+            fragmentTransaction.show(showFragment)
+        } else {
+            fragmentTransaction.add(R.id.fl_contact_person, showFragment)
+        }
+        // Runs synchronously so isAdded is current on the next switch; state loss is allowed so a
+        // switch after the state is saved does not throw.
+        fragmentTransaction.commitNowAllowingStateLoss()
+        showIndex = show
+    }
+
+    override fun prepare() {
+        segmentTabLayout = rootView.findViewById(R.id.tl_person_tab)
+
+    }
+
+    override fun setupView(savedInstanceState: Bundle?) {
+        segmentTabLayout.setTabData(mTitles)
+        showIndex = 0
+        val showFragment  = fragmentList[showIndex]
+        // Only the first tab's fragment is added here; the other is added by switchFragment when
+        // first selected.
+        childFragmentManager.beginTransaction().add(R.id.fl_contact_person,showFragment).commitNowAllowingStateLoss()
+        segmentTabLayout.setOnTabSelectListener(this)
+        setClickListenerIds(R.id.ll_search_contact)
+    }
+
+    override fun onLazyInit() {
+
+    }
+
+    override fun onTabSelect(position: Int) {
+        switchFragment(position)
+        showIndex = position
+    }
+
+    override fun onTabReselect(position: Int) {
+    }
+    @SingleClick
+    override fun onClick(view:View) {
+        when(view.id) {
+            R.id.ll_search_contact -> {
+                hostActivity?.let {
+                    SearchContactUserActivity.start(it, 0)
+                }
+            }
+        }
+    }
+
+
+}
