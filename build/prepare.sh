@@ -1,0 +1,42 @@
+#!/usr/bin/env bash
+# Build step run by Maven in `initialize`: unpacks the AARs, makes R with Debian's aapt,
+# writes Robolectric's test_config.properties, and lays the sources to compile in target/src
+# (src/main/java and stubs/, less the files named in build/excluded.txt).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+ROOT=$(pwd)
+T=$ROOT/target
+mkdir -p "$T/classes" "$T/aar" "$T/android/r" "$T/test-classes/com/android/tools"
+
+res_args=(); pkgs=()
+for aar in "$T"/deps/*.aar; do
+  name=$(basename "$aar" .aar); dir=$T/aar/$name
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes"
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
+    touch "$dir/.done"
+  fi
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+
+rm -rf "$T/android/r"; mkdir -p "$T/android/r"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$T/android/r" --extra-packages "$extra" -F "$T/android/resources.ap_"
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
+android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
+android_resource_apk=$T/android/resources.ap_
+android_custom_package=com.seltarel.oa
+P
+
+rm -rf "$T/src"; mkdir -p "$T/src"
+cp -r src/main/java/. "$T/src/"
+[ -d stubs ] && cp -r stubs/. "$T/src/"
+find "$T/src" -type f ! -name '*.java' ! -name '*.kt' -delete
+grep -v '^\s*\(#\|$\)' build/excluded.txt | while read -r f; do rm -f "$T/src/$f"; done
