@@ -58,8 +58,17 @@ class AppManager {
         /**
          * The lazy delegate is synchronized by default, so only one instance is created.
          */
+        @get:JvmName("instance")
         val instance: AppManager by lazy {
             AppManager()
         }
+
+        // The names the callers use for the same instance.
+        fun getInstance(): AppManager = instance
+
+        fun getInstanceDelegate(): AppManager = instance
+
+        @get:JvmName("instanceDelegate")
+        val instanceDelegate: AppManager get() = instance
     }
 }

@@ -68,7 +68,7 @@ public class CommonUtils {
      */
     public static int getCurrentLoginId() {
         if (-1 == HaoYaoApplication.currentLoginId) {
-            HaoYaoApplication.currentLoginId = AppPrefs.Companion.getInt("userId");
+            HaoYaoApplication.currentLoginId = SharedPrefsUtils.Companion.getInt("userId");
         }
         return HaoYaoApplication.currentLoginId;
     }
@@ -497,7 +497,7 @@ public class CommonUtils {
      * 按照容器的宽高比例等比缩放图片
      */
     public static int[] calcScaledSize(int containerWidth, int containerHeight, int realWidth, int realHeight) {
-        AppLog.log("scaledSize  containerWidth: " + containerWidth +
+        LogUtils.log("scaledSize  containerWidth: " + containerWidth +
                 " containerHeight: " + containerHeight + " realWidth: " + realWidth +
                 " realHeight: " + realHeight);
         // Fits the image inside the container and keeps its aspect ratio. For example, a 1000x500

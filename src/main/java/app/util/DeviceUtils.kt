@@ -2,6 +2,7 @@ package app.util
 
 import android.content.Context
 import android.os.Build
+import android.os.Vibrator
 
 class DeviceUtils {
 
@@ -15,6 +16,17 @@ class DeviceUtils {
         }
 
         fun init(context: Context) {
+        }
+
+        /** The phone model, sent as the login "device" when it is no Xiaomi/Huawei/Honor. */
+        fun getDeviceModel(): String = Build.MODEL
+
+        fun getModel(): String = Build.MODEL
+
+        /** A push message has arrived: a short vibration tells the user. */
+        fun onNewMessage(context: Context) {
+            val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator ?: return
+            if (vibrator.hasVibrator()) vibrator.vibrate(200)
         }
 
     }

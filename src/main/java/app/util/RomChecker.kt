@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
 import androidx.annotation.RequiresApi
-import common.AppInfo
+import config.AppInfo
 import java.util.Locale
 
 /**
@@ -17,11 +17,15 @@ import java.util.Locale
  */
 class RomChecker {
     companion object {
-        //是否有制造商
+        //是否是华为
         @SuppressLint("DefaultLocale")
         fun hasManufacturer(): Boolean {
-             return Build.MANUFACTURER != null
+             return "huawei" == Build.MANUFACTURER?.lowercase(Locale.ROOT)
         }
+
+        fun isHuawei(): Boolean = hasManufacturer()
+
+        fun isXiaomi(): Boolean = isXiaomiDevice()
         //是否是荣耀
         @SuppressLint("DefaultLocale")
         fun isHonorDevice(): Boolean {

@@ -52,7 +52,7 @@ class SharedPrefsUtils {
                 //消息
                 if (!RomChecker.isXiaomi()) {
                     val registrationID = getString2("registrationID")
-                    if (registrationID != null) {
+                    if (!registrationID.isNullOrEmpty()) {
                         val param = PushManager.PushParam()
                         param.action = 3
                         param.alias = registrationID
@@ -175,5 +175,43 @@ class SharedPrefsUtils {
             }
             return HaoYaoApplication.getInstance().getSharedPreferences("haoYaoShared", Context.MODE_PRIVATE).getString(key, "")
         }
+
+        /** Reads a value whatever type it was stored as ("userId" is an Int, read by some callers as text). */
+        fun get(key: String): Any = HaoYaoApplication.getInstance().getSharedPreferences("haoYaoShared", Context.MODE_PRIVATE).all[key] ?: ""
+
+        fun read(key: String): Any = get(key)
+
+        fun getString(key: String): String? = HaoYaoApplication.getInstance().getSharedPreferences("haoYaoShared", Context.MODE_PRIVATE).all[key]?.toString()
+
+        fun getValue(key: String): String? = getString(key)
+
+        fun getStringValue(key: String): String? = getString(key)
+
+        fun getInt(key: String): Int = getInt2(key)
+
+        fun getIntValue(key: String): Int = getInt2(key)
+
+        fun getLong(key: String): Long = getLong2(key)
+
+        fun getBoolean(key: String): Boolean = getBoolean2(key)
+
+        fun readBoolean(key: String): Boolean = getBoolean2(key)
+
+        fun writeBoolean(key: String, value: Boolean) = putBoolean(key, value)
+
+        /** Stores a value under the type it has. */
+        fun put(key: String, value: Any?) {
+            when (value) {
+                is Int -> putInt(key, value)
+                is Long -> putLong(key, value)
+                is Boolean -> putBoolean(key, value)
+                else -> putString(key, value?.toString())
+            }
+        }
+
+        fun putValue(key: String, value: Any?) = put(key, value)
+
+        /** Clears the stored login data (after logout or a password change). */
+        fun clear() = clearLoginInfo()
     }
 }

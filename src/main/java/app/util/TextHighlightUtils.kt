@@ -104,7 +104,7 @@ class TextHighlightUtils {
                         narrateSpan.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, highlightColor)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 } catch (e: Exception) {
-                    AppLog.d(e.toString())
+                    LogUtils.d(e.toString())
                 }
 
             }

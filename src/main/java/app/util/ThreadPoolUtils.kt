@@ -21,6 +21,8 @@ class ThreadPoolUtils {
     companion object {
         val instance by lazy { ThreadPoolUtils() }
 
+        fun getInstanceDelegate(): ThreadPoolUtils = instance
+
     }
 
     /**

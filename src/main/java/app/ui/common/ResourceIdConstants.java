@@ -13,4 +13,7 @@ public interface ResourceIdConstants
     public static final int fourthResId = AppResourceIds.fourthResId;
     public static final int fifthResId = AppResourceIds.fifthResId;
     public static final int sixthResId = AppResourceIds.sixthResId;
+    // The same styles under the names some dialogs use.
+    public static final int ANIM_BOTTOM = fourthResId;
+    public static final int centerAnimResId = secondResId;
 }
