@@ -1,6 +1,6 @@
 package com.seltarel.oa.base.aop;
 
-import w7.b_2;
+import org.aspectj.lang.NoAspectBoundException;
 
 /**
  * Holds the last click time and view id for the single-click check. One shared instance serves the
@@ -49,7 +49,7 @@ public class SingleClickAspect {
      */
     public static SingleClickAspect aspectOf() {
         if (ajc$perSingletonInstance == null) {
-            throw new b_2("com.seltarel.oa.base.aop.SingleClickAspect", initFailureCause);
+            throw new NoAspectBoundException("com.seltarel.oa.base.aop.SingleClickAspect", initFailureCause);
         }
 
         return ajc$perSingletonInstance;
