@@ -16,7 +16,7 @@ import com.seltarel.oa.utils.AppUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import app.util.AppManager;
-import app.util.BatteryOptimization;
+import app.util.RomChecker;
 import app.util.LogUtils;
 import app.util.SharedPrefsUtils;
 
@@ -51,13 +51,13 @@ public class PushNotificationHandler {
      * from.
      */
     public static void clearPushNotification(Context context, String from) {
-        if (BatteryOptimization.Companion.isXiaomi()) {
+        if (RomChecker.Companion.isXiaomi()) {
             MiPushClient.clearNotification(context);
         } else {
-            if (BatteryOptimization.Companion.isHuawei()) {
+            if (RomChecker.Companion.isHuawei()) {
                 return;
             }
-            AppUtils.Companion.clearBadge(from, context);
+            AppUtils.Companion.clearNotificationByMsgId(from, context);
         }
     }
 
@@ -89,39 +89,39 @@ public class PushNotificationHandler {
      */
     public final void openImMessage(Context context, NotifyMessageDto notifyInfo) {
         GroupInfo msgInfo = new GroupInfo();
-        int appState = AppUtils.Companion.getAppState(context, "com.seltarel.oa");
+        int appState = AppUtils.Companion.getAppForegroundState(context, "com.seltarel.oa");
         if (!TextUtils.isEmpty(notifyInfo.getImAllMessage())) {
-            Gson gson = AppUtils.Companion.getGson();
+            Gson gson = AppUtils.Companion.createGson();
             MessageItem mMsgItem = gson.fromJson(notifyInfo.getImAllMessage(),MessageItem.class);
             if (mMsgItem != null) {
-                mMsgItem.setShowTime(mMsgItem.getSendTime());
-                mMsgItem.setContent(mMsgItem.getMsgContent());
+                mMsgItem.setDateTimeStr(mMsgItem.getAddTime());
+                mMsgItem.setMessageContent(mMsgItem.getMessageContent());
                 String sender = String.valueOf(SharedPrefsUtils.Companion.get("userId"));
                 msgInfo.setSessionId(mMsgItem.getSessionId());
-                msgInfo.setUserId(sender);
+                msgInfo.setFromUserId(sender);
                 // Only group sessions ("2") set the session type and group fields.
-                if ("2".equals(mMsgItem.getSessionType())) {
-                    msgInfo.setSessionType("2");
-                    msgInfo.setGroupId(mMsgItem.getGroupId());
-                    msgInfo.setGroupName(mMsgItem.getGroupName());
+                if ("2".equals(mMsgItem.getConversationType())) {
+                    msgInfo.setConversationType("2");
+                    msgInfo.setGroupUrl(mMsgItem.getConvPictureUrl());
+                    msgInfo.setSessionName(mMsgItem.getConvName());
                 }
                 // The target is always the other party: the recipient when the current user sent
                 // the message, otherwise the sender.
                 if (sender.equals(mMsgItem.getFromUserId())) {//我发送
-                    msgInfo.setTargetId(mMsgItem.getToUserId());
+                    msgInfo.setToUserId(mMsgItem.getToUserId());
                 } else {//别人发送
-                    msgInfo.setTargetId(mMsgItem.getFromUserId());
+                    msgInfo.setToUserId(mMsgItem.getFromUserId());
                 }
-                msgInfo.setNickName(mMsgItem.getNickName());
-                String headImg = mMsgItem.getHeadImg();
+                msgInfo.setToUserName(mMsgItem.getName());
+                String headImg = mMsgItem.getHeadImageUrl();
                 if (headImg != null && !TextUtils.isEmpty(headImg)) {
                     // Relative avatar paths get the server base prefixed so the chat screen
                     // receives an absolute URL.
                     if(AppUtils.Companion.isHttpUrl(headImg)) {
-                        msgInfo.setHeadImg(headImg);
+                        msgInfo.setToUserHead(headImg);
                     } else {
                         headImg = "https://portal.example/office" +headImg;
-                        msgInfo.setHeadImg(headImg);
+                        msgInfo.setToUserHead(headImg);
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class PushNotificationHandler {
             if (appState != 0) {//在前台
                 // An open chat screen is finished first, so only the one showing the new session
                 // remains.
-                AppManager.Companion.getInstance().finishActivity(MessageActivity.class);
+                AppManager.Companion.getInstance().finishActivityByClass(MessageActivity.class);
                 Intent intent = new Intent(context, MessageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("SESSION_ID_PARAMS",msgInfo);
@@ -161,7 +161,7 @@ public class PushNotificationHandler {
         mParam.setMsgType(notifyInfo.getMsgType());
         mParam.setOrigin(1);
 
-        int appState = AppUtils.Companion.getAppState(context, "com.seltarel.oa");
+        int appState = AppUtils.Companion.getAppForegroundState(context, "com.seltarel.oa");
         LogUtils.debug(appState + "   isAppRunning");
         if (!AppUtils.Companion.isActivityRunning(context, MainActivity.class)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.seltarel.oa");
@@ -179,7 +179,7 @@ public class PushNotificationHandler {
                 // empty, and then nothing is opened.
                 if ("1".equals(notifyInfo.getMsgType()) || "3".equals(notifyInfo.getMsgType())
                         || "4".equals(notifyInfo.getMsgType())) {//审批
-                    AppManager.Companion.getInstance().finishActivity(ApprovalOtherActivity.class);
+                    AppManager.Companion.getInstance().finishActivityByClass(ApprovalOtherActivity.class);
                     if (!TextUtils.isEmpty(mParam.getOaApplyId())) {
                         Intent intent = new Intent(context, ApprovalOtherActivity.class);
                         Bundle bundle = new Bundle();
@@ -189,7 +189,7 @@ public class PushNotificationHandler {
                         context.startActivity(intent);
                     }
                 } else {
-                    AppManager.Companion.getInstance().finishActivity(LeaveDetailsActivity.class);
+                    AppManager.Companion.getInstance().finishActivityByClass(LeaveDetailsActivity.class);
                     if (!TextUtils.isEmpty(mParam.getOaApplyId())) {
                         Intent intent = new Intent(context, LeaveDetailsActivity.class);
                         Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import com.huawei.hms.push.RemoteMessage;
 import com.huawei.hms.push.SendException;
 
 import app.util.SharedPrefsUtils;
-import app.util.BatteryHelper;
+import app.util.RomChecker;
 import app.util.LogUtils;
 
 public class HuaWeiMessageReceiver extends HmsMessageService {
@@ -18,7 +18,7 @@ public class HuaWeiMessageReceiver extends HmsMessageService {
         if (message == null) {
             LogUtils.e("Received message entity is null!");
         }
-        LogUtils.e("onMessageReceived()" + AppUtils.Companion.createGson().r(message));
+        LogUtils.e("onMessageReceived()" + AppUtils.Companion.createGson().toJson(message));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class HuaWeiMessageReceiver extends HmsMessageService {
     @Override
     public void onNewToken(String token) {
         LogUtils.e("received refresh token:" + token);
-        boolean hasManufacturer = BatteryHelper.Companion.hasManufacturer();
+        boolean hasManufacturer = RomChecker.Companion.hasManufacturer();
         if (hasManufacturer && !TextUtils.isEmpty(token)) {
             saveRegistrationId(token);
         }

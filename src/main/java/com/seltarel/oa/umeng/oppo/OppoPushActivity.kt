@@ -7,6 +7,7 @@ import app.chat.PushNotificationHandler
 import com.seltarel.oa.ui.function.activity.MainActivity
 import com.seltarel.oa.utils.AppUtils
 import app.util.LogUtils
+import org.json.JSONObject
 
 public class OppoPushActivity : AppCompatActivity() {
 
@@ -23,7 +24,8 @@ public class OppoPushActivity : AppCompatActivity() {
             // A push carrying a "JMessageExtra" payload is handed to the dispatcher; without one,
             // the app is just brought forward.
             if (JPush != null){
-                PushNotificationHandler.dispatch(this, JPush)
+                // The vendor channel wraps the app's own fields in "n_extras".
+                PushNotificationHandler.dispatch(this, JSONObject(JPush).optJSONObject("n_extras")?.toString() ?: JPush)
             } else {
                 // 检查 MainActivity 是否已在运行
                 val isAppRunning = AppUtils.isActivityRunning(this, MainActivity::class.java)

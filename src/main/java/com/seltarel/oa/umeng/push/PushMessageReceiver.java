@@ -22,12 +22,12 @@ import push.PushManager;
 
 import app.util.SharedPrefsUtils;
 import app.util.DeviceUtils;
-import app.util.BatteryHelper;
+import app.util.RomChecker;
 import app.util.LogUtils;
 
-import s3.e_2;
+import com.google.gson.Gson;
 
-import z7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 自定义接收极光传输的信息
@@ -36,7 +36,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     /**
      * Custom messages show no notification of their own. This updates device state, then hands the
-     * two refresh events to c_2.
+     * two refresh events to EventBus.
      */
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
@@ -47,8 +47,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c_2.c().k(new EventRecordRefresh(true));
-        c_2.c().k(new EventMessageRefresh(true));
+        EventBus.getDefault().post(new EventRecordRefresh(true));
+        EventBus.getDefault().post(new EventMessageRefresh(true));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         PushManager.getInstance().onAliasOperatorResult(context, jPushMessage);
-        LogUtils.e(new e_2().r(jPushMessage));
+        LogUtils.e(new Gson().toJson(jPushMessage));
         super.onAliasOperatorResult(context, jPushMessage);
     }
 
@@ -117,7 +117,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onRegister(Context context, String registrationId) {
         LogUtils.d("极光[onRegister] " + registrationId);
-        BatteryHelper.Companion batteryHelper = BatteryHelper.Companion;
+        RomChecker.Companion batteryHelper = RomChecker.Companion;
         // Only devices with no vendor push (not Xiaomi, no hasManufacturer()) use the JPush id as
         // "registrationID".
         if (!batteryHelper.isXiaomiDevice() && !batteryHelper.hasManufacturer()) {

@@ -16,9 +16,9 @@ import app.chat.PushNotificationHandler;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 
-import s3.e_2;
+import com.google.gson.Gson;
 
-import z7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 小米推送接收器
@@ -38,10 +38,10 @@ public class DemoMessageReceiver extends PushMessageReceiver {
         LogUtils.i("小米onNotificationMessageClicked is called. " + message.toString());
         try {
             // Only notifications with a non-empty extra map are routed. The String from new
-            // e_2().r is the payload given to PushNotificationHandler.dispatch, the same handler
+            // Gson().toJson is the payload given to PushNotificationHandler.dispatch, the same handler
             // used for JPush extras.
             if (null != message.getExtra() && message.getExtra().size() > 0) {
-                String customContent = new e_2().r(message.getExtra());
+                String customContent = new Gson().toJson(message.getExtra());
                 //应用内跳转
                 if (!TextUtils.isEmpty(customContent)) {
                     // The notification is cleared by its notify id through the application
@@ -66,8 +66,8 @@ public class DemoMessageReceiver extends PushMessageReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c_2.c().k(new EventRecordRefresh(true));
-        c_2.c().k(new EventMessageRefresh(true));
+        EventBus.getDefault().post(new EventRecordRefresh(true));
+        EventBus.getDefault().post(new EventMessageRefresh(true));
     }
 
     /**
