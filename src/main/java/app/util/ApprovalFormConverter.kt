@@ -103,15 +103,18 @@ class ApprovalFormConverter {
         }
 
         fun isNumeric(str: String): Boolean {
-            val pattern = Pattern.compile("-?[0-9]+.?[0-9]+")
+            val pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?")
             val isNum = pattern.matcher(str)
             return isNum.matches()
         }
 
         fun toUpperCaseNonChinese(string: String): String {
-            val regex = "[\u4e00-\u9fa5]"
+            val regex = "[\u4e00-\u9fa5]+"
             return if (string.matches(regex.toRegex()) || string.matches("[0-9]*".toRegex())) "" else string.toUpperCase(Locale.getDefault())
         }
+
+        /** A saved amount as the form edits it: the grouped first line, without the Chinese amount below it. */
+        fun formatFormValue(value: String): String = value.substringBefore("\n").replace(",", "")
 
         fun toApprovalItem(ret: ChildFormItem): ApprovalMultipleItem {
             val itemType = ret.formType.toInt()

@@ -33,7 +33,7 @@ public class ApprovalFormUtils {
             item.setChildForm(itemBean.getChildForm());
             // The columns are rebuilt from the child form definition, not from itemBean's current
             // excel list, so values already filled into itemBean are not carried into the copy.
-            item.setExcelList(new ArrayList<ApprovalMultipleItem>(ApprovalFormConverter.Companion.childFormsToExcel(itemBean.getChildForm())));
+            item.setExcelList(new ArrayList<ApprovalMultipleItem>(ApprovalFormConverter.Companion.convertChildForms(itemBean.getChildForm())));
             item.setFormBtimeTitle(itemBean.getFormBtimeTitle());
             item.setFormDurationPrompt(itemBean.getFormDurationPrompt());
             item.setFormDurationTitle(itemBean.getFormDurationTitle());

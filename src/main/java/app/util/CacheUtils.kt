@@ -10,6 +10,11 @@ class CacheUtils {
 
     companion object {
 
+        fun clearAll(context: Context) = clearAppCache(context)
+
+        /** The size of one file, e.g. a chat attachment. */
+        fun getFileSizeText(file: File): String = formatFileSize(file.length().toDouble())
+
         fun clearAppCache(context: Context) {
             deleteFile(context.cacheDir)
             // External cache is cleared only while storage is mounted. externalCacheDir may still

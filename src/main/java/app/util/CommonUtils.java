@@ -42,7 +42,7 @@ public class CommonUtils {
     private final static String[] NUMBERS = {
             "零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖"
     };
-    private final static String[] IUNIT = {"元整", "拾", "佰", "仟", "万", "拾", "佰", "仟",
+    private final static String[] IUNIT = {"元", "拾", "佰", "仟", "万", "拾", "佰", "仟",
             "亿", "拾", "佰", "仟", "万", "拾", "佰", "仟"
     };
     private final static String[] DUNIT = {"角", "分", "厘"};
@@ -125,6 +125,10 @@ public class CommonUtils {
             return false;
         }
     }
+    public static boolean hasText(CharSequence charSequence) {
+        return hasNonWhitespace(charSequence);
+    }
+
     public static boolean hasNonWhitespace(CharSequence charSequence) {
         // True if at least one non-whitespace character is present; empty input gives false.
         return Pattern.compile("[^\\s]").matcher(charSequence).find();
@@ -147,7 +151,7 @@ public class CommonUtils {
         for (int i = 0; i < integerArrayLength; i++) {
             iUnit = "";
             // A zero prints no digit of its own. At a group boundary it emits that group's unit
-            // (亿, 万, or 元整 in the units place), and it adds 零 when the next digit is non-zero.
+            // (亿, 万, or 元 in the units place), and it adds 零 when the next digit is non-zero.
             if (digitArray[i] == 0) {
                 numIndex = integerArrayLength - i;
                 // numIndex is the place counted from the right, starting at 1: 13 is the upper 万,
@@ -161,13 +165,13 @@ public class CommonUtils {
                 } else if (numIndex == 1) {
                     iUnit = IUNIT[0];
                 }
-                // numIndex > 1 keeps i + 1 inside the array. For example, 10005 gives 壹万零伍元整.
+                // numIndex > 1 keeps i + 1 inside the array. For example, 10005 gives 壹万零伍元.
                 if ((numIndex > 1) && (digitArray[(i + 1)] != 0)) {
                     iUnit = iUnit + NUMBERS[0];
                 }
             }
             // A non-zero digit takes the unit of its own place, so any non-empty integer part ends
-            // with 元整.
+            // with 元.
             String str = digitArray[i] != 0 ? NUMBERS[digitArray[i]] + IUNIT[(integerArrayLength - i - 1)] : iUnit;
             integerStringBuilder.append(str);
         }
@@ -230,9 +234,13 @@ public class CommonUtils {
         //判断万为是否为0
         boolean isTenThousandUnit = hasTenThousandUnit(intStr);
         int[] demicalArray = toDigitArray(demicalStr);
-        // Example: "1,234.5" gives 壹仟贰佰叁拾肆元整伍角.
-        return integerToChinese(integerArray, isTenThousandUnit)
-                + fractionToChinese(demicalArray);
+        // Example: "1,234.5" gives 壹仟贰佰叁拾肆元伍角, "1234" gives 壹仟贰佰叁拾肆元整.
+        String integerPart = integerToChinese(integerArray, isTenThousandUnit);
+        String fractionPart = fractionToChinese(demicalArray);
+        if (fractionPart.isEmpty()) {
+            return (integerPart.isEmpty() ? NUMBERS[0] + IUNIT[0] : integerPart) + "整";
+        }
+        return integerPart + fractionPart;
     }
 
     @SuppressLint("SimpleDateFormat")

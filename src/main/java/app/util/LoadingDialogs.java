@@ -75,6 +75,10 @@ public class LoadingDialogs {
         return dialog;
     }
 
+    public static Dialog downDialog(Context context, String msg) {
+        return createDownloadDialog(context, msg);
+    }
+
     public static Dialog createDownloadDialog(Context context, String msg) {
 
         // 首先得到整个View

@@ -39,6 +39,8 @@ class TextHighlightUtils {
          * @param activity
          * @param token
          */
+        fun hideSoftKeyboard2(activity: Activity?, token: IBinder?) = hideSoftKeyboard(activity, token)
+
         fun hideSoftKeyboard(activity: Activity?, token: IBinder?) {
             if (null != token) {
                 val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
