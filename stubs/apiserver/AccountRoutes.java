@@ -12,7 +12,6 @@ import apiserver.Model.Account;
 import apiserver.Model.Dept;
 import apiserver.Model.Tenant;
 import apiserver.Model.User;
-import apiserver.Model.Version;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -143,8 +142,6 @@ class AccountRoutes {
         r.message = "头像修改成功";
         return ApiServer.abs(r, u.headImg);
     }
-
-    private User me(Req r) { return m.user(r.userId()); }
 
     private List<Map<String, Object>> depTree(Req r, int parentId) {
         List<Map<String, Object>> list = new ArrayList<>();

@@ -219,7 +219,7 @@ class ImRoutes {
     private Object send(Req r) {
         Map<?, ?> in = ApiServer.GSON.fromJson(r.s("imModel", "{}"), Map.class);
         Object sid = in.get("sessionId");
-        Conv c = conv(r, sid == null ? "" : String.valueOf(((Number) Double.valueOf(sid.toString())).longValue()));
+        Conv c = conv(r, sid == null ? "" : String.valueOf((long) Double.parseDouble(sid.toString())));
         String type = in.get("type") == null ? "1" : String.valueOf((int) Double.parseDouble(in.get("type").toString()));
         ChatMsg x = new ChatMsg();
         x.id = m.newId();

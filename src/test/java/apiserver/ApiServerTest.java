@@ -98,4 +98,16 @@ public class ApiServerTest {
         assertEquals("1", done.getAsJsonObject("oaApply").get("applySts").getAsString());
         assertEquals("plan.txt", done.getAsJsonArray("files").get(0).getAsJsonObject().get("attachmentName").getAsString());
     }
+
+    @Test
+    public void onlyTheFounderRemovesGroupMembersAndTheRemovedLoseTheGroup() throws Exception {
+        String founder = login("zhaoliu", "1"), member = login("lisi", "1");
+        assertEquals("群聊至少需要3人", json("im/buildSessionIdGroup", founder, "{\"userList\":[4,2]}").get("message").getAsString());
+        long id = json("im/buildSessionIdGroup", founder, "{\"userList\":[4,2,3]}").getAsJsonObject("data").get("id").getAsLong();
+        String remove = "{\"conId\":\"" + id + "\",\"converstationList\":[\"3\"]}";
+        assertEquals("只有群主可以移除成员", json("im/removeConversion", member, remove).get("message").getAsString());
+        assertEquals(200, json("im/removeConversion", founder, remove).get("code").getAsInt());
+        assertEquals(2, json("im/getConversionUser", member, "{\"conId\":\"" + id + "\"}").getAsJsonArray("data").size());
+        assertEquals("您已不在该会话中", json("im/getConversionUser", login("wangwu", "1"), "{\"conId\":\"" + id + "\"}").get("message").getAsString());
+    }
 }
