@@ -34,7 +34,7 @@ public class JPushInterface {
     public static final String EXTRA_SEQUENCE = "cn.jpush.android.SEQUENCE", EXTRA_ERROR_CODE = "cn.jpush.android.ERROR_CODE",
             EXTRA_ALIAS = "cn.jpush.android.ALIAS", EXTRA_ON = "cn.jpush.android.ON";
     public static final String NOTIFICATION_TAG = "jpush";
-    /** JPush's code for an invalid alias. */
+    /** Answered for an empty alias (any non-zero code is a failure). */
     static final int ERROR_ALIAS_INVALID = 6003;
 
     private static boolean debugMode;
