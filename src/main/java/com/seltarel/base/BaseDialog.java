@@ -24,9 +24,6 @@ import com.seltarel.oa.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The app's dialog. It is made by a {@link Builder}: the builder holds the content view from the
  * start, so its subclasses look up and set views in their constructors, and creates the dialog
@@ -39,27 +36,24 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
         void onShow(BaseDialog dialog);
     }
 
-    private final List<OnDialogShowListener> mShowListeners = new ArrayList<>();
+    private OnDialogShowListener mShowListener;
 
     public BaseDialog(Context context, @StyleRes int themeResId) {
         super(context, themeResId);
         setOnShowListener(this);
     }
 
-    public void addOnShowListener(OnDialogShowListener listener) {
-        mShowListeners.add(listener);
-    }
-
     @Override
     public void onShow(DialogInterface dialog) {
-        for (OnDialogShowListener listener : new ArrayList<>(mShowListeners)) {
-            listener.onShow(this);
+        if (mShowListener != null) {
+            mShowListener.onShow(this);
         }
     }
 
     /**
      * Builds a {@link BaseDialog}. Subclasses set their content view and click targets in their
-     * constructor and handle clicks in {@link #onClick(View)}. The setters return the subclass
+     * constructor and handle clicks in {@link #onClick(View)}; a subclass that implements
+     * {@link OnDialogShowListener} is told each time its dialog is shown. The setters return the subclass
      * ({@code B}); they are marked @NotNull so that Kotlin subclasses declared as
      * {@code Builder<Sub?>} still chain them without null checks.
      */
@@ -68,10 +62,8 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
 
         private final Context mContext;
         private final Handler mHandler = new Handler(Looper.getMainLooper());
-        private final List<OnDialogShowListener> mShowListeners = new ArrayList<>();
         private BaseDialog mDialog;
         private View mContentView;
-        private int mThemeId = R.style.BaseDialogTheme;
         private int mAnimStyle;
         private int mGravity = Gravity.NO_GRAVITY;
         private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -180,15 +172,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             return (B) this;
         }
 
-        @NotNull
-        public B addOnShowListener(OnDialogShowListener listener) {
-            mShowListeners.add(listener);
-            if (mDialog != null) {
-                mDialog.addOnShowListener(listener);
-            }
-            return (B) this;
-        }
-
         /** Makes this builder the click listener of the views with these ids. */
         @NotNull
         public B setOnClickListener(@IdRes int... ids) {
@@ -229,14 +212,14 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             if (mContentView == null) {
                 throw new IllegalStateException("setContentView must come first");
             }
-            mDialog = new BaseDialog(mContext, mThemeId);
+            mDialog = new BaseDialog(mContext, R.style.BaseDialogTheme);
             mDialog.setContentView(mContentView);
             // Dialog.setCanceledOnTouchOutside(true) also makes the dialog cancelable, so the
             // cancelable flag is set after it.
             mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
             mDialog.setCancelable(mCancelable);
-            for (OnDialogShowListener listener : mShowListeners) {
-                mDialog.addOnShowListener(listener);
+            if (this instanceof OnDialogShowListener) {
+                mDialog.mShowListener = (OnDialogShowListener) this;
             }
             applyWindow();
             return mDialog;

@@ -23,8 +23,10 @@ import java.util.List;
 public class BaseDialogTest {
 
     /** A builder as the app's dialogs write them: layout, click targets and onClick. */
-    static final class TextDialogBuilder extends BaseDialog.Builder<TextDialogBuilder> {
+    static final class TextDialogBuilder extends BaseDialog.Builder<TextDialogBuilder>
+            implements BaseDialog.OnDialogShowListener {
         final List<View> clicked = new ArrayList<>();
+        final List<BaseDialog> shown = new ArrayList<>();
 
         TextDialogBuilder(Activity activity) {
             super(activity);
@@ -37,24 +39,27 @@ public class BaseDialogTest {
             clicked.add(view);
             dismiss();
         }
+
+        @Override
+        public void onShow(BaseDialog dialog) {
+            shown.add(dialog);
+        }
     }
 
     @Test
     public void builderShowsItsViewsAndClickReachesOnClick() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<BaseDialog> shown = new ArrayList<>();
         TextDialogBuilder builder = new TextDialogBuilder(activity)
                 .setText(android.R.id.text1, "hello")
                 .setTextColor(android.R.id.text1, 0xFF112233)
                 .setGravity(Gravity.BOTTOM)
-                .setCancelable(false)
-                .addOnShowListener(shown::add);
+                .setCancelable(false);
 
         BaseDialog dialog = builder.show();
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
         assertSame(dialog, builder.getDialog());
-        assertEquals(1, shown.size());
+        assertEquals(List.of(dialog), builder.shown);
         assertEquals(Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
 
         TextView text = dialog.findViewById(android.R.id.text1);
