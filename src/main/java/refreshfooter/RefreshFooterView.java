@@ -1,0 +1,96 @@
+package refreshfooter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+
+/**
+ * The app-wide load-more footer: a line of text that follows the pull, a spinner while the next
+ * page loads, and a note once there is nothing more to load.
+ */
+public class RefreshFooterView extends SimpleComponent implements RefreshFooter {
+    private final TextView titleView;
+    private final ProgressBar progressView;
+    private boolean noMoreData;
+
+    public RefreshFooterView(Context context) {
+        super(context, null, 0);
+        mSpinnerStyle = SpinnerStyle.Translate;
+        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        setMinimumHeight(50 * dp);
+        titleView = new TextView(context);
+        titleView.setId(View.generateViewId());
+        titleView.setTextColor(Color.parseColor("#666666"));
+        titleView.setText("上拉加载更多");
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleView, titleParams);
+        progressView = new ProgressBar(context);
+        progressView.setVisibility(GONE);
+        LayoutParams progressParams = new LayoutParams(20 * dp, 20 * dp);
+        progressParams.addRule(CENTER_VERTICAL);
+        progressParams.addRule(LEFT_OF, titleView.getId());
+        progressParams.rightMargin = 10 * dp;
+        addView(progressView, progressParams);
+        setGravity(Gravity.CENTER);
+    }
+
+    /** Sets the text size in sp. */
+    public RefreshFooter setSize(float size) {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        return this;
+    }
+
+    @Override
+    public boolean setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        progressView.setVisibility(GONE);
+        titleView.setText(noMoreData ? "没有更多数据了" : "上拉加载更多");
+        return true;
+    }
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        if (noMoreData) {
+            return;
+        }
+        switch (newState) {
+            case None:
+            case PullUpToLoad:
+                titleView.setText("上拉加载更多");
+                progressView.setVisibility(GONE);
+                break;
+            case ReleaseToLoad:
+                titleView.setText("释放立即加载");
+                break;
+            case Loading:
+            case LoadReleased:
+                titleView.setText("正在加载...");
+                progressView.setVisibility(VISIBLE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        progressView.setVisibility(GONE);
+        if (!noMoreData) {
+            titleView.setText(success ? "加载完成" : "加载失败");
+        }
+        return 300;
+    }
+}
