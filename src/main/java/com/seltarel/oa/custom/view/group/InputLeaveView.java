@@ -105,7 +105,7 @@ public class InputLeaveView extends LinearLayout {
             return;
         }
         if (!TextUtils.isEmpty(hint)) {
-            this.textView.b(title, hint);
+            this.textView.setRequiredText(title, hint);
         } else {
             this.textView.setText(title);
         }

@@ -67,14 +67,14 @@ public class MultiInputView extends LinearLayout {
 
     /**
      * An empty title leaves the label untouched; a non-empty hint is passed along with the title
-     * to b, otherwise only the title is set.
+     * to setRequiredText, otherwise only the title is set.
      */
     public void setTitleWithHint(String title, String hint) {
         if (this.leftTextView == null || TextUtils.isEmpty(title)) {
             return;
         }
         if (!TextUtils.isEmpty(hint)) {
-            this.leftTextView.b(title, hint);
+            this.leftTextView.setRequiredText(title, hint);
         } else {
             this.leftTextView.setText(title);
         }
