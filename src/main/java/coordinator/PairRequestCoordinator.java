@@ -3,6 +3,10 @@ package coordinator;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestCoordinator;
+import com.bumptech.glide.request.RequestCoordinator.RequestState;
+
 /**
  * Runs two requests under one lock and reports to the parent as one request. Its own running,
  * complete and cleared state follows the first request only. The second request may draw only
@@ -79,11 +83,11 @@ public class PairRequestCoordinator implements Request, RequestCoordinator {
         synchronized (this.requestLock) {
             // Finished requests keep their state; only unfinished ones are paused, second before
             // first.
-            if (!this.secondStatus.isFinished()) {
+            if (!isFinished(this.secondStatus)) {
                 this.secondStatus = RequestState.PAUSED;
                 this.secondRequest.pause();
             }
-            if (!this.firstStatus.isFinished()) {
+            if (!isFinished(this.firstStatus)) {
                 this.firstStatus = RequestState.PAUSED;
                 this.firstRequest.pause();
             }
@@ -152,7 +156,7 @@ public class PairRequestCoordinator implements Request, RequestCoordinator {
     }
 
     @Override
-    public void onRequestSucceeded(Request request) {
+    public void onRequestSuccess(Request request) {
         synchronized (this.requestLock) {
             // Success of the second is only recorded; the parent hears nothing until the first
             // succeeds.
@@ -162,11 +166,11 @@ public class PairRequestCoordinator implements Request, RequestCoordinator {
             }
             this.firstStatus = RequestState.SUCCESS;
             if (this.parent != null) {
-                this.parent.onRequestSucceeded(this);
+                this.parent.onRequestSuccess(this);
             }
             // Once the first succeeds, an unfinished second request is cleared, since canSetImage
             // no longer lets it draw.
-            if (!this.secondStatus.isFinished()) {
+            if (!isFinished(this.secondStatus)) {
                 this.secondRequest.clear();
             }
         }
@@ -236,5 +240,9 @@ public class PairRequestCoordinator implements Request, RequestCoordinator {
             z = parentCanNotifyCleared() && request.equals(this.firstRequest) && this.firstStatus != RequestState.PAUSED;
         }
         return z;
+    }
+
+    private static boolean isFinished(RequestState state) {
+        return state == RequestState.SUCCESS || state == RequestState.FAILED;
     }
 }

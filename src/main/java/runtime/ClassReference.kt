@@ -1,6 +1,7 @@
 package runtime
 
 class ClassReference(override  val jClass: Class<*>, private val moduleName: String) : ClassBasedDeclarationContainer {
+    override val members: Collection<kotlin.reflect.KCallable<*>> get() = emptyList()
     /**
      * Equality and hash use only jClass, so moduleName never affects them.
      */

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.util.CommonUtils;
-import t3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat message row; field initializers only hold with the no-arg constructor, since the full
@@ -219,7 +219,7 @@ public class MessageItem
 
     private String name = "";
 
-    @c_2("conversationId")
+    @SerializedName("conversationId")
     private Long sessionId;
 
 
