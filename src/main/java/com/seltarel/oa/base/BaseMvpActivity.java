@@ -30,7 +30,7 @@ import dialog.BasePresenter;
 import dialog.DialogContent;
 import dialog.DialogProvider;
 
-import title.TitleBarDefaults;
+import titlebar.TitleBarDefaults;
 import title.TitleBarListener;
 
 /**
