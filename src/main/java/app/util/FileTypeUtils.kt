@@ -3,13 +3,13 @@ package app.util
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
-import app.file.FileItem
-import app.media.CommentImageItem
-import app.permission.PermissionConstants
-import app.picker.PathResultCallback
-import app.picker.PickerSelectionListener
-import app.selector.ImageResultParser
-import app.uri.UriUtils
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnExternalPreviewEventListener
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import com.luck.picture.lib.utils.SandboxTransformUtils
+import model.FileItem
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.ImageOrFileList
 import com.seltarel.oa.http.glide.GlideEngine
@@ -42,11 +42,11 @@ class FileTypeUtils {
             context: Context?,
             requestKey: String?,
             resultKey: String?,
-            listener: PathResultCallback?
+            listener: OnKeyValueResultCallbackListener?
         ) {
-            listener?.onResult(
+            listener?.onCallback(
                 requestKey,
-                UriUtils.resolvePath(context, requestKey, resultKey)
+                SandboxTransformUtils.copyPathToSandbox(context, requestKey, resultKey)
             )
         }
 
@@ -55,11 +55,11 @@ class FileTypeUtils {
             context: Context?,
             requestKey: String?,
             resultKey: String?,
-            listener: PathResultCallback?
+            listener: OnKeyValueResultCallbackListener?
         ) {
-            listener?.onResult(
+            listener?.onCallback(
                 requestKey,
-                UriUtils.resolvePath(context, requestKey, resultKey)
+                SandboxTransformUtils.copyPathToSandbox(context, requestKey, resultKey)
             )
         }
 
@@ -67,11 +67,11 @@ class FileTypeUtils {
             context: Context?,
             requestKey: String?,
             resultKey: String?,
-            listener: PathResultCallback?
+            listener: OnKeyValueResultCallbackListener?
         ) {
-            listener?.onResult(
+            listener?.onCallback(
                 requestKey,
-                UriUtils.resolvePath(context, requestKey, resultKey)
+                SandboxTransformUtils.copyPathToSandbox(context, requestKey, resultKey)
             )
         }
 
@@ -80,11 +80,11 @@ class FileTypeUtils {
             context: Context?,
             requestKey: String?,
             resultKey: String?,
-            listener: PathResultCallback?
+            listener: OnKeyValueResultCallbackListener?
         ) {
-            listener?.onResult(
+            listener?.onCallback(
                 requestKey,
-                UriUtils.resolvePath(context, requestKey, resultKey)
+                SandboxTransformUtils.copyPathToSandbox(context, requestKey, resultKey)
             )
         }
 
@@ -97,7 +97,7 @@ class FileTypeUtils {
             for (index in pdfs.indices) {
                 if (item.name.trim()
                         .lowercase(Locale.ROOT)
-                        .startsWith(pdfs[index])) {
+                        .endsWith("." + pdfs[index])) {
                         hasSelect = true
                     resId = R.mipmap.file_picker_show_pdf
                 }
@@ -106,7 +106,7 @@ class FileTypeUtils {
                 for (index in txts.indices) {
                     if (item.name.trim()
                             .lowercase(Locale.ROOT)
-                            .startsWith(txts[index])) {
+                            .endsWith("." + txts[index])) {
                             hasSelect = true
                         resId = R.mipmap.file_picker_show_txt
                     }
@@ -117,7 +117,7 @@ class FileTypeUtils {
                 for (index in imgs.indices) {
                     if (item.name.trim()
                             .lowercase(Locale.ROOT)
-                            .startsWith(imgs[index])) {
+                            .endsWith("." + imgs[index])) {
                         resId = R.mipmap.file_picker_show_jpg
                     }
                 }
@@ -198,10 +198,10 @@ class FileTypeUtils {
          * apart by code alone.
          */
         fun openDocumentPicker(activity: Activity) {
-            ImageResultParser.create(activity)
-                .openPicker(PermissionConstants.chooseMode())
-                .setCameraEnabled(false)
-                .setFileTransformEngine { context, requestKey, resultKey, listener ->
+            PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofImage())
+                .isDisplayCamera(false)
+                .setSandboxFileEngine { context, requestKey, resultKey, listener ->
                     deliverPickedFile(context, requestKey, resultKey, listener)
                 }
                 .setSelectionMode(1)
@@ -215,18 +215,18 @@ class FileTypeUtils {
          * Reports every item as not selectable and ignores count changes, so the preview cannot
          * change the selection.
          */
-        class NoOpPickerCallback : PickerSelectionListener {
-            override fun isSelectable(context: Context?, item: CommentImageItem?): Boolean = false
-            override fun onCountChanged(count: Int) {}
+        class NoOpPickerCallback : OnExternalPreviewEventListener {
+            override fun onLongPressDownload(context: Context?, item: LocalMedia?): Boolean = false
+            override fun onPreviewDelete(count: Int) {}
         }
 
         fun openTextPicker(activity: Activity) {
-            ImageResultParser.create(activity)
-                .openSystemPicker(PermissionConstants.chooseMode())
-                .setFileTransformEngine { context, requestKey, resultKey, listener ->
+            PictureSelector.create(activity)
+                .openSystemGallery(SelectMimeType.ofImage())
+                .setSandboxFileEngine { context, requestKey, resultKey, listener ->
                     deliverPickedImage(context, requestKey, resultKey, listener)
                 }
-                .forResult(188)
+                .forSystemResultActivity(188)
         }
 
         /**
@@ -235,36 +235,56 @@ class FileTypeUtils {
         fun openImageGallery(
             activity: Activity,
             currentSize: Int,
-            localMediaList: MutableList<CommentImageItem>
+            localMediaList: List<LocalMedia?>
         ) {
-            ImageResultParser.create(activity)
+            PictureSelector.create(activity)
                 .openPreview()
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setSelectionListener(NoOpPickerCallback())
-                .startPreview(currentSize, true, localMediaList as ArrayList<CommentImageItem>)
+                .setExternalPreviewEventListener(NoOpPickerCallback())
+                .startActivityPreview(currentSize, true, localMediaList as ArrayList<LocalMedia>)
         }
 
         /**
          * havSize caps how many items may be picked, and list marks items already chosen.
          */
-        fun openMediaPicker(activity: Activity, havSize: Int, list: List<CommentImageItem>?) {
-            ImageResultParser.create(activity)
-                .openPicker(PermissionConstants.chooseMode())
-                .setMaxSelectCount(havSize)
+        fun openMediaPicker(activity: Activity, havSize: Int, list: List<LocalMedia>?) {
+            PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofImage())
+                .setMaxSelectNum(havSize)
                 .setSelectedData(list)
-                .setSpanCount(4)
-                .setCameraEnabled(false)
+                .setImageSpanCount(4)
+                .isDisplayCamera(false)
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setFileTransformEngine { context, requestKey, resultKey, listener ->
+                .setSandboxFileEngine { context, requestKey, resultKey, listener ->
                     deliverPickedMedia(context, requestKey, resultKey, listener)
                 }
                 .forResult(188)
         }
 
+        // The same pickers under the names the screens call.
+        fun openPicker(activity: Activity, havSize: Int, list: List<LocalMedia>?) = openMediaPicker(activity, havSize, list)
+
+        fun pickImages(activity: Activity, havSize: Int, list: List<LocalMedia>?) = openMediaPicker(activity, havSize, list)
+
+        fun openGallery(activity: Activity) = openDocumentPicker(activity)
+
+        fun previewImages(activity: Activity, currentSize: Int, list: List<LocalMedia?>) = openImageGallery(activity, currentSize, list)
+
+        fun showImages(activity: Activity, currentSize: Int, list: List<LocalMedia?>) = openImageGallery(activity, currentSize, list)
+
+        fun getIconRes(item: FileItem): Int = getFileIconResByName(item)
+
+        /** Takes a photo with the camera; the result comes back under request code 188 too. */
+        fun openCamera(activity: Activity) {
+            PictureSelector.create(activity)
+                .openCamera(SelectMimeType.ofImage())
+                .forResultActivity(188)
+        }
+
         fun openAudioPicker(activity: Activity) {
-            ImageResultParser.create(activity)
-                .openSystemPicker(PermissionConstants.chooseMode())
-                .setFileTransformEngine { context, requestKey, resultKey, listener ->
+            PictureSelector.create(activity)
+                .openSystemGallery(SelectMimeType.ofImage())
+                .setSandboxFileEngine { context, requestKey, resultKey, listener ->
                     deliverPickedDocument(
                         context,
                         requestKey,
@@ -272,7 +292,7 @@ class FileTypeUtils {
                         listener
                     )
                 }
-                .forResult(188)
+                .forSystemResultActivity(188)
         }
 
     }
