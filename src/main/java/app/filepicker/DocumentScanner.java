@@ -16,15 +16,15 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import observer.DisposableSingleObserver;
-import fileutil.FileSizeUtils;
-import scheduler.IoSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import filesize.FileSizeUtils;
+import io.reactivex.schedulers.Schedulers;
 import app.util.CommonUtils;
 import app.util.LogUtils;
-import task.Emitter;
-import task.SingleTask;
-import mainthread.AndroidSchedulers;
-import disposable.CompositeDisposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import model.FileIcon;
 import model.FileItem;
 
@@ -59,21 +59,21 @@ public class DocumentScanner {
             MediaStore.MediaColumns.TITLE,
             MediaStore.Images.ImageColumns.DISPLAY_NAME};
 
-    private void emitDocuments(Emitter emitter) throws Exception {
+    private void emitDocuments(ObservableEmitter<List<FileItem>> emitter) throws Exception {
         emitter.onNext(queryDocuments());
     }
 
     public void loadDocuments(ScanListener listener) {
         // The whole query runs as one emission on the I/O scheduler; the listener is called on the
         // main thread.
-        SingleTask observable = SingleTask.create(this::emitDocuments);
-        DisposableSingleObserver<List<FileItem>> subscriber = createObserver(listener);
-        observable.subscribeOn(IoSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable<List<FileItem>> observable = Observable.create(this::emitDocuments);
+        DisposableObserver<List<FileItem>> subscriber = createObserver(listener);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         mCompositeDisposable.add(subscriber);
     }
 
-    public final DisposableSingleObserver<List<FileItem>> createObserver(ScanListener listener) {
-        return new DisposableSingleObserver<List<FileItem>>() {
+    public final DisposableObserver<List<FileItem>> createObserver(ScanListener listener) {
+        return new DisposableObserver<List<FileItem>>() {
             @Override
             public void onError(@NonNull Throwable t) {
                 if (null != listener) {
@@ -275,12 +275,12 @@ public class DocumentScanner {
     }
 
     public final FileItem buildItem(String name, String dirpath, int iconRes) {
-        FileItem item = new FileItem(name, dirpath + new File(name).getAbsolutePath());
+        FileItem item = new FileItem(name, new File(dirpath, name).getAbsolutePath());
 
         // lastModified() is already in milliseconds, unlike the seconds read from the media store.
-        item.setModifiedTime(CommonUtils.formatDateTime((new File(dirpath + new File(name).getAbsolutePath()).lastModified())));
+        item.setModifiedTime(CommonUtils.formatDateTime((new File(dirpath, name).lastModified())));
         // Size is the byte count as a decimal string.
-        item.setSize("" + new File(dirpath + new File(name).getAbsolutePath()).length());
+        item.setSize("" + new File(dirpath, name).length());
         item.setIcon(new FileIcon(name, iconRes));
         return item;
     }

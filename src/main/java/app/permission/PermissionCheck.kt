@@ -5,9 +5,9 @@ import app.util.CommonUtils
 import com.seltarel.base.BaseDialog
 import com.seltarel.oa.R
 import com.seltarel.oa.ui.function.dialog.MessageDialog
-import permissions.PermissionCallback
-import permissions.PermissionUtils
-import dialog.DialogCallback
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import listener.DialogCallback
 
 /**
  * Process-wide lazy singleton, so every caller shares one listener and the most recent setListener
@@ -22,7 +22,10 @@ class PermissionCheck {
          * 获取当前单例 lazy懒加载模式
          * 线程安全
          */
+        @get:JvmName("instance")
         val instance: PermissionCheck by lazyInstance
+
+        fun getInstance(): PermissionCheck = instance
     }
 
 
@@ -36,7 +39,7 @@ class PermissionCheck {
         permissions:String,
         tipMessage:String, ){
         // When the permission is already granted, reports true at once and shows no dialog.
-        if (PermissionUtils.isGranted(context, permissions)){
+        if (XXPermissions.isGranted(context, permissions)){
             listener?.onResult(true)
 
         }else {
@@ -54,15 +57,15 @@ class PermissionCheck {
                     }
 
                     override fun onConfirm(dialog: BaseDialog) {
-                        PermissionUtils.with(context)
+                        XXPermissions.with(context)
                             .permission(permissions)
-                            .request(object : PermissionCallback {
+                            .request(object : OnPermissionCallback {
                                 // Only a permanent denial reports false and opens the settings
                                 // screen for the denied list; an ordinary denial reports nothing.
                                 override fun onDenied(list: MutableList<String?>?, isNever: Boolean) {
                                     if(isNever){
                                         listener?.onResult(false)
-                                        PermissionUtils.startPermissionActivity(context, list)
+                                        XXPermissions.startPermissionActivity(context, list)
                                     }
                                 }
 
@@ -90,7 +93,7 @@ class PermissionCheck {
      * Same dialog and request flow as checkPermission, for several permissions.
      */
     fun checkPermissions(context:Context,permissions:Array<String>,tipMessage:String){
-        if (PermissionUtils.areGranted(context, arrayOf(permissions))){
+        if (XXPermissions.isGranted(context, *permissions)){
             listener?.onResult(true)
 
         }else {
@@ -106,13 +109,13 @@ class PermissionCheck {
                     }
 
                     override fun onConfirm(dialog: BaseDialog) {
-                        PermissionUtils.with(context)
-                            .permissions(arrayOf(permissions))
-                            .request(object : PermissionCallback {
+                        XXPermissions.with(context)
+                            .permission(*permissions)
+                            .request(object : OnPermissionCallback {
                                 override fun onDenied(list: MutableList<String?>?, isNever: Boolean) {
                                     if(isNever){
                                         listener?.onResult(false)
-                                        PermissionUtils.startPermissionActivity(context, list)
+                                        XXPermissions.startPermissionActivity(context, list)
                                     }
                                 }
 

@@ -61,15 +61,15 @@ public class RecordLoader {
      */
     public final List<ChatMember> queryRecords() {
         List<ChatMember> members = new ArrayList<>();
-        if (HaoYaoApplication.getContext() == null) return members;
-        GreenDaoManager greenDaoManager = GreenDaoManager.getInstance(HaoYaoApplication.getContext());
-        List<ContactInfo> contacts = greenDaoManager.queryContacts();
+        if (HaoYaoApplication.getInstance() == null) return members;
+        GreenDaoManager greenDaoManager = GreenDaoManager.getInstance(HaoYaoApplication.getInstance());
+        List<ContactInfo> contacts = greenDaoManager.getAllContacts();
         if (contacts != null && contacts.size() > 0) {
             for (ContactInfo contact : contacts) {
                 ChatMember member = new ChatMember();
                 member.setName(contact.getName());
                 member.setId(contact.getId());
-                member.setAvatar(contact.getAvatar());
+                member.setHeadImg(contact.getHeadImg());
                 members.add(member);
             }
         }

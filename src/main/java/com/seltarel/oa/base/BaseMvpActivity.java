@@ -23,8 +23,8 @@ import app.ui.common.ClickBinder;
 import app.ui.common.HandlerHost;
 import app.ui.common.HandlerUtils;
 
-import e1.a_2;
-import e1.e_2;
+import me.bakumon.statuslayoutmanager.library.OnStatusChildClickListener;
+import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import dialog.BasePresenter;
 import dialog.DialogContent;
@@ -37,13 +37,13 @@ import title.TitleBarListener;
  * Base screen that owns one presenter, a loading dialog, a lazily built title bar and the
  * immersion config. onCreate calls getLayout, prepare and setupView in that order.
  */
-public abstract class BaseMvpActivity<V extends DialogProvider, P extends BasePresenter<V>> extends AppCompatActivity implements DialogProvider, DialogContent,
-    ChildClickListener, HandlerHost, TitleBarListener, a_2 {
+public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends AppCompatActivity implements DialogProvider, DialogContent,
+    ChildClickListener, HandlerHost, TitleBarListener, OnStatusChildClickListener {
     /**
      * 当前加载对话框
      */
     public Dialog dialog;
-    public e_2 statusLayoutManager;
+    public StatusLayoutManager statusLayoutManager;
     public P mPresenter;
     /**
      * 沉浸式状态栏
@@ -93,16 +93,16 @@ public abstract class BaseMvpActivity<V extends DialogProvider, P extends BasePr
      */
     public void initStatusLayout(View view, boolean showText) {
         if (statusLayoutManager == null) {
-            statusLayoutManager = new e_2.b_2(view)
-                .B("您还没有数据哦!")
-                .F("哎呀,没有网络啦!")
-                .A(showText)
-                .z(R.drawable.border_circle_empty_button)
-                .E(showText)
-                .C("重新尝试")
-                .D(CommonUtils.getColorCompat(this, R.color.color_white))
-                .G(this)
-                .y();
+            statusLayoutManager = new StatusLayoutManager.Builder(view)
+                .setDefaultEmptyText("您还没有数据哦!")
+                .setDefaultErrorText("哎呀,没有网络啦!")
+                .setDefaultEmptyClickViewVisible(showText)
+                .setDefaultEmptyClickViewTextColor(R.drawable.border_circle_empty_button)
+                .setDefaultErrorClickViewVisible(showText)
+                .setDefaultErrorClickViewText("重新尝试")
+                .setDefaultErrorClickViewTextColor(CommonUtils.getColorCompat(this, R.color.color_white))
+                .setOnStatusChildClickListener(this)
+                .build();
 
         }
     }
@@ -120,7 +120,7 @@ public abstract class BaseMvpActivity<V extends DialogProvider, P extends BasePr
         if (mPresenter == null) {
             mPresenter = createPresenter();
         }
-        mPresenter.attachView(this);
+        mPresenter.attachView((V) this);
         // 初始化 loading 对话框
         dialog = LoadingDialogs.createLoadingDialog(this, "请稍后...");
         // The listener is set on the same cached bar that immersion adjusts below.
@@ -148,16 +148,16 @@ public abstract class BaseMvpActivity<V extends DialogProvider, P extends BasePr
      * text colour and fixed true flags.
      */
     public void setupStatusLayoutManager(View view) {
-        statusLayoutManager = new e_2.b_2(view)
-            .B("您还没有数据哦!")
-            .F("哎呀,没有网络啦!")
-            .A(true)
-            .z(R.drawable.border_circle_empty_button)
-            .E(true)
-            .C("重新尝试")
-            .D(CommonUtils.getColorCompat(this, R.color.app_text_color_ee9))
-            .G(this)
-            .y();
+        statusLayoutManager = new StatusLayoutManager.Builder(view)
+            .setDefaultEmptyText("您还没有数据哦!")
+            .setDefaultErrorText("哎呀,没有网络啦!")
+            .setDefaultEmptyClickViewVisible(true)
+            .setDefaultEmptyClickViewTextColor(R.drawable.border_circle_empty_button)
+            .setDefaultErrorClickViewVisible(true)
+            .setDefaultErrorClickViewText("重新尝试")
+            .setDefaultErrorClickViewTextColor(CommonUtils.getColorCompat(this, R.color.app_text_color_ee9))
+            .setOnStatusChildClickListener(this)
+            .build();
 
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseMvpActivity<V extends DialogProvider, P extends BasePr
     }
 
     @Override
-    public boolean postAtTime(@NonNull Runnable r, long uptimeMillis) {
+    public boolean postAtUptime(@NonNull Runnable r, long uptimeMillis) {
         return HandlerUtils.postAtTime(this, r, uptimeMillis);
     }
 

@@ -23,28 +23,28 @@ import app.util.LoadingDialogs;
 import action.ChildClickListener;
 import app.ui.common.ClickBinder;
 
-import e1.a_2;
-import e1.e_2;
+import me.bakumon.statuslayoutmanager.library.OnStatusChildClickListener;
+import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import dialog.BasePresenter;
-import dialog.DialogContentListener;
+import dialog.DialogContent;
 import dialog.DialogProvider;
 
-import z3.c_2;
-import z3.d_2;
+import com.gyf.immersionbar.components.SimpleImmersionOwner;
+import com.gyf.immersionbar.components.SimpleImmersionProxy;
 
 /**
  * Base fragment with the same presenter and dialog setup as BaseMvpActivity, tied to the view. The
  * presenter is attached in onCreateView and detached in onDestroyView.
  */
-public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePresenter<V>> extends Fragment implements DialogProvider,
-    DialogContentListener, ChildClickListener, c_2, a_2 {
+public abstract class BaseMvpFragment<V, P extends BasePresenter<V>> extends Fragment implements DialogProvider,
+    DialogContent, ChildClickListener, SimpleImmersionOwner, OnStatusChildClickListener {
 
     /**
      * 当前加载对话框
      */
     public Dialog dialog;
-    public e_2 statusLayoutManager;
+    public StatusLayoutManager statusLayoutManager;
     public P mPresenter;
     /**
      * 布局对象
@@ -59,19 +59,19 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
      */
     private boolean mLoading;
     // ImmersionBar
-    private d_2 mSimpleImmersionProxy = new d_2(this);
+    private SimpleImmersionProxy mSimpleImmersionProxy = new SimpleImmersionProxy(this);
 
     public void initStatusLayout(View view, Context context) {
-        statusLayoutManager = new e_2.b_2(view)
-            .B("您还没有数据哦!")
-            .F("哎呀,没有网络啦!")
-            .A(true)
-            .z(R.drawable.border_circle_empty_button)
-            .E(true)
-            .C("重新尝试")
-            .D(CommonUtils.getColorCompat(context, R.color.app_text_color_ee9))
-            .G(this)
-            .y();
+        statusLayoutManager = new StatusLayoutManager.Builder(view)
+            .setDefaultEmptyText("您还没有数据哦!")
+            .setDefaultErrorText("哎呀,没有网络啦!")
+            .setDefaultEmptyClickViewVisible(true)
+            .setDefaultEmptyClickViewTextColor(R.drawable.border_circle_empty_button)
+            .setDefaultErrorClickViewVisible(true)
+            .setDefaultErrorClickViewText("重新尝试")
+            .setDefaultErrorClickViewTextColor(CommonUtils.getColorCompat(context, R.color.app_text_color_ee9))
+            .setOnStatusChildClickListener(this)
+            .build();
 
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mSimpleImmersionProxy.a(savedInstanceState);
+        mSimpleImmersionProxy.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mSimpleImmersionProxy.b(newConfig);
+        mSimpleImmersionProxy.onConfigurationChanged(newConfig);
     }
 
     @Nullable
@@ -130,7 +130,7 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
         if (mPresenter == null) {
             mPresenter = createPresenter();
         }
-        mPresenter.attachView(this);
+        mPresenter.attachView((V) this);
         // 初始化 loading 对话框
         dialog = LoadingDialogs.createLoadingDialog(mActivity, "请稍后...");
         prepare();
@@ -145,7 +145,7 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mSimpleImmersionProxy.c();
+        mSimpleImmersionProxy.onDestroy();
     }
 
     @Override
@@ -173,16 +173,20 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        mSimpleImmersionProxy.d(hidden);
+        mSimpleImmersionProxy.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        mSimpleImmersionProxy.f(isVisibleToUser);
+        mSimpleImmersionProxy.setUserVisibleHint(isVisibleToUser);
     }
 
     public FragmentActivity getHostActivity() {
+        return mActivity;
+    }
+
+    public FragmentActivity getAttachActivity() {
         return mActivity;
     }
 
@@ -215,7 +219,7 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
     }
 
     @Override
-    public void n() {
+    public void initImmersionBar() {
 
     }
 
@@ -235,7 +239,7 @@ public abstract class BaseMvpFragment<V extends DialogProvider, P extends BasePr
     }
 
     @Override
-    public boolean s() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 
