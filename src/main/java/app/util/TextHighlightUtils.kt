@@ -39,6 +39,8 @@ class TextHighlightUtils {
          * @param activity
          * @param token
          */
+        fun hideSoftKeyboard2(activity: Activity?, token: IBinder?) = hideSoftKeyboard(activity, token)
+
         fun hideSoftKeyboard(activity: Activity?, token: IBinder?) {
             if (null != token) {
                 val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -104,7 +106,7 @@ class TextHighlightUtils {
                         narrateSpan.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, highlightColor)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 } catch (e: Exception) {
-                    AppLog.d(e.toString())
+                    LogUtils.d(e.toString())
                 }
 
             }
