@@ -16,8 +16,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * A POST: a map given to body(...) goes as a JSON object; otherwise the request-API object's fields
- * go as a multipart form when one of them is a File or a list of Files, else as a JSON object.
+ * A POST: a map given to body(...) goes as a JSON object; otherwise the fields of a request-API object
+ * go as a multipart form (a File, or each File of a list, as a file part); with neither, an empty JSON object.
  */
 public final class PostRequest extends BaseRequest<PostRequest> {
 
@@ -37,44 +37,31 @@ public final class PostRequest extends BaseRequest<PostRequest> {
     @Override
     protected Request.Builder createRequest(String url, Map<String, Object> params) {
         Gson gson = new Gson();
-        RequestBody body;
+        RequestBody body = null;
         if (mBody != null) {
             body = RequestBody.create(gson.toJson(mBody), JSON);
-        } else if (hasFile(params)) {
+        } else if (!params.isEmpty()) {
             MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            boolean empty = true;
             for (Map.Entry<String, Object> param : params.entrySet()) {
                 if (param.getValue() instanceof Collection) {
                     for (Object item : (Collection<?>) param.getValue()) {
-                        addPart(form, gson, param.getKey(), item);
+                        empty &= !addPart(form, gson, param.getKey(), item);
                     }
                 } else {
-                    addPart(form, gson, param.getKey(), param.getValue());
+                    empty &= !addPart(form, gson, param.getKey(), param.getValue());
                 }
             }
-            body = form.build();
-        } else {
-            body = RequestBody.create(gson.toJson(params), JSON);
+            body = empty ? null : form.build();
+        }
+        if (body == null) {
+            body = RequestBody.create("{}", JSON);
         }
         return new Request.Builder().url(url).post(body);
     }
 
-    private static boolean hasFile(Map<String, Object> params) {
-        for (Object value : params.values()) {
-            if (value instanceof File) {
-                return true;
-            }
-            if (value instanceof Collection) {
-                for (Object item : (Collection<?>) value) {
-                    if (item instanceof File) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void addPart(MultipartBody.Builder form, Gson gson, String name, Object value) {
+    /** Adds one part: a File as a file, text, numbers and booleans as they are, other objects as JSON. */
+    private static boolean addPart(MultipartBody.Builder form, Gson gson, String name, Object value) {
         if (value instanceof File) {
             File file = (File) value;
             String type = URLConnection.guessContentTypeFromName(file.getName());
@@ -84,6 +71,9 @@ public final class PostRequest extends BaseRequest<PostRequest> {
             form.addFormDataPart(name, value.toString());
         } else if (value != null) {
             form.addFormDataPart(name, gson.toJson(value));
+        } else {
+            return false;
         }
+        return true;
     }
 }
