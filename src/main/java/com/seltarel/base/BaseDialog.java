@@ -102,9 +102,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
                 }
             }
             mContentView = view;
-            if (mDialog != null) {
-                mDialog.setContentView(view);
-            }
             return (B) this;
         }
 
