@@ -12,5 +12,11 @@ class ChatMember : SortableItem() {
     var headImg: String = ""
     var checked: Boolean = false
 
+    // Other names the callers use for the same fields.
+    var userId: Long get() = id; set(value) { id = value }
+    var userName: String get() = name; set(value) { name = value }
+    var avatar: String get() = headImg; set(value) { headImg = value }
+    var selected: Boolean get() = checked; set(value) { checked = value }
+
     override fun getSortText(): String = name
 }

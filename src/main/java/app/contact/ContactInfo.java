@@ -40,4 +40,13 @@ public class ContactInfo {
     public void setHeadImg(String headImg) {
         this.headImg = headImg;
     }
+
+    // Other names the callers use for the same fields.
+    public Long getUserId() { return id; }
+    public void setUserId(Long userId) { this.id = userId; }
+    public String getUserName() { return name; }
+    public void setUserName(String userName) { this.name = userName; }
+    public String getHeadUrl() { return headImg; }
+    public String getAvatarUrl() { return headImg; }
+    public String getAvatar() { return headImg; }
 }

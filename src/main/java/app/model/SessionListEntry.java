@@ -106,7 +106,7 @@ public class SessionListEntry {
             }
             // Queried by id, not sessionId. The query runs outside the lock, so two threads may
             // both query; the first result stored wins and later calls reuse it.
-            List <MessageItem> allMessageListNew = daoSession.getChatModelDao().queryAllMessageList(id);
+            List <MessageItem> allMessageListNew = daoSession.getChatModelDao().queryBySessionId(id);
             synchronized (this) {
                 if(allMessageList == null) {
                     allMessageList = allMessageListNew;

@@ -76,15 +76,15 @@ public class GreenDaoManager {
      * is called.
      */
     public static void saveChatModel(MessageItem chatModel) {
-        chatModelDao.s(chatModel);
+        chatModelDao.insertOrReplace(chatModel);
     }
 
     public List<SessionListEntry> getSessionListByUser(int useId) {
-        return sessionListModelDao.D().p(SessionListModelDao.Properties.UserId.b(useId)).c().g();
+        return sessionListModelDao.queryBuilder().where(SessionListModelDao.Properties.UserId.eq(useId)).build().list();
     }
 
     public SessionListEntry getSessionByUserAndSessionId(int useId, Long sessionId) {
-        return sessionListModelDao.D().p(SessionListModelDao.Properties.SessionId.a(sessionId)).p(SessionListModelDao.Properties.UserId.b(useId)).c().i();
+        return sessionListModelDao.queryBuilder().where(SessionListModelDao.Properties.SessionId.eq(sessionId)).where(SessionListModelDao.Properties.UserId.eq(useId)).build().unique();
     }
 
     /**
@@ -93,17 +93,17 @@ public class GreenDaoManager {
      * @param chatModel
      */
     public void updateChatModel(MessageItem chatModel) {
-        Query<MessageItem> queryBuilder = chatModelDao.D().p(ChatModelDao.Properties.Id.a(chatModel.getId())).c();
+        Query<MessageItem> queryBuilder = chatModelDao.queryBuilder().where(ChatModelDao.Properties.Id.eq(chatModel.getId())).build();
         // Nothing is written when no stored message has the same id, and only the first match is
         // handled.
-        if (queryBuilder != null && queryBuilder.g() != null) {
-            if (queryBuilder.g().size() > 0) {
-                Iterator<MessageItem> it = queryBuilder.g().iterator();
+        if (queryBuilder != null && queryBuilder.list() != null) {
+            if (queryBuilder.list().size() > 0) {
+                Iterator<MessageItem> it = queryBuilder.list().iterator();
                 while (it.hasNext()) {
                     MessageItem t = it.next();
                     if (t.getId().equals(chatModel.getId())) {
-                        chatModelDao.f(t);
-                        chatModelDao.s(chatModel);
+                        chatModelDao.delete(t);
+                        chatModelDao.insertOrReplace(chatModel);
                         break;
                     }
                 }
@@ -112,17 +112,17 @@ public class GreenDaoManager {
     }
 
     public void updateContactRemark(Long id, String remram) {
-        Query<ContactInfo> queryBuilder = contactUserDtoDao.D().p(ContactUserDtoDao.Properties.Id.a(id)).c();
-        if (queryBuilder == null || queryBuilder.g() == null)
+        Query<ContactInfo> queryBuilder = contactUserDtoDao.queryBuilder().where(ContactUserDtoDao.Properties.Id.eq(id)).build();
+        if (queryBuilder == null || queryBuilder.list() == null)
             return;
-        List<ContactInfo> list = queryBuilder.g();
+        List<ContactInfo> list = queryBuilder.list();
         if (list != null && list.size() > 0) {
             for (ContactInfo t : list) {
                 // The passed value is written through setHeadImg on every contact whose id equals
                 // the argument.
                 if (t.getId().equals(id)) {
                     t.setHeadImg(remram);
-                    contactUserDtoDao.s(t);
+                    contactUserDtoDao.insertOrReplace(t);
                 }
             }
         }
@@ -141,13 +141,13 @@ public class GreenDaoManager {
         if (TextUtils.isEmpty(headImg) && TextUtils.isEmpty(name))
             return;
         try {
-            List<SessionListEntry> list = sessionListModelDao.D().p(SessionListModelDao.Properties.SessionId.a(sessionId)).l();
+            List<SessionListEntry> list = sessionListModelDao.queryBuilder().where(SessionListModelDao.Properties.SessionId.eq(sessionId)).list();
             for (SessionListEntry t : list) {
                 if (!TextUtils.isEmpty(headImg))
                     t.setSessionHeadUrl(headImg);
                 if (!TextUtils.isEmpty(name))
                     t.setSessionName(name);
-                sessionListModelDao.G(t);
+                sessionListModelDao.update(t);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class GreenDaoManager {
         SessionListEntry sessionLists = getSessionByUserAndSessionId(userId, sessionId);
         if (sessionLists != null) {
             sessionLists.setIgnoreType(type);
-            sessionListModelDao.G(sessionLists);
+            sessionListModelDao.update(sessionLists);
         }
     }
 
@@ -183,7 +183,7 @@ public class GreenDaoManager {
             sessionListEntry.setMsgCount("0");
             sessionListEntry.setCallStr("");
             sessionListEntry.setAitUnRead(false);
-            sessionListModelDao.G(sessionListEntry);
+            sessionListModelDao.update(sessionListEntry);
         }
     }
 
@@ -196,11 +196,11 @@ public class GreenDaoManager {
     public long updateUserHeadImg(String headImg) {
         // The user is looked up by the int stored under "userId" in shared preferences; 0 comes
         // back when no row matches.
-        Query<UserInfoEntity> lists = userInfoEntityDao.D().p(UserInfoEntityDao.Properties.UserId.b(SharedPrefsUtils.Companion.getInt("userId"))).c();
-        if (lists != null && lists.g().size() > 0) {
-            UserInfoEntity e = lists.i();
-            // Only the fields copied below carry over to the new entity. The old one is handed to
-            // f before the new one goes to s.
+        Query<UserInfoEntity> lists = userInfoEntityDao.queryBuilder().where(UserInfoEntityDao.Properties.UserId.eq(SharedPrefsUtils.Companion.getInt("userId"))).build();
+        if (lists != null && lists.list().size() > 0) {
+            UserInfoEntity e = lists.unique();
+            // Only the fields copied below carry over to the new entity. The old one is deleted
+            // before the new one is inserted.
             UserInfoEntity info = new UserInfoEntity();
             info.setAccount(e.getAccount());
             info.setDeptName(e.getDeptName());
@@ -210,8 +210,8 @@ public class GreenDaoManager {
             info.setRoleModels(e.getRoleModels());
             info.setUserId(e.getUserId());
             info.setWxOpenid(e.getWxOpenid());
-            userInfoEntityDao.f(e);
-            return userInfoEntityDao.s(info);
+            userInfoEntityDao.delete(e);
+            return userInfoEntityDao.insertOrReplace(info);
         }
         return 0;
     }
@@ -219,11 +219,11 @@ public class GreenDaoManager {
     public long replaceUserInfo(UserInfoEntity e) {
         // A failure here is only logged, and the new entity is still written below.
         try {
-            userInfoEntityDao.g();
+            userInfoEntityDao.deleteAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return userInfoEntityDao.s(e);
+        return userInfoEntityDao.insertOrReplace(e);
     }
 
     /**
@@ -235,7 +235,7 @@ public class GreenDaoManager {
         try {
             // Both steps share one try, so if the session step throws, the chat step is skipped
             // and the error is only logged.
-            sessionListModelDao.D().p(SessionListModelDao.Properties.SessionId.a(sessionId)).d().e();
+            sessionListModelDao.queryBuilder().where(SessionListModelDao.Properties.SessionId.eq(sessionId)).buildDelete().executeDeleteWithoutDetachingEntities();
             deleteChatsBySession(sessionId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +249,7 @@ public class GreenDaoManager {
      */
     public void deleteChatsBySession(Long sessionId) {
         try {
-            chatModelDao.D().p(ChatModelDao.Properties.SessionId.a(sessionId)).d().e();
+            chatModelDao.queryBuilder().where(ChatModelDao.Properties.SessionId.eq(sessionId)).buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,29 +257,29 @@ public class GreenDaoManager {
 
     public void clearUserInfo() {
         try {
-            userInfoEntityDao.g();
+            userInfoEntityDao.deleteAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public List<UserCommonEntity> getUserCommonEntities(int userId, int max) {
-        return commonEntityDao.D().p(UserCommonEntityDao.Properties.UserId.b(userId)).o(UserCommonEntityDao.Properties.Id).k(max).c().g();
+        return commonEntityDao.queryBuilder().where(UserCommonEntityDao.Properties.UserId.eq(userId)).orderDesc(UserCommonEntityDao.Properties.Id).limit(max).build().list();
     }
 
     public void initApproveDao() {
         DatabaseOpenHelper helper = new MySQLiteOpenHelper(mContext, "oa_user_approve.db");
-        commonEntityDao = new DaoMaster(helper.a()).newSession().getUserCommonEntityDao();
+        commonEntityDao = new DaoMaster(helper.getWritableDb()).newSession().getUserCommonEntityDao();
     }
 
     public void initFormDao() {
         DatabaseOpenHelper helper = new MySQLiteOpenHelper(mContext, "oa_user_form.db");
-        formValueEntityDao = new DaoMaster(helper.a()).newSession().getFormValueEntityDao();
+        formValueEntityDao = new DaoMaster(helper.getWritableDb()).newSession().getFormValueEntityDao();
     }
 
     public void initImDao() {
         DatabaseOpenHelper helper = new MySQLiteOpenHelper(mContext, "oa_user_im.db");
-        DaoSession daoSession = new DaoMaster(helper.a()).newSession();
+        DaoSession daoSession = new DaoMaster(helper.getWritableDb()).newSession();
         sessionListModelDao = daoSession.getSessionListModelDao();
         chatModelDao = daoSession.getChatModelDao();
         contactUserDtoDao = daoSession.getContactUserDtoDao();
@@ -287,7 +287,7 @@ public class GreenDaoManager {
 
     public void initInputCacheDao() {
         DatabaseOpenHelper helper = new MySQLiteOpenHelper(mContext, "oa_user_input.db");
-        inputCacheDtoDao = new DaoMaster(helper.a()).newSession().getInputCacheDtoDao();
+        inputCacheDtoDao = new DaoMaster(helper.getWritableDb()).newSession().getInputCacheDtoDao();
     }
 
     /**
@@ -296,7 +296,7 @@ public class GreenDaoManager {
      */
     public void initAllDaos() {
         DatabaseOpenHelper helper = new MySQLiteOpenHelper(mContext, "oa_user_info.db");
-        userInfoEntityDao = new DaoMaster(helper.a()).newSession().getUserInfoEntityDao();
+        userInfoEntityDao = new DaoMaster(helper.getWritableDb()).newSession().getUserInfoEntityDao();
         initApproveDao();
         initFormDao();
         initInputCacheDao();
@@ -304,15 +304,15 @@ public class GreenDaoManager {
     }
 
     public long insertUserInfo(UserInfoEntity entity) {
-        return userInfoEntityDao.s(entity);
+        return userInfoEntityDao.insertOrReplace(entity);
     }
 
     public void saveCommonEntity(UserCommonEntity commonEntity) {
-        Query<UserCommonEntity> userCommonEntityQuery = commonEntityDao.D().p(UserCommonEntityDao.Properties.OaApproveId.b(commonEntity.getOaApproveId())).c();
-        if (null != userCommonEntityQuery && userCommonEntityQuery.g() != null && userCommonEntityQuery.i() != null)
-            commonEntityDao.f(userCommonEntityQuery.i());
+        Query<UserCommonEntity> userCommonEntityQuery = commonEntityDao.queryBuilder().where(UserCommonEntityDao.Properties.OaApproveId.eq(commonEntity.getOaApproveId())).build();
+        if (null != userCommonEntityQuery && userCommonEntityQuery.list() != null && userCommonEntityQuery.unique() != null)
+            commonEntityDao.delete(userCommonEntityQuery.unique());
 
-        commonEntityDao.s(commonEntity);
+        commonEntityDao.insertOrReplace(commonEntity);
     }
 
     public void saveChatModelAsync(MessageItem chatModel) {
@@ -332,39 +332,39 @@ public class GreenDaoManager {
             return;
         // The save time is recorded before the table is written, even if the write then fails.
         SharedPrefsUtils.Companion.putLong("ContactSaveTime", System.currentTimeMillis());
-        contactUserDtoDao.g();
-        contactUserDtoDao.t(list);
+        contactUserDtoDao.deleteAll();
+        contactUserDtoDao.insertOrReplaceInTx(list);
     }
 
     public void saveFormValue(int userId, int formType, String formValue) {
         //判断是否存在
         FormValueEntity formValueEntity;
-        Query<FormValueEntity> valueEntityQuery = formValueEntityDao.D().p(FormValueEntityDao.Properties.UserId.b(userId)).p(FormValueEntityDao.Properties.OaApproveId.b(formType)).c();
+        Query<FormValueEntity> valueEntityQuery = formValueEntityDao.queryBuilder().where(FormValueEntityDao.Properties.UserId.eq(userId)).where(FormValueEntityDao.Properties.OaApproveId.eq(formType)).build();
         if (null != valueEntityQuery) {
-            if (valueEntityQuery.g().size() > 0) {
-                FormValueEntity t = valueEntityQuery.i();
-                formValueEntityDao.f(t);
+            if (valueEntityQuery.list().size() > 0) {
+                FormValueEntity t = valueEntityQuery.unique();
+                formValueEntityDao.delete(t);
             }
 
             formValueEntity = new FormValueEntity();
             formValueEntity.setUserId(userId);
             formValueEntity.setOaApproveId(formType);
             formValueEntity.setFormValue(formValue);
-            formValueEntityDao.s(formValueEntity);
+            formValueEntityDao.insertOrReplace(formValueEntity);
         } else {
             formValueEntity = new FormValueEntity();
             formValueEntity.setUserId(userId);
             formValueEntity.setOaApproveId(formType);
             formValueEntity.setFormValue(formValue);
-            formValueEntityDao.s(formValueEntity);
+            formValueEntityDao.insertOrReplace(formValueEntity);
         }
     }
 
     public void saveInputCache(InputCacheDto inputCacheDto) {
-        Query<InputCacheDto> queryBuilder = inputCacheDtoDao.D().p(InputCacheDtoDao.Properties.UserId.b(inputCacheDto.getUserId())).p(InputCacheDtoDao.Properties.FormTitle.a(inputCacheDto.getFormTitle())).p(InputCacheDtoDao.Properties.InputContent.a(inputCacheDto.getInputContent())).c();
-        if (queryBuilder != null && queryBuilder.g() != null && queryBuilder.i() != null)
-            inputCacheDtoDao.f(queryBuilder.i());
-        inputCacheDtoDao.s(inputCacheDto);
+        Query<InputCacheDto> queryBuilder = inputCacheDtoDao.queryBuilder().where(InputCacheDtoDao.Properties.UserId.eq(inputCacheDto.getUserId())).where(InputCacheDtoDao.Properties.FormTitle.eq(inputCacheDto.getFormTitle())).where(InputCacheDtoDao.Properties.InputContent.eq(inputCacheDto.getInputContent())).build();
+        if (queryBuilder != null && queryBuilder.list() != null && queryBuilder.unique() != null)
+            inputCacheDtoDao.delete(queryBuilder.unique());
+        inputCacheDtoDao.insertOrReplace(inputCacheDto);
     }
 
     /**
@@ -378,9 +378,9 @@ public class GreenDaoManager {
         int currentCount = CommonUtils.parseIntSafe(sessionListModel.getMsgCount());
         if (currentCount > 0) {
             int userId = CommonUtils.getCurrentLoginId();
-            Query<SessionListEntry> queryBuilder = sessionListModelDao.D().p(SessionListModelDao.Properties.SessionId.a(sessionListModel.getSessionId())).p(SessionListModelDao.Properties.UserId.b(userId)).c();
-            if (queryBuilder != null && queryBuilder.g() != null) {
-                List<SessionListEntry> list = queryBuilder.g();
+            Query<SessionListEntry> queryBuilder = sessionListModelDao.queryBuilder().where(SessionListModelDao.Properties.SessionId.eq(sessionListModel.getSessionId())).where(SessionListModelDao.Properties.UserId.eq(userId)).build();
+            if (queryBuilder != null && queryBuilder.list() != null) {
+                List<SessionListEntry> list = queryBuilder.list();
                 if (list != null && list.size() > 0) {
                     for (SessionListEntry t : list) {
                         if (t.getSessionId().equals(sessionListModel.getSessionId())) {
@@ -417,7 +417,7 @@ public class GreenDaoManager {
             sessionListModel.setMsgCount("0");
         }
         // Runs on both branches, so the incoming entry is always written, merged or not.
-        sessionListModelDao.s(sessionListModel);
+        sessionListModelDao.insertOrReplace(sessionListModel);
     }
 
     public ContactInfo getContactById(String id) {
@@ -425,12 +425,12 @@ public class GreenDaoManager {
         if (TextUtils.isEmpty(id))
             return null;
 
-        Query<ContactInfo> queryBuilder = contactUserDtoDao.D().p(ContactUserDtoDao.Properties.Id.a(id)).c();
+        Query<ContactInfo> queryBuilder = contactUserDtoDao.queryBuilder().where(ContactUserDtoDao.Properties.Id.eq(id)).build();
 
-        if (queryBuilder == null || queryBuilder.g() == null)
+        if (queryBuilder == null || queryBuilder.list() == null)
             return null;
 
-        List<ContactInfo> list = queryBuilder.g();
+        List<ContactInfo> list = queryBuilder.list();
 
         if (list != null && list.size() > 0) {
             ContactInfo info = list.get(0);
@@ -451,33 +451,33 @@ public class GreenDaoManager {
     }
 
     public List<ContactInfo> getAllContacts() {
-        return contactUserDtoDao.D().l();
+        return contactUserDtoDao.queryBuilder().list();
     }
 
     public FormValueEntity getFormValue(int userId, int formType) {
         // Returns a fresh empty entity instead of null when nothing is stored for this user and
         // form type.
         FormValueEntity formValueEntity = new FormValueEntity();
-        Query<FormValueEntity> queryBuilder = formValueEntityDao.D().p(FormValueEntityDao.Properties.UserId.b(userId)).p(FormValueEntityDao.Properties.OaApproveId.b(formType)).c();
-        if (null != queryBuilder && queryBuilder.g().size() > 0)
-            formValueEntity = queryBuilder.i();
+        Query<FormValueEntity> queryBuilder = formValueEntityDao.queryBuilder().where(FormValueEntityDao.Properties.UserId.eq(userId)).where(FormValueEntityDao.Properties.OaApproveId.eq(formType)).build();
+        if (null != queryBuilder && queryBuilder.list().size() > 0)
+            formValueEntity = queryBuilder.unique();
 
         return formValueEntity;
     }
 
     public List<InputCacheDto> getInputCaches(int userId, String formTitle) {
-        return inputCacheDtoDao.D().p(InputCacheDtoDao.Properties.UserId.b(userId)).p(InputCacheDtoDao.Properties.FormTitle.a(formTitle)).c().g();
+        return inputCacheDtoDao.queryBuilder().where(InputCacheDtoDao.Properties.UserId.eq(userId)).where(InputCacheDtoDao.Properties.FormTitle.eq(formTitle)).build().list();
     }
 
     public UserInfoEntity getCurrentUserInfo() {
         // Returns the first stored row, or null when the table is empty.
-        if (userInfoEntityDao.D().l() != null && userInfoEntityDao.D().l().size() > 0)
-            return userInfoEntityDao.D().l().get(0);
+        if (userInfoEntityDao.queryBuilder().list() != null && userInfoEntityDao.queryBuilder().list().size() > 0)
+            return userInfoEntityDao.queryBuilder().list().get(0);
         return null;
     }
 
     public List<MessageItem> getChatModels(Long sessionId) {
-        return chatModelDao.D().p(ChatModelDao.Properties.SessionId.a(sessionId)).l();
+        return chatModelDao.queryBuilder().where(ChatModelDao.Properties.SessionId.eq(sessionId)).list();
     }
 
     public List<MessageItem> getChatPage(Long sessionId, int page) {
@@ -485,7 +485,7 @@ public class GreenDaoManager {
         try {
             // page is zero-based in steps of 20: page 0 passes 0 and page 3 passes 60, each with a
             // page size of 20.
-            messageItems = chatModelDao.D().p(ChatModelDao.Properties.SessionId.a(sessionId)).o(ChatModelDao.Properties.AddTime).m((page) * 20).k(20).c().g();
+            messageItems = chatModelDao.queryBuilder().where(ChatModelDao.Properties.SessionId.eq(sessionId)).orderDesc(ChatModelDao.Properties.AddTime).offset((page) * 20).limit(20).build().list();
             if (messageItems != null && messageItems.size() > 0) {
                 // Reversed, so the page reads in the opposite order to the query's AddTime
                 // ordering.

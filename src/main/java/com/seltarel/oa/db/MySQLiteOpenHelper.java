@@ -11,6 +11,8 @@ import com.seltarel.oa.db.dao.SessionListModelDao;
 import com.seltarel.oa.db.dao.UserCommonEntityDao;
 import com.seltarel.oa.db.dao.UserInfoEntityDao;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 import org.greenrobot.greendao.database.Database;
 
 public class MySQLiteOpenHelper extends DaoMaster.OpenHelper {
@@ -33,7 +35,7 @@ public class MySQLiteOpenHelper extends DaoMaster.OpenHelper {
         // super.onUpgrade runs before migrate. Only the six DAO classes listed are passed to
         // migrate, and the listener lets it create and drop every DaoMaster table.
         super.onUpgrade(db, oldVersion, newVersion);
-        com.seltarel.oa.db.MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
             public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);

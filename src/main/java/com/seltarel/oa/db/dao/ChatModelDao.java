@@ -1,21 +1,25 @@
 package com.seltarel.oa.db.dao;
 
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import app.model.MessageItem;
 
-import c8.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
-import d8.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import g8.f_2;
-import g8.g_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
 /** DAO for table "CHAT_MODEL". */
-public class ChatModelDao extends a_2<MessageItem, Long> {
+public class ChatModelDao extends AbstractDao<MessageItem, Long> {
 
   public static final String TABLENAME = "CHAT_MODEL";
 
@@ -24,56 +28,56 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
    * Can be used for QueryBuilder and for referencing column names.
    */
   public static class Properties {
-    public final static c8.g_2 Id = new c8.g_2(0, Long.class, "id", true, "_id");
-    public final static c8.g_2 ItemType = new c8.g_2(1, int.class, "itemType", false, "ITEM_TYPE");
-    public final static c8.g_2 ConversationType = new c8.g_2(2, String.class, "conversationType", false, "CONVERSATION_TYPE");
-    public final static c8.g_2 AddTime = new c8.g_2(3, String.class, "addTime", false, "ADD_TIME");
-    public final static c8.g_2 MessageType = new c8.g_2(4, String.class, "messageType", false, "MESSAGE_TYPE");
-    public final static c8.g_2 FromUserId = new c8.g_2(5, String.class, "fromUserId", false, "FROM_USER_ID");
-    public final static c8.g_2 IsRead = new c8.g_2(6, String.class, "isRead", false, "IS_READ");
-    public final static c8.g_2 ToUserId = new c8.g_2(7, String.class, "toUserId", false, "TO_USER_ID");
-    public final static c8.g_2 MessageContent = new c8.g_2(8, String.class, "messageContent", false, "MESSAGE_CONTENT");
-    public final static c8.g_2 Duration = new c8.g_2(9, int.class, "duration", false, "DURATION");
-    public final static c8.g_2 ThumWidth = new c8.g_2(10, int.class, "thumWidth", false, "THUM_WIDTH");
-    public final static c8.g_2 ThumHight = new c8.g_2(11, int.class, "thumHight", false, "THUM_HIGHT");
-    public final static c8.g_2 FileName = new c8.g_2(12, String.class, "fileName", false, "FILE_NAME");
-    public final static c8.g_2 FileSize = new c8.g_2(13, String.class, "fileSize", false, "FILE_SIZE");
-    public final static c8.g_2 LocalFilePath = new c8.g_2(14, String.class, "localFilePath", false, "LOCAL_FILE_PATH");
-    public final static c8.g_2 HeadImageUrl = new c8.g_2(15, String.class, "headImageUrl", false, "HEAD_IMAGE_URL");
-    public final static c8.g_2 Name = new c8.g_2(16, String.class, "name", false, "NAME");
+    public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    public final static Property ItemType = new Property(1, int.class, "itemType", false, "ITEM_TYPE");
+    public final static Property ConversationType = new Property(2, String.class, "conversationType", false, "CONVERSATION_TYPE");
+    public final static Property AddTime = new Property(3, String.class, "addTime", false, "ADD_TIME");
+    public final static Property MessageType = new Property(4, String.class, "messageType", false, "MESSAGE_TYPE");
+    public final static Property FromUserId = new Property(5, String.class, "fromUserId", false, "FROM_USER_ID");
+    public final static Property IsRead = new Property(6, String.class, "isRead", false, "IS_READ");
+    public final static Property ToUserId = new Property(7, String.class, "toUserId", false, "TO_USER_ID");
+    public final static Property MessageContent = new Property(8, String.class, "messageContent", false, "MESSAGE_CONTENT");
+    public final static Property Duration = new Property(9, int.class, "duration", false, "DURATION");
+    public final static Property ThumWidth = new Property(10, int.class, "thumWidth", false, "THUM_WIDTH");
+    public final static Property ThumHight = new Property(11, int.class, "thumHight", false, "THUM_HIGHT");
+    public final static Property FileName = new Property(12, String.class, "fileName", false, "FILE_NAME");
+    public final static Property FileSize = new Property(13, String.class, "fileSize", false, "FILE_SIZE");
+    public final static Property LocalFilePath = new Property(14, String.class, "localFilePath", false, "LOCAL_FILE_PATH");
+    public final static Property HeadImageUrl = new Property(15, String.class, "headImageUrl", false, "HEAD_IMAGE_URL");
+    public final static Property Name = new Property(16, String.class, "name", false, "NAME");
     /**
      * Nullable Long, so a message can be stored without a session. queryBySessionId filters on
      * this column.
      */
-    public final static c8.g_2 SessionId = new c8.g_2(17, Long.class, "sessionId", false, "SESSION_ID");
-    public final static c8.g_2 ReceiveLastContent = new c8.g_2(18, String.class, "receiveLastContent", false, "RECEIVE_LAST_CONTENT");
-    public final static c8.g_2 DateTimeStr = new c8.g_2(19, String.class, "dateTimeStr", false, "DATE_TIME_STR");
-    public final static c8.g_2 VideoImgUrl = new c8.g_2(20, String.class, "videoImgUrl", false, "VIDEO_IMG_URL");
-    public final static c8.g_2 VideoImgLocalUrl = new c8.g_2(21, String.class, "videoImgLocalUrl", false, "VIDEO_IMG_LOCAL_URL");
-    public final static c8.g_2 PictureThumUrl = new c8.g_2(22, String.class, "pictureThumUrl", false, "PICTURE_THUM_URL");
-    public final static c8.g_2 SendDataStatus = new c8.g_2(23, int.class, "sendDataStatus", false, "SEND_DATA_STATUS");
-    public final static c8.g_2 ConvPictureUrl = new c8.g_2(24, String.class, "convPictureUrl", false, "CONV_PICTURE_URL");
-    public final static c8.g_2 ConvName = new c8.g_2(25, String.class, "convName", false, "CONV_NAME");
-    public final static c8.g_2 SessionType = new c8.g_2(26, String.class, "sessionType", false, "SESSION_TYPE");
-    public final static c8.g_2 CallStr = new c8.g_2(27, String.class, "callStr", false, "CALL_STR");
+    public final static Property SessionId = new Property(17, Long.class, "sessionId", false, "SESSION_ID");
+    public final static Property ReceiveLastContent = new Property(18, String.class, "receiveLastContent", false, "RECEIVE_LAST_CONTENT");
+    public final static Property DateTimeStr = new Property(19, String.class, "dateTimeStr", false, "DATE_TIME_STR");
+    public final static Property VideoImgUrl = new Property(20, String.class, "videoImgUrl", false, "VIDEO_IMG_URL");
+    public final static Property VideoImgLocalUrl = new Property(21, String.class, "videoImgLocalUrl", false, "VIDEO_IMG_LOCAL_URL");
+    public final static Property PictureThumUrl = new Property(22, String.class, "pictureThumUrl", false, "PICTURE_THUM_URL");
+    public final static Property SendDataStatus = new Property(23, int.class, "sendDataStatus", false, "SEND_DATA_STATUS");
+    public final static Property ConvPictureUrl = new Property(24, String.class, "convPictureUrl", false, "CONV_PICTURE_URL");
+    public final static Property ConvName = new Property(25, String.class, "convName", false, "CONV_NAME");
+    public final static Property SessionType = new Property(26, String.class, "sessionType", false, "SESSION_TYPE");
+    public final static Property CallStr = new Property(27, String.class, "callStr", false, "CALL_STR");
   }
 
   /**
    * Built lazily by queryBySessionId on first use and then kept for the life of this DAO.
    */
-  private f_2<MessageItem> sessionListModel_AllMessageListQuery;
+  private Query<MessageItem> sessionListModel_AllMessageListQuery;
 
-  public ChatModelDao(f8.a_2 config, DaoSession daoSession) {
+  public ChatModelDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
   /** Creates the underlying database table. */
-  public static void createTable(d8.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     // With ifNotExists false, creation fails if the table already exists.
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
     // "_id" is AUTOINCREMENT, so SQLite never reuses the id of a deleted row. The five int fields
     // are INTEGER NOT NULL to match their primitive types. Every other column accepts NULL.
-    db.b("CREATE TABLE " + constraint + "\"CHAT_MODEL\" (" + //
+    db.execSQL("CREATE TABLE " + constraint + "\"CHAT_MODEL\" (" + //
         "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
         "\"ITEM_TYPE\" INTEGER NOT NULL ," + // 1: itemType
         "\"CONVERSATION_TYPE\" TEXT," + // 2: conversationType
@@ -105,9 +109,9 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
   }
 
   /** Drops the underlying database table. */
-  public static void dropTable(d8.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_MODEL\"";
-    db.b(sql);
+    db.execSQL(sql);
   }
 
   /**
@@ -116,7 +120,7 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
    * value left from the previous entity on a reused statement.
    */
   @Override
-  public final void d(SQLiteStatement stmt, MessageItem entity) {
+  protected final void bindValues(SQLiteStatement stmt, MessageItem entity) {
     stmt.clearBindings();
  
     // A null id stays unbound and so is NULL, which lets SQLite assign the next AUTOINCREMENT id
@@ -245,131 +249,131 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
   }
 
   /**
-   * Same binding as d, through the c_2 statement type. Indices and null handling must stay
+   * Same binding as d, through the DatabaseStatement statement type. Indices and null handling must stay
    * identical to d.
    */
   @Override
-  public final void e(c_2 stmt, MessageItem entity) {
-    stmt.c();
+  protected final void bindValues(DatabaseStatement stmt, MessageItem entity) {
+    stmt.clearBindings();
  
     Long id = entity.getId();
     if (id != null) {
-      stmt.b(1, id);
+      stmt.bindLong(1, id);
     }
-    stmt.b(2, entity.getItemType());
+    stmt.bindLong(2, entity.getItemType());
  
     String conversationType = entity.getConversationType();
     if (conversationType != null) {
-      stmt.a(3, conversationType);
+      stmt.bindString(3, conversationType);
     }
  
     String addTime = entity.getAddTime();
     if (addTime != null) {
-      stmt.a(4, addTime);
+      stmt.bindString(4, addTime);
     }
  
     String messageType = entity.getMessageType();
     if (messageType != null) {
-      stmt.a(5, messageType);
+      stmt.bindString(5, messageType);
     }
  
     String fromUserId = entity.getFromUserId();
     if (fromUserId != null) {
-      stmt.a(6, fromUserId);
+      stmt.bindString(6, fromUserId);
     }
  
     String isRead = entity.getIsRead();
     if (isRead != null) {
-      stmt.a(7, isRead);
+      stmt.bindString(7, isRead);
     }
  
     String toUserId = entity.getToUserId();
     if (toUserId != null) {
-      stmt.a(8, toUserId);
+      stmt.bindString(8, toUserId);
     }
  
     String messageContent = entity.getMessageContent();
     if (messageContent != null) {
-      stmt.a(9, messageContent);
+      stmt.bindString(9, messageContent);
     }
-    stmt.b(10, entity.getDuration());
-    stmt.b(11, entity.getThumWidth());
-    stmt.b(12, entity.getThumHight());
+    stmt.bindLong(10, entity.getDuration());
+    stmt.bindLong(11, entity.getThumWidth());
+    stmt.bindLong(12, entity.getThumHight());
  
     String fileName = entity.getFileName();
     if (fileName != null) {
-      stmt.a(13, fileName);
+      stmt.bindString(13, fileName);
     }
  
     String fileSize = entity.getFileSize();
     if (fileSize != null) {
-      stmt.a(14, fileSize);
+      stmt.bindString(14, fileSize);
     }
  
     String localFilePath = entity.getLocalFilePath();
     if (localFilePath != null) {
-      stmt.a(15, localFilePath);
+      stmt.bindString(15, localFilePath);
     }
  
     String headImageUrl = entity.getHeadImageUrl();
     if (headImageUrl != null) {
-      stmt.a(16, headImageUrl);
+      stmt.bindString(16, headImageUrl);
     }
  
     String name = entity.getName();
     if (name != null) {
-      stmt.a(17, name);
+      stmt.bindString(17, name);
     }
  
     Long sessionId = entity.getSessionId();
     if (sessionId != null) {
-      stmt.b(18, sessionId);
+      stmt.bindLong(18, sessionId);
     }
  
     String receiveLastContent = entity.getReceiveLastContent();
     if (receiveLastContent != null) {
-      stmt.a(19, receiveLastContent);
+      stmt.bindString(19, receiveLastContent);
     }
  
     String dateTimeStr = entity.getDateTimeStr();
     if (dateTimeStr != null) {
-      stmt.a(20, dateTimeStr);
+      stmt.bindString(20, dateTimeStr);
     }
  
     String videoImgUrl = entity.getVideoImgUrl();
     if (videoImgUrl != null) {
-      stmt.a(21, videoImgUrl);
+      stmt.bindString(21, videoImgUrl);
     }
  
     String videoImgLocalUrl = entity.getVideoImgLocalUrl();
     if (videoImgLocalUrl != null) {
-      stmt.a(22, videoImgLocalUrl);
+      stmt.bindString(22, videoImgLocalUrl);
     }
  
     String pictureThumUrl = entity.getPictureThumUrl();
     if (pictureThumUrl != null) {
-      stmt.a(23, pictureThumUrl);
+      stmt.bindString(23, pictureThumUrl);
     }
-    stmt.b(24, entity.getSendDataStatus());
+    stmt.bindLong(24, entity.getSendDataStatus());
  
     String convPictureUrl = entity.getConvPictureUrl();
     if (convPictureUrl != null) {
-      stmt.a(25, convPictureUrl);
+      stmt.bindString(25, convPictureUrl);
     }
  
     String convName = entity.getConvName();
     if (convName != null) {
-      stmt.a(26, convName);
+      stmt.bindString(26, convName);
     }
  
     String sessionType = entity.getSessionType();
     if (sessionType != null) {
-      stmt.a(27, sessionType);
+      stmt.bindString(27, sessionType);
     }
  
     String callStr = entity.getCallStr();
     if (callStr != null) {
-      stmt.a(28, callStr);
+      stmt.bindString(28, callStr);
     }
   }
 
@@ -378,7 +382,7 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
    * assigned id afterwards.
    */
   @Override
-  public final Long J(MessageItem entity, long rowId) {
+  protected final Long updateKeyAfterInsert(MessageItem entity, long rowId) {
     entity.setId(rowId);
     return rowId;
   }
@@ -387,7 +391,7 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
    * A null entity yields a null key instead of throwing.
    */
   @Override
-  public Long n(MessageItem entity) {
+  public Long getKey(MessageItem entity) {
     if(entity != null) {
       return entity.getId();
     } else {
@@ -396,7 +400,7 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
   }
 
   @Override
-  public final boolean v() {
+  protected final boolean isEntityUpdateable() {
     return true;
   }
 
@@ -407,22 +411,22 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
     // Only the lazy creation is locked, so two first callers cannot both build and store a query.
     synchronized (this) {
       if (sessionListModel_AllMessageListQuery == null) {
-        g_2<MessageItem> queryBuilder = D();
+        QueryBuilder<MessageItem> queryBuilder = queryBuilder();
         // The condition is built with null as its value. The real session id is supplied on each
         // call at position 0.
-        queryBuilder.p(Properties.SessionId.a(null));
-        sessionListModel_AllMessageListQuery = queryBuilder.c();
+        queryBuilder.where(Properties.SessionId.eq(null));
+        sessionListModel_AllMessageListQuery = queryBuilder.build();
       }
     }
-    // The parameter is set on the object returned by f(), not on the stored field itself.
-    f_2<MessageItem> query = sessionListModel_AllMessageListQuery.f();
-    query.h(0, sessionId);
-    return query.g();
+    // The parameter is set on the object returned by forCurrentThread(), not on the stored field itself.
+    Query<MessageItem> query = sessionListModel_AllMessageListQuery.forCurrentThread();
+    query.setParameter(0, sessionId);
+    return query.list();
   }
   
   /** @inheritdoc */
   @Override    
-  public MessageItem E(Cursor cursor, int offset) {
+  public MessageItem readEntity(Cursor cursor, int offset) {
     // Reads columns starting at offset, so the entity can sit inside a wider row. For example,
     // with offset 3, sessionId (ordinal 17) comes from cursor column 20. Nullable columns are
     // checked with isNull first. NOT NULL primitive columns are read directly. Argument order must
@@ -465,10 +469,47 @@ public class ChatModelDao extends a_2<MessageItem, Long> {
    * Reads only the key column at offset and returns null when "_id" is NULL.
    */
   @Override
-  public Long F(Cursor cursor, int offset) {
+  public Long readKey(Cursor cursor, int offset) {
         int index;
     return cursor.isNull(index = offset + 0) ? null : cursor.getLong(index);
   }
-       
+
+  @Override
+  public void readEntity(Cursor cursor, MessageItem entity, int offset) {
+    int index;
+    entity.setId(cursor.isNull(index = offset + 0) ? null : cursor.getLong(index));
+    entity.setItemType(cursor.getInt(offset + 1));
+    entity.setConversationType(cursor.isNull(index = offset + 2) ? null : cursor.getString(index));
+    entity.setAddTime(cursor.isNull(index = offset + 3) ? null : cursor.getString(index));
+    entity.setMessageType(cursor.isNull(index = offset + 4) ? null : cursor.getString(index));
+    entity.setFromUserId(cursor.isNull(index = offset + 5) ? null : cursor.getString(index));
+    entity.setIsRead(cursor.isNull(index = offset + 6) ? null : cursor.getString(index));
+    entity.setToUserId(cursor.isNull(index = offset + 7) ? null : cursor.getString(index));
+    entity.setMessageContent(cursor.isNull(index = offset + 8) ? null : cursor.getString(index));
+    entity.setDuration(cursor.getInt(offset + 9));
+    entity.setThumWidth(cursor.getInt(offset + 10));
+    entity.setThumHight(cursor.getInt(offset + 11));
+    entity.setFileName(cursor.isNull(index = offset + 12) ? null : cursor.getString(index));
+    entity.setFileSize(cursor.isNull(index = offset + 13) ? null : cursor.getString(index));
+    entity.setLocalFilePath(cursor.isNull(index = offset + 14) ? null : cursor.getString(index));
+    entity.setHeadImageUrl(cursor.isNull(index = offset + 15) ? null : cursor.getString(index));
+    entity.setName(cursor.isNull(index = offset + 16) ? null : cursor.getString(index));
+    entity.setSessionId(cursor.isNull(index = offset + 17) ? null : cursor.getLong(index));
+    entity.setReceiveLastContent(cursor.isNull(index = offset + 18) ? null : cursor.getString(index));
+    entity.setDateTimeStr(cursor.isNull(index = offset + 19) ? null : cursor.getString(index));
+    entity.setVideoImgUrl(cursor.isNull(index = offset + 20) ? null : cursor.getString(index));
+    entity.setVideoImgLocalUrl(cursor.isNull(index = offset + 21) ? null : cursor.getString(index));
+    entity.setPictureThumUrl(cursor.isNull(index = offset + 22) ? null : cursor.getString(index));
+    entity.setSendDataStatus(cursor.getInt(offset + 23));
+    entity.setConvPictureUrl(cursor.isNull(index = offset + 24) ? null : cursor.getString(index));
+    entity.setConvName(cursor.isNull(index = offset + 25) ? null : cursor.getString(index));
+    entity.setSessionType(cursor.isNull(index = offset + 26) ? null : cursor.getString(index));
+    entity.setCallStr(cursor.isNull(index = offset + 27) ? null : cursor.getString(index));
+  }
+
+  @Override
+  public boolean hasKey(MessageItem entity) {
+    return entity.getId() != null;
+  }
 
 }

@@ -1,15 +1,17 @@
 package com.seltarel.oa.db.dao;
 
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+
 import android.content.Context;
 import android.util.Log;
 
-import c8.b_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
 
-import d8.a_2;
+import org.greenrobot.greendao.database.Database;
 
-import e8.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Any column or table change in a DAO needs this raised. Under DevOpenHelper, that upgrade
      * drops every table along with its rows.
@@ -19,7 +21,7 @@ public class DaoMaster extends b_2 {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // Each DAO must be listed here, in dropAllTables, in the constructor below and in
         // DaoSession.
         FormValueEntityDao.createTable(db, ifNotExists);
@@ -34,7 +36,7 @@ public class DaoMaster extends b_2 {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         FormValueEntityDao.dropTable(db, ifExists);
         InputCacheDtoDao.dropTable(db, ifExists);
         UserCommonEntityDao.dropTable(db, ifExists);
@@ -44,28 +46,32 @@ public class DaoMaster extends b_2 {
         SessionListModelDao.dropTable(db, ifExists);
     }
 
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        a(FormValueEntityDao.class);
-        a(InputCacheDtoDao.class);
-        a(UserCommonEntityDao.class);
-        a(UserInfoEntityDao.class);
-        a(ContactUserDtoDao.class);
-        a(ChatModelDao.class);
-        a(SessionListModelDao.class);
+        registerDaoClass(FormValueEntityDao.class);
+        registerDaoClass(InputCacheDtoDao.class);
+        registerDaoClass(UserCommonEntityDao.class);
+        registerDaoClass(UserInfoEntityDao.class);
+        registerDaoClass(ContactUserDtoDao.class);
+        registerDaoClass(ChatModelDao.class);
+        registerDaoClass(SessionListModelDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends d8.b_2 {
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
 
         @Override
-        public void d(a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passes false, so this fails if any of the tables already exists.
             createAllTables(db, false);
@@ -81,12 +87,12 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void f(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Dropping with ifExists true tolerates tables missing from the old schema. d then
             // recreates all of them empty.
             dropAllTables(db, true);
-            d(db);
+            onCreate(db);
         }
     }
 

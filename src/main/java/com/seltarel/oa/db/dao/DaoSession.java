@@ -1,15 +1,18 @@
 package com.seltarel.oa.db.dao;
 
-import c8.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+
+import org.greenrobot.greendao.AbstractDaoSession;
 
 import com.seltarel.oa.bean.FormValueEntity;
 import com.seltarel.oa.bean.InputCacheDto;
 import com.seltarel.oa.bean.UserCommonEntity;
 import com.seltarel.oa.bean.UserInfoEntity;
 
-import e8.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import f8.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -19,15 +22,15 @@ import app.contact.ContactInfo;
 
 import app.model.MessageItem;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 formValueEntityDaoConfig;
-    private final a_2 inputCacheDtoDaoConfig;
-    private final a_2 userCommonEntityDaoConfig;
-    private final a_2 userInfoEntityDaoConfig;
-    private final a_2 contactUserDtoDaoConfig;
-    private final a_2 chatModelDaoConfig;
-    private final a_2 sessionListModelDaoConfig;
+    private final DaoConfig formValueEntityDaoConfig;
+    private final DaoConfig inputCacheDtoDaoConfig;
+    private final DaoConfig userCommonEntityDaoConfig;
+    private final DaoConfig userInfoEntityDaoConfig;
+    private final DaoConfig contactUserDtoDaoConfig;
+    private final DaoConfig chatModelDaoConfig;
+    private final DaoConfig sessionListModelDaoConfig;
 
     private final FormValueEntityDao formValueEntityDao;
     private final InputCacheDtoDao inputCacheDtoDao;
@@ -41,33 +44,33 @@ public class DaoSession extends c_2 {
      * Builds one DAO per table over db, each with its own config taken from daoConfigMap and given
      * type.
      */
-    public DaoSession(d8.a_2 db, d_2 type,
-                      Map<Class<? extends c8.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each DAO class must have been registered in DaoMaster's constructor. A missing one makes
         // get return null and clone() throw NullPointerException. All configs are prepared before
         // any DAO is built, since each DAO takes its own.
         formValueEntityDaoConfig = daoConfigMap.get(FormValueEntityDao.class).clone();
-        formValueEntityDaoConfig.c(type);
+        formValueEntityDaoConfig.initIdentityScope(type);
 
         inputCacheDtoDaoConfig = daoConfigMap.get(InputCacheDtoDao.class).clone();
-        inputCacheDtoDaoConfig.c(type);
+        inputCacheDtoDaoConfig.initIdentityScope(type);
 
         userCommonEntityDaoConfig = daoConfigMap.get(UserCommonEntityDao.class).clone();
-        userCommonEntityDaoConfig.c(type);
+        userCommonEntityDaoConfig.initIdentityScope(type);
 
         userInfoEntityDaoConfig = daoConfigMap.get(UserInfoEntityDao.class).clone();
-        userInfoEntityDaoConfig.c(type);
+        userInfoEntityDaoConfig.initIdentityScope(type);
 
         contactUserDtoDaoConfig = daoConfigMap.get(ContactUserDtoDao.class).clone();
-        contactUserDtoDaoConfig.c(type);
+        contactUserDtoDaoConfig.initIdentityScope(type);
 
         chatModelDaoConfig = daoConfigMap.get(ChatModelDao.class).clone();
-        chatModelDaoConfig.c(type);
+        chatModelDaoConfig.initIdentityScope(type);
 
         sessionListModelDaoConfig = daoConfigMap.get(SessionListModelDao.class).clone();
-        sessionListModelDaoConfig.c(type);
+        sessionListModelDaoConfig.initIdentityScope(type);
 
         formValueEntityDao = new FormValueEntityDao(formValueEntityDaoConfig, this);
         inputCacheDtoDao = new InputCacheDtoDao(inputCacheDtoDaoConfig, this);
@@ -79,13 +82,13 @@ public class DaoSession extends c_2 {
 
         // Entity and DAO names differ for three pairs: ContactInfo goes with ContactUserDtoDao,
         // MessageItem with ChatModelDao and SessionListEntry with SessionListModelDao.
-        a(FormValueEntity.class, formValueEntityDao);
-        a(InputCacheDto.class, inputCacheDtoDao);
-        a(UserCommonEntity.class, userCommonEntityDao);
-        a(UserInfoEntity.class, userInfoEntityDao);
-        a(ContactInfo.class, contactUserDtoDao);
-        a(MessageItem.class, chatModelDao);
-        a(SessionListEntry.class, sessionListModelDao);
+        registerDao(FormValueEntity.class, formValueEntityDao);
+        registerDao(InputCacheDto.class, inputCacheDtoDao);
+        registerDao(UserCommonEntity.class, userCommonEntityDao);
+        registerDao(UserInfoEntity.class, userInfoEntityDao);
+        registerDao(ContactInfo.class, contactUserDtoDao);
+        registerDao(MessageItem.class, chatModelDao);
+        registerDao(SessionListEntry.class, sessionListModelDao);
     }
 
     public ChatModelDao getChatModelDao() {

@@ -1,20 +1,23 @@
 package com.seltarel.oa.db.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c8.a_2;
-import c8.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import com.seltarel.oa.bean.FormValueEntity;
 
-import d8.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps FormValueEntity to the table FORM_VALUE_ENTITY. Each Properties ordinal is also the column
  * position in createTable and the cursor offset used in E, so all three must change together.
  */
-public class FormValueEntityDao extends a_2<FormValueEntity, Long> {
+public class FormValueEntityDao extends AbstractDao<FormValueEntity, Long> {
 
     public static final String TABLENAME = "FORM_VALUE_ENTITY";
 
@@ -27,21 +30,21 @@ public class FormValueEntityDao extends a_2<FormValueEntity, Long> {
          * Ordinal 0 is the key column "_id". Statement parameters use the ordinal plus one because
          * SQLite counts parameters from 1.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 OaApproveId = new g_2(1, int.class, "oaApproveId", false, "OA_APPROVE_ID");
-        public final static g_2 UserId = new g_2(2, int.class, "userId", false, "USER_ID");
-        public final static g_2 FormValue = new g_2(3, String.class, "formValue", false, "FORM_VALUE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OaApproveId = new Property(1, int.class, "oaApproveId", false, "OA_APPROVE_ID");
+        public final static Property UserId = new Property(2, int.class, "userId", false, "USER_ID");
+        public final static Property FormValue = new Property(3, String.class, "formValue", false, "FORM_VALUE");
     }
 
 
-    public FormValueEntityDao(f8.a_2 config, DaoSession daoSession) {
+    public FormValueEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d8.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"FORM_VALUE_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FORM_VALUE_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"OA_APPROVE_ID\" INTEGER NOT NULL ," + // 1: oaApproveId
                 "\"USER_ID\" INTEGER NOT NULL ," + // 2: userId
@@ -49,13 +52,13 @@ public class FormValueEntityDao extends a_2<FormValueEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d8.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FORM_VALUE_ENTITY\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, FormValueEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, FormValueEntity entity) {
         // Null fields below are skipped rather than bound, so earlier bindings must be cleared
         // first. Otherwise a reused statement would write the previous entity's values, and a
         // skipped parameter would not be NULL.
@@ -76,25 +79,25 @@ public class FormValueEntityDao extends a_2<FormValueEntity, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, FormValueEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, FormValueEntity entity) {
         // Must keep the same parameter indexes as d, field for field.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.b(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.b(2, entity.getOaApproveId());
-        stmt.b(3, entity.getUserId());
+        stmt.bindLong(2, entity.getOaApproveId());
+        stmt.bindLong(3, entity.getUserId());
  
         String formValue = entity.getFormValue();
         if (formValue != null) {
-            stmt.a(4, formValue);
+            stmt.bindString(4, formValue);
         }
     }
 
     @Override
-    public Long n(FormValueEntity entity) {
+    public Long getKey(FormValueEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -103,12 +106,12 @@ public class FormValueEntityDao extends a_2<FormValueEntity, Long> {
     }
 
     @Override
-    public final boolean v() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
     @Override
-    public FormValueEntity E(Cursor cursor, int offset) {
+    public FormValueEntity readEntity(Cursor cursor, int offset) {
         FormValueEntity entity = new FormValueEntity( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // oaApproveId
@@ -119,15 +122,28 @@ public class FormValueEntityDao extends a_2<FormValueEntity, Long> {
     }
     
     @Override
-    public final Long J(FormValueEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(FormValueEntity entity, long rowId) {
         // The row id is written back so the entity carries its assigned key.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long F(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }    
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, FormValueEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOaApproveId(cursor.getInt(offset + 1));
+        entity.setUserId(cursor.getInt(offset + 2));
+        entity.setFormValue(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
+    public boolean hasKey(FormValueEntity entity) {
+        return entity.getId() != null;
+    }
 
 }

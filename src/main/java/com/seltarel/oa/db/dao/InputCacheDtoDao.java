@@ -1,20 +1,23 @@
 package com.seltarel.oa.db.dao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c8.a_2;
-import c8.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import com.seltarel.oa.bean.InputCacheDto;
 
-import d8.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps InputCacheDto to INPUT_CACHE_DTO. Only userId is required; both text columns may be NULL
  * and are read back as null.
  */
-public class InputCacheDtoDao extends a_2<InputCacheDto, Long> {
+public class InputCacheDtoDao extends AbstractDao<InputCacheDto, Long> {
 
     /**
      * Must equal the table name written into createTable and dropTable.
@@ -26,22 +29,22 @@ public class InputCacheDtoDao extends a_2<InputCacheDto, Long> {
      * Column index, type, property name, primary key flag and column name.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 UserId = new g_2(1, int.class, "userId", false, "USER_ID");
-        public final static g_2 FormTitle = new g_2(2, String.class, "formTitle", false, "FORM_TITLE");
-        public final static g_2 InputContent = new g_2(3, String.class, "inputContent", false, "INPUT_CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, int.class, "userId", false, "USER_ID");
+        public final static Property FormTitle = new Property(2, String.class, "formTitle", false, "FORM_TITLE");
+        public final static Property InputContent = new Property(3, String.class, "inputContent", false, "INPUT_CONTENT");
     }
 
 
-    public InputCacheDtoDao(f8.a_2 config, DaoSession daoSession) {
+    public InputCacheDtoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(d8.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, creating a table that already exists fails with an SQLite error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"INPUT_CACHE_DTO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"INPUT_CACHE_DTO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
                 "\"FORM_TITLE\" TEXT," + // 2: formTitle
@@ -49,14 +52,14 @@ public class InputCacheDtoDao extends a_2<InputCacheDto, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(d8.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that does not exist fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"INPUT_CACHE_DTO\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, InputCacheDto entity) {
+    protected final void bindValues(SQLiteStatement stmt, InputCacheDto entity) {
         // Clearing is required because null strings are left unbound. Without it, values from the
         // previous entity would be written in their place.
         stmt.clearBindings();
@@ -81,29 +84,29 @@ public class InputCacheDtoDao extends a_2<InputCacheDto, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, InputCacheDto entity) {
+    protected final void bindValues(DatabaseStatement stmt, InputCacheDto entity) {
         // Same parameter indexes as d; the two must be edited together.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.b(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.b(2, entity.getUserId());
+        stmt.bindLong(2, entity.getUserId());
  
         String formTitle = entity.getFormTitle();
         if (formTitle != null) {
-            stmt.a(3, formTitle);
+            stmt.bindString(3, formTitle);
         }
  
         String inputContent = entity.getInputContent();
         if (inputContent != null) {
-            stmt.a(4, inputContent);
+            stmt.bindString(4, inputContent);
         }
     }
 
     @Override
-    public Long n(InputCacheDto entity) {
+    public Long getKey(InputCacheDto entity) {
         // Returns null both for a null entity and for one whose id is not yet set.
         if(entity != null) {
             return entity.getId();
@@ -113,12 +116,12 @@ public class InputCacheDtoDao extends a_2<InputCacheDto, Long> {
     }
 
     @Override
-    public final boolean v() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
     @Override
-    public InputCacheDto E(Cursor cursor, int offset) {
+    public InputCacheDto readEntity(Cursor cursor, int offset) {
         InputCacheDto entity = new InputCacheDto( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // userId
@@ -129,15 +132,28 @@ public class InputCacheDtoDao extends a_2<InputCacheDto, Long> {
     }
     
     @Override
-    public final Long J(InputCacheDto entity, long rowId) {
+    protected final Long updateKeyAfterInsert(InputCacheDto entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long F(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column. A NULL there gives null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }    
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, InputCacheDto entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.getInt(offset + 1));
+        entity.setFormTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setInputContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
+    public boolean hasKey(InputCacheDto entity) {
+        return entity.getId() != null;
+    }
 
 }
