@@ -3,7 +3,7 @@ package app.data;
 import java.util.Collections;
 import java.util.List;
 
-import pinyin.PinyinUtils;
+import com.github.promeg.pinyinhelper.Pinyin;
 import sorting.SortableItem;
 
 public class DefaultSorter implements Sorter {
@@ -38,7 +38,7 @@ public class DefaultSorter implements Sorter {
                     for (int i2 = 0; i2 < f.length(); i2++) {
                         // Each character's pinyin is uppercased and appended in order, so the
                         // string starts with the first character's pinyin.
-                        stringBuilder.append(PinyinUtils.toPinyin(f.charAt(i2)).toUpperCase());
+                        stringBuilder.append(Pinyin.toPinyin(f.charAt(i2)).toUpperCase());
                     }
                     sortableItem.setPinyin(stringBuilder.toString());
                 }
