@@ -14,5 +14,5 @@ data class CreateGroupInfo(
     var convPictureUrl: String,
     var conversationType: String,
     var fromUserId: Any,
-    var id: Int
+    var id: Long
 )

@@ -1,0 +1,6 @@
+package com.seltarel.oa.bean
+
+/**
+ * An option of a multi-select list and whether it is picked.
+ */
+class Test(var name: String, var isSelected: Boolean)
