@@ -18,6 +18,11 @@ public abstract class SortableItem {
         return pinyin;
     }
 
+    /** The same pinyin, under the name the contact lists read. */
+    public String getBaseIndexPinyin() {
+        return pinyin;
+    }
+
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
     }

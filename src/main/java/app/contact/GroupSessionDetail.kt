@@ -13,7 +13,7 @@ data class GroupSessionDetail(
     val fromUserId: String?="",
     val headImg: String?,
     val id: Int?,
-    val isFounder: String?,
+    @get:JvmName("getIsFounder") val isFounder: String?,
     val isQuit: String?,
     val joinTime: String?,
     val quitTime: String?="",
