@@ -10,8 +10,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.WheelAdapter;
-import wheel.WheelItemSelectListener;
+import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * A vertical wheel of text items. Dragging or flinging turns it; when it comes to rest on an item,
@@ -29,8 +29,8 @@ public class WheelView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
     private final GestureDetector gestureDetector;
-    private WheelAdapter adapter;
-    private WheelItemSelectListener listener;
+    private WheelAdapter<?> adapter;
+    private OnItemSelectedListener listener;
     private boolean cyclic = true;
     private boolean isOptions;
     private float textSize;
@@ -52,13 +52,13 @@ public class WheelView extends View {
         });
     }
 
-    public void setAdapter(WheelAdapter adapter) {
+    public void setAdapter(WheelAdapter<?> adapter) {
         this.adapter = adapter;
         requestLayout();
         invalidate();
     }
 
-    public void setOnItemSelectedListener(WheelItemSelectListener listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.WheelAdapter;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
@@ -28,7 +28,7 @@ public class WheelViewTest {
     private WheelView wheel(boolean cyclic) {
         WheelView wheel = new WheelView(ApplicationProvider.getApplicationContext(), null);
         wheel.setOnItemSelectedListener(reported::add);
-        wheel.setAdapter(new WheelAdapter(Arrays.asList("事假", "病假", "年假", "婚假", "丧假")));
+        wheel.setAdapter(new ArrayWheelAdapter<>(Arrays.asList("事假", "病假", "年假", "婚假", "丧假")));
         wheel.setCurrentItem(0);
         wheel.setTextSize(20f); // one item is 44 px at density 1
         wheel.setCyclic(cyclic);
