@@ -68,7 +68,7 @@ class ChooseCompanyLoginDialog {
             return this
         }
 
-        fun setHeader(bgResId: Int?, text: String?): Builder {
+        fun setTitle(bgResId: Int?, text: String?): Builder {
             bgResId?.let{
                 mRlBg.setBackgroundResource(it)
             }
@@ -78,6 +78,12 @@ class ChooseCompanyLoginDialog {
             }
             return this
         }
+
+        /** Companies with their unread counts; the current one is shown disabled. */
+        fun setList(data: List<TenantBean?>?): Builder = setNeedShowMsg(true).addData(data)
+
+        /** Companies to log in to, by name only. */
+        fun setTenants(data: List<TenantBean?>?): Builder = setNeedShowMsg(false).addData(data)
 
         /**
          * Appends rather than replaces. Null input leaves the list as it was but still refreshes
@@ -93,7 +99,7 @@ class ChooseCompanyLoginDialog {
             return this
         }
 
-        fun setOnItemSelectListener(listener: OnItemSelectListener?): Builder {
+        fun setListener(listener: OnItemSelectListener?): Builder {
             mListener = listener
             return this
         }
@@ -118,7 +124,7 @@ class ChooseCompanyLoginDialog {
                         dismiss()
                         val data: TenantBean? = mData[position]
                         if (mListener != null) {
-                            mListener!!.onItemSelected(data?.id.toString())
+                            mListener!!.onItemSelect(data?.id.toString())
                         }
                     }
                 }
@@ -131,7 +137,7 @@ class ChooseCompanyLoginDialog {
                         dismiss()
                         val data: TenantBean? = mData[position]
                         if (mListener != null) {
-                            mListener!!.onItemSelected(data?.id.toString())
+                            mListener!!.onItemSelect(data?.id.toString())
                         }
                     }
                 }

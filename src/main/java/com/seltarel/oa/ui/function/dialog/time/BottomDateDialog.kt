@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.seltarel.base.BaseDialog
 import com.seltarel.oa.R
 
-import callback.OnDateSelectedListener
+import listener.OnDateSelectedListener
 
 class BottomDateDialog {
     /**
@@ -68,7 +68,7 @@ class BottomDateDialog {
          * 设置默认选中时间
          * @param defaultMillisecond
          */
-        fun setDefaultMillisecond(defaultMillisecond: Long?): Builder {
+        fun setDefaultTime(defaultMillisecond: Long?): Builder {
             defaultMillisecond?.let {
                 datePicker?.setDefaultMillisecond(it)
             }
@@ -122,7 +122,7 @@ class BottomDateDialog {
          * @param listener
          * @return
          */
-        fun setOnDateSelectedListener(listener: OnDateSelectedListener): Builder? {
+        fun setListener(listener: OnDateSelectedListener): Builder? {
             mListener = listener
             return this
         }

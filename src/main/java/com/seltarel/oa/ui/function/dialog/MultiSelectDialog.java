@@ -2,10 +2,16 @@ package com.seltarel.oa.ui.function.dialog;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.seltarel.base.BaseDialog;
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.Test;
@@ -20,18 +26,19 @@ import app.ui.common.ResourceIdConstants;
 import app.util.CommonUtils;
 import app.util.LogUtils;
 
-import annotation.SingleClick;
+import aop.SingleClick;
 
-public final class MultiSelectDialog$Builder extends BaseDialog.Builder<MultiSelectDialog$Builder> {
+public final class MultiSelectDialog {
+public static final class Builder extends BaseDialog.Builder<Builder> {
 
     private RecyclerView mRecyclerView;
     private List<Test> mData;
-    private MultiSelectDialog$MultiSelectedAdapter mAdapter;
+    private MultiSelectedAdapter mAdapter;
     private boolean mAutoDismiss = true;
     private List<String> selectData;
     private OnMultiSelectListener mListener;
 
-    public MultiSelectDialog$Builder(Context context) {
+    public Builder(Context context) {
         super(context);
 
         setContentView(R.layout.dialog_bottom_multi_view);
@@ -45,7 +52,7 @@ public final class MultiSelectDialog$Builder extends BaseDialog.Builder<MultiSel
         selectData = new ArrayList<>();
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mAdapter = new MultiSelectDialog$MultiSelectedAdapter(R.layout.item_multi_selected_view, mData);
+        mAdapter = new MultiSelectedAdapter(R.layout.item_multi_selected_view, mData);
 
         mRecyclerView.setAdapter(mAdapter);
 
@@ -123,7 +130,7 @@ public final class MultiSelectDialog$Builder extends BaseDialog.Builder<MultiSel
      * Call this before setData, which is the only caller of syncSelection. Names are appended and
      * duplicates are kept.
      */
-    public MultiSelectDialog$Builder addSelectedNames(List<String> ids) {
+    public Builder addSelectedNames(List<String> ids) {
         selectData.addAll(ids);
         LogUtils.d("------------->" + selectData.size());
         for (String s : selectData) {
@@ -136,7 +143,7 @@ public final class MultiSelectDialog$Builder extends BaseDialog.Builder<MultiSel
     /**
      * Items are appended to the current list instead of replacing it.
      */
-    public MultiSelectDialog$Builder setData(List<Test> data) {
+    public Builder setData(List<Test> data) {
         this.mData.addAll(data);
         if (this.mData != null && this.mData.size() > 0 && this.selectData != null && this.selectData.size() > 0) {
             syncSelection();
@@ -145,9 +152,40 @@ public final class MultiSelectDialog$Builder extends BaseDialog.Builder<MultiSel
         return this;
     }
 
-    public MultiSelectDialog$Builder setOnMultiSelectListener(OnMultiSelectListener listener) {
+    public Builder setOnMultiSelectListener(OnMultiSelectListener listener) {
         mListener = listener;
         return this;
     }
 
+}
+
+public static class MultiSelectedAdapter extends BaseQuickAdapter<Test, BaseViewHolder> {
+
+
+    public MultiSelectedAdapter(int layoutResId, @Nullable List<Test> data) {
+        super(layoutResId, data);
+
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder baseViewHolder, @Nullable Test item) {
+        ImageView ivSelect =  baseViewHolder.getView(R.id.iv_select_choose);
+        TextView tvTitle =    baseViewHolder.getView(R.id.tv_multi_select_title);
+        View bottomSelectedLine = baseViewHolder.getView(R.id.bottom_selected_line);
+        // Holders are reused, so the divider is shown again on each bind and hidden only for the
+        // last row.
+        CommonUtils.showViews(bottomSelectedLine);
+
+        if (baseViewHolder.getAbsoluteAdapterPosition() == getData().size()-1){
+            CommonUtils.hideViews(bottomSelectedLine);
+        }
+
+        tvTitle.setText(item.getName());
+        // Reset to unselected first so a reused holder never keeps an earlier tick.
+        ivSelect.setImageResource(R.mipmap.ic_user_unselected);
+        if (item.isSelected()){
+            ivSelect.setImageResource(R.mipmap.ic_user_selected);
+        }
+    }
+}
 }

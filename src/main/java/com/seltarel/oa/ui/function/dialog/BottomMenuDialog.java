@@ -16,7 +16,7 @@ import com.seltarel.oa.base.aop.SingleClickAspect;
 import com.seltarel.oa.bean.GridItemBean;
 import com.seltarel.oa.ui.function.adapter.ChoiceAdapter;
 
-import common.BottomMenuListener;
+import listener.BottomMenuListener;
 
 import java.lang.annotation.Annotation;
 import java.util.Calendar;
@@ -35,11 +35,12 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 import org.aspectj.runtime.reflect.Factory;
 
+public final class BottomMenuDialog {
 /**
  * Builder for a bottom menu of choices shown in a four-column grid. It listens for layout changes
  * and runs itself to cap the list height once data is shown.
  */
-public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMenuDialog$Builder> implements View.OnLayoutChangeListener, Runnable {
+public static final class Builder extends BaseDialog.Builder<Builder> implements View.OnLayoutChangeListener, Runnable {
     private static Annotation onClickAnnotation = null;
     private static JoinPoint.StaticPart joinPointStaticPart = null;
     private boolean mAutoDismiss;
@@ -54,7 +55,7 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
      * from the static initializer.
      */
     public static void initJoinPoints() {
-        Factory joinPointFactory = new Factory("BottomMenuDialog.java", BottomMenuDialog$Builder.class);
+        Factory joinPointFactory = new Factory("BottomMenuDialog.java", Builder.class);
         joinPointStaticPart = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("1", "onClick", "com.seltarel.oa.ui.function.dialog.BottomMenuDialog$Builder", "android.view.View", "v", "", "void"), 79);
     }
 
@@ -62,7 +63,7 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
         initJoinPoints();
     }
 
-    public BottomMenuDialog$Builder(Context context) {
+    public Builder(Context context) {
         super(context);
         this.mAutoDismiss = true;
         setContentView(R.layout.menu_dialog);
@@ -78,7 +79,7 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
                 public int getSpanSize(int i) {
                     // Items of view type 0 take one of the four columns. Any other type spans all
                     // four and sits on its own row.
-                    return BottomMenuDialog$Builder.getAdapter(BottomMenuDialog$Builder.this).getItemViewType(i) == 0 ? 1 : 4;
+                    return Builder.getAdapter(Builder.this).getItemViewType(i) == 0 ? 1 : 4;
                 }
             });
             // The branch always runs because the grid manager was set just above. The span lookup
@@ -88,14 +89,14 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
         }
     }
 
-    public BottomMenuDialog$Builder setData(List<GridItemBean> list) {
+    public Builder setData(List<GridItemBean> list) {
         this.mAdapter.refreshData(list);
         // Registers for the next layout pass so run() can measure the list with its new data.
         this.recyclerView.addOnLayoutChangeListener(this);
         return this;
     }
 
-    public BottomMenuDialog$Builder setListener(BottomMenuListener bottomMenuListener) {
+    public Builder setListener(BottomMenuListener bottomMenuListener) {
         this.mListener = bottomMenuListener;
         return this;
     }
@@ -111,7 +112,7 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
             // static field shared by all instances.
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
-                annotation = BottomMenuDialog$Builder.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                annotation = Builder.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
                 onClickAnnotation = annotation;
             }
             checkSingleClick(this, view, joinPoint, aspect, proceedingJoinPoint, (SingleClick) annotation);
@@ -151,7 +152,7 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
         }
     }
 
-    public static final void onClick_aroundBody0(BottomMenuDialog$Builder builder, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(Builder builder, View view, JoinPoint joinPoint) {
         String urgentLevel;
         String msgType;
         // mAutoDismiss is set to true and never changed here, so every click closes the dialog
@@ -166,31 +167,31 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
             // Choice types 1, 2 and 3 map to urgency, message type and status. A type with no
             // choice reaches the listener as an empty string, never null.
             String msgSts = "";
-            if (builder.mAdapter.getChoiceByType(1) != null) {
-                hashMap.put("applyUrgentLevel", builder.mAdapter.getChoiceByType(1).getId());
-                urgentLevel = builder.mAdapter.getChoiceByType(1).getId();
+            if (builder.mAdapter.findChoiceByType(1) != null) {
+                hashMap.put("applyUrgentLevel", builder.mAdapter.findChoiceByType(1).getId());
+                urgentLevel = builder.mAdapter.findChoiceByType(1).getId();
             } else {
                 urgentLevel = msgSts;
             }
-            if (builder.mAdapter.getChoiceByType(2) != null) {
-                hashMap.put("msgType", builder.mAdapter.getChoiceByType(2).getId());
-                msgType = builder.mAdapter.getChoiceByType(2).getId();
+            if (builder.mAdapter.findChoiceByType(2) != null) {
+                hashMap.put("msgType", builder.mAdapter.findChoiceByType(2).getId());
+                msgType = builder.mAdapter.findChoiceByType(2).getId();
             } else {
                 msgType = "";
             }
-            if (builder.mAdapter.getChoiceByType(3) != null) {
-                hashMap.put("msgSts", builder.mAdapter.getChoiceByType(3).getId());
-                msgSts = builder.mAdapter.getChoiceByType(3).getId();
+            if (builder.mAdapter.findChoiceByType(3) != null) {
+                hashMap.put("msgSts", builder.mAdapter.findChoiceByType(3).getId());
+                msgSts = builder.mAdapter.findChoiceByType(3).getId();
             }
             BottomMenuListener bottomMenuListener = builder.mListener;
             if (bottomMenuListener != null) {
-                bottomMenuListener.onConfirm(builder.getDialog(), urgentLevel, msgType, msgSts);
+                bottomMenuListener.onSelected(builder.getDialog(), urgentLevel, msgType, msgSts);
             }
         }
     }
 
     // Ignores a repeated click on the same view within the interval given by the annotation.
-    public static final void checkSingleClick(BottomMenuDialog$Builder builder, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
+    public static final void checkSingleClick(Builder builder, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
         // The last View among the join point arguments is checked. If there is none, the click
         // body does not run at all.
         Object[] args = proceedingJoinPoint.getArgs();
@@ -219,7 +220,7 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
     /**
      * Accessor used by the anonymous span lookup.
      */
-    public static ChoiceAdapter getAdapter(BottomMenuDialog$Builder builder) {
+    public static ChoiceAdapter getAdapter(Builder builder) {
         return builder.mAdapter;
     }
 
@@ -227,4 +228,5 @@ public final class BottomMenuDialog$Builder extends BaseDialog.Builder<BottomMen
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+}
 }

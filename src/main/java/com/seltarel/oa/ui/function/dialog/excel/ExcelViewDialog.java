@@ -20,17 +20,18 @@ import com.hjq.toast.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import g2.ExcelDialogListener;
+import listener.ExcelDialogListener;
 import app.util.CommonUtils;
 import n2.DateRangeUtils;
 import n2.TimeDiffUtils;
 import app.ui.common.ResourceIdConstants;
-import u0.SingleClick;
+import aop.SingleClick;
 
+public final class ExcelViewDialog {
 /**
  * ui:excel数据界面
  */
-public final class ExcelViewDialog$Builder extends BaseDialog.Builder<ExcelViewDialog$Builder> implements View.OnLayoutChangeListener, Runnable {
+public static final class Builder extends BaseDialog.Builder<Builder> implements View.OnLayoutChangeListener, Runnable {
 
     private RecyclerView recyclerView;
     private ImageView imageViewClose;
@@ -47,7 +48,7 @@ public final class ExcelViewDialog$Builder extends BaseDialog.Builder<ExcelViewD
     private ExcelDialogListener mListener;
     private List<String> selectValue;
 
-    public ExcelViewDialog$Builder(Context context) {
+    public Builder(Context context) {
         super(context);
         setContentView(R.layout.dialog_excel_view);
         setAnimStyle(ResourceIdConstants.fourthResId);
@@ -338,7 +339,7 @@ public final class ExcelViewDialog$Builder extends BaseDialog.Builder<ExcelViewD
         }
     }
 
-    public ExcelViewDialog$Builder setTitle(String title) {
+    public Builder setTitle(String title) {
         mDialogTitle.setText(title);
         return this;
     }
@@ -348,7 +349,7 @@ public final class ExcelViewDialog$Builder extends BaseDialog.Builder<ExcelViewD
      * This means setSelectedValues has to be called before this method. Each call adds the layout
      * listener again, and onLayoutChange removes it after the first layout.
      */
-    public ExcelViewDialog$Builder setItems(List<ApprovalMultipleItem> items) {
+    public Builder setItems(List<ApprovalMultipleItem> items) {
         //重置所有数据，并回填已选的值
         mFromDataList.clear();
         if (selectValue != null && selectValue.size() > 0 && selectValue.size() == items.size()) {
@@ -365,13 +366,13 @@ public final class ExcelViewDialog$Builder extends BaseDialog.Builder<ExcelViewD
         return this;
     }
 
-    public ExcelViewDialog$Builder setListener(ExcelDialogListener listener) {
+    public Builder setListener(ExcelDialogListener listener) {
         mListener = listener;
         return this;
     }
 
     @SuppressLint("SetTextI18n")
-    public ExcelViewDialog$Builder setEditingRow(int editingRow) {
+    public Builder setEditingRow(int editingRow) {
         editorTip.setText("当前编辑的是" + editingRow + "行");
         CommonUtils.showViews(mTvDelete);
         // The delete button is hidden only for row 1.
@@ -385,7 +386,7 @@ public final class ExcelViewDialog$Builder extends BaseDialog.Builder<ExcelViewD
      * The values are copied into the builder's own list, which initView sets and which is
      * therefore never null here.
      */
-    public ExcelViewDialog$Builder setSelectedValues(List<String> selectValue) {
+    public Builder setSelectedValues(List<String> selectValue) {
         if (this.selectValue != null) {
             if (this.selectValue.size() > 0) {
                 this.selectValue.clear();
@@ -464,4 +465,5 @@ public final class ExcelViewDialog$Builder extends BaseDialog.Builder<ExcelViewD
         }
     }
 
+}
 }

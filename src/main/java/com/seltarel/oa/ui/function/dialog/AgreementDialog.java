@@ -14,16 +14,17 @@ import app.util.CommonUtils;
 
 import app.ui.common.ResourceIdConstants;
 
-import common.AgreementListener;
+import listener.AgreementListener;
 
+public final class AgreementDialog {
 /**
  * Builder for an agreement dialog that cannot be cancelled. It closes only through the agree or
  * exit buttons, and only when a listener is set.
  */
-public final class AgreementDialog$Builder extends BaseDialog.Builder<AgreementDialog$Builder> {
+public static final class Builder extends BaseDialog.Builder<Builder> {
     private AgreementListener clickListener;
 
-    public AgreementDialog$Builder(Context context) {
+    public Builder(Context context) {
         super(context);
         setContentView(R.layout.agreement_dialog);
         setAnimStyle(ResourceIdConstants.centerAnimResId);
@@ -50,7 +51,7 @@ public final class AgreementDialog$Builder extends BaseDialog.Builder<AgreementD
                     AgreementListener agreementListener = this.clickListener;
                     if (agreementListener != null) {
                         dismiss();
-                        agreementListener.onExit();
+                        agreementListener.onDisagree();
                         return;
                     }
                     return;
@@ -67,12 +68,13 @@ public final class AgreementDialog$Builder extends BaseDialog.Builder<AgreementD
         // "View complete" never dismisses, so agree and exit stay available afterwards.
         AgreementListener agreementListener2 = this.clickListener;
         if (agreementListener2 != null) {
-            agreementListener2.onViewComplete();
+            agreementListener2.onPrivacyPolicy();
         }
     }
 
-    public AgreementDialog$Builder setClickListener(AgreementListener agreementListener) {
+    public Builder setClickListener(AgreementListener agreementListener) {
         this.clickListener = agreementListener;
         return this;
     }
+}
 }

@@ -9,7 +9,7 @@ import com.seltarel.base.BaseDialog;
 import com.seltarel.oa.R;
 import com.seltarel.oa.base.aop.SingleClickAspect;
 
-import common.PictureChoiceListener;
+import listener.PictureChoiceListener;
 
 import java.lang.annotation.Annotation;
 import java.util.Calendar;
@@ -24,10 +24,11 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 import org.aspectj.runtime.reflect.Factory;
 
+public final class ChoosePictureDialog {
 /**
  * Builder for a bottom dialog offering take picture, photo album or cancel.
  */
-public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<ChoosePictureDialog$Builder> {
+public static final class Builder extends BaseDialog.Builder<Builder> {
     private static Annotation onClickAnnotation = null;
     private static JoinPoint.StaticPart joinPointStaticPart = null;
     private PictureChoiceListener mListener;
@@ -37,12 +38,12 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
     }
     
     public static void initJoinPoints() {
-        Factory joinPointFactory = new Factory("ChoosePictureDialog.java", ChoosePictureDialog$Builder.class);
+        Factory joinPointFactory = new Factory("ChoosePictureDialog.java", Builder.class);
         // Static join point for onClick, built once in the static initializer.
         joinPointStaticPart = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("1", "onClick", "com.seltarel.oa.ui.function.dialog.ChoosePictureDialog$Builder", "android.view.View", "v", "", "void"), 39);
     }
 
-    public ChoosePictureDialog$Builder(Context context) {
+    public Builder(Context context) {
         super(context);
         setContentView(R.layout.dialog_bottom_choose_pic);
         setAnimStyle(ResourceIdConstants.fourthResId);
@@ -50,7 +51,7 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
         setOnClickListener(R.id.sb_take_picture, R.id.sb_photo_album, R.id.sb_cancel);
     }
 
-    public ChoosePictureDialog$Builder setListener(PictureChoiceListener pictureChoiceListener) {
+    public Builder setListener(PictureChoiceListener pictureChoiceListener) {
         this.mListener = pictureChoiceListener;
         return this;
     }
@@ -67,7 +68,7 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
             // from the static cache.
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
-                annotation = ChoosePictureDialog$Builder.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                annotation = Builder.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
                 onClickAnnotation = annotation;
             }
             checkSingleClick(this, view, joinPoint, aspect, proceedingJoinPoint, (SingleClick) annotation);
@@ -77,7 +78,7 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
         }
     }
 
-    public static final void onClick_aroundBody0(ChoosePictureDialog$Builder builder, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(Builder builder, View view, JoinPoint joinPoint) {
         // Every handled option dismisses first. The listener therefore receives a dialog that is
         // already dismissed.
         int id = view.getId();
@@ -88,7 +89,7 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
                     PictureChoiceListener pictureChoiceListener = builder.mListener;
                     // With no listener set, choosing an option just closes the dialog.
                     if (pictureChoiceListener != null) {
-                        pictureChoiceListener.onTakePhoto(builder.getDialog());
+                        pictureChoiceListener.onCameraChosen(builder.getDialog());
                         return;
                     }
                     return;
@@ -98,7 +99,7 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
                 builder.dismiss();
                 PictureChoiceListener pictureChoiceListener2 = builder.mListener;
                 if (pictureChoiceListener2 != null) {
-                    pictureChoiceListener2.onSelectAlbum(builder.getDialog());
+                    pictureChoiceListener2.onGalleryChosen(builder.getDialog());
                     return;
                 }
                 return;
@@ -109,7 +110,7 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
     }
 
     // Ignores a repeated click on the same view within the interval given by the annotation.
-    public static final void checkSingleClick(ChoosePictureDialog$Builder builder, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
+    public static final void checkSingleClick(Builder builder, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
         // The last View argument is the one checked. Without one, the click is ignored.
         Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
@@ -138,4 +139,5 @@ public final class ChoosePictureDialog$Builder extends BaseDialog.Builder<Choose
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+}
 }

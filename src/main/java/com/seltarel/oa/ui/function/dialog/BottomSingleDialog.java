@@ -30,11 +30,12 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 import org.aspectj.runtime.reflect.Factory;
 
+public final class BottomSingleDialog {
 /**
  * Builder for a bottom dialog with a single-choice wheel. On submit it reports the selected index
  * and its item.
  */
-public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomSingleDialog$Builder> {
+public static final class Builder extends BaseDialog.Builder<Builder> {
     private static Annotation onClickAnnotation = null;
     private static JoinPoint.StaticPart joinPointStaticPart = null;
     private WheelAdapter adapter;
@@ -52,12 +53,12 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
     }
 
     public static void initJoinPoints() {
-        Factory joinPointFactory = new Factory("BottomSingleDialog.java", BottomSingleDialog$Builder.class);
+        Factory joinPointFactory = new Factory("BottomSingleDialog.java", Builder.class);
         // Static join point for onClick, built once when the class loads.
         joinPointStaticPart = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("1", "onClick", "com.seltarel.oa.ui.function.dialog.BottomSingleDialog$Builder", "android.view.View", "v", "", "void"), 69);
     }
 
-    public BottomSingleDialog$Builder(Context context) {
+    public Builder(Context context) {
         super(context);
         // Starts at 0, the first item shown after setData.
         this.selectIndex = 0;
@@ -75,7 +76,7 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
         this.mWheelView.setOnItemSelectedListener(new WheelItemSelectListener() {
             @Override // wheel.WheelItemSelectListener
             public void onItemSelected(int i) {
-                BottomSingleDialog$Builder.setSelectIndex(BottomSingleDialog$Builder.this, i);
+                Builder.setSelectIndex(Builder.this, i);
             }
         });
     }
@@ -83,12 +84,12 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
     /**
      * Static setter used by the anonymous wheel listener. It returns the assigned index.
      */
-    public static int setSelectIndex(BottomSingleDialog$Builder builder, int selectIndex) {
+    public static int setSelectIndex(Builder builder, int selectIndex) {
         builder.selectIndex = selectIndex;
         return selectIndex;
     }
 
-    public BottomSingleDialog$Builder setTitleText(String str) {
+    public Builder setTitleText(String str) {
         this.mTvTitle.setText(str);
         return this;
     }
@@ -97,7 +98,7 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
      * mDataList is created in the constructor, so the caller's items are always copied into it. A
      * null list throws at addAll. An empty list leaves submit doing nothing.
      */
-    public BottomSingleDialog$Builder setData(List list) {
+    public Builder setData(List list) {
         if (this.mDataList != null) {
             if (this.mDataList.size() > 0) {
                 this.mDataList.clear();
@@ -115,7 +116,7 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
         return this;
     }
 
-    public BottomSingleDialog$Builder setListener(SingleSelectListener singleSelectListener) {
+    public Builder setListener(SingleSelectListener singleSelectListener) {
         this.mListener = singleSelectListener;
         return this;
     }
@@ -131,7 +132,7 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
             // statically.
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
-                annotation = BottomSingleDialog$Builder.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                annotation = Builder.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
                 onClickAnnotation = annotation;
             }
             checkSingleClick(this, view, joinPoint, aspect, proceedingJoinPoint, (SingleClick) annotation);
@@ -140,7 +141,7 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
         }
     }
 
-    public static final void onClick_aroundBody0(BottomSingleDialog$Builder builder, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(Builder builder, View view, JoinPoint joinPoint) {
         // Always true here, so every click closes the dialog before the listener runs. Cancel's
         // own dismiss repeats it.
         if (builder.mAutoDismiss) {
@@ -157,7 +158,7 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
     }
 
     // Ignores a repeated click on the same view within the interval given by the annotation.
-    public static final void checkSingleClick(BottomSingleDialog$Builder builder, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
+    public static final void checkSingleClick(Builder builder, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
         // A click is dropped only when the same view id was accepted within the annotation's
         // interval.
         Object[] args = proceedingJoinPoint.getArgs();
@@ -184,4 +185,5 @@ public final class BottomSingleDialog$Builder extends BaseDialog.Builder<BottomS
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+}
 }

@@ -14,12 +14,13 @@ import app.ui.common.ResourceIdConstants;
 
 import listener.CollectionUtils;
 
-import annotation.SingleClick;
+import aop.SingleClick;
 
+public final class InputDialog {
 /**
  * 输入弹出
  */
-public final class InputDialog$Builder extends BaseDialog.Builder<InputDialog$Builder> implements BaseDialog.OnDialogShowListener {
+public static final class Builder extends BaseDialog.Builder<Builder> implements BaseDialog.OnDialogShowListener {
 
     private CollectionUtils mListener;
     private EditText editText;
@@ -27,7 +28,7 @@ public final class InputDialog$Builder extends BaseDialog.Builder<InputDialog$Bu
     private ImageView ivClose;
     private TextView inputConfirm,tvSingleTitle;
 
-    public InputDialog$Builder(Context context) {
+    public Builder(Context context) {
         super(context);
 
         setContentView(R.layout.input_dialog);
@@ -50,23 +51,23 @@ public final class InputDialog$Builder extends BaseDialog.Builder<InputDialog$Bu
         InputMethodManager imm = getSystemService(InputMethodManager.class);
         imm.showSoftInput(editText, 0);
     }
-    public InputDialog$Builder setConfirmBackground(int drawbleId) {
+    public Builder setConfirmBackground(int drawbleId) {
         inputConfirm.setBackgroundResource(drawbleId);
         return this;
     }
 
-    public InputDialog$Builder setConfirmText(String confirmText) {
+    public Builder setConfirmText(String confirmText) {
         inputConfirm.setText(confirmText);
         return this;
     }
 
-    public InputDialog$Builder setSingleTitle(String title) {
+    public Builder setSingleTitle(String title) {
         tvSingleTitle.setText(title);
         return this;
     }
 
 
-    public InputDialog$Builder setOnInputListener( CollectionUtils listener) {
+    public Builder setOnInputListener( CollectionUtils listener) {
         mListener = listener;
         return this;
     }
@@ -97,4 +98,5 @@ public final class InputDialog$Builder extends BaseDialog.Builder<InputDialog$Bu
         }
     }
 
+}
 }

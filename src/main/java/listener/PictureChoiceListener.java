@@ -1,0 +1,12 @@
+package listener;
+
+import com.seltarel.base.BaseDialog;
+
+/**
+ * Choice of ChoosePictureDialog.
+ */
+public interface PictureChoiceListener {
+    void onCameraChosen(BaseDialog dialog);
+
+    void onGalleryChosen(BaseDialog dialog);
+}
