@@ -10,10 +10,10 @@ import com.seltarel.oa.R;
 import com.seltarel.oa.base.aop.SingleClickAspect;
 import com.seltarel.oa.custom.view.wheelview.WheelView;
 
-import common.WheelAdapter;
+import com.contrarywind.adapter.ArrayWheelAdapter;
 import common.SingleSelectListener;
 
-import wheel.WheelItemSelectListener;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class BottomSingleDialog {
 public static final class Builder extends BaseDialog.Builder<Builder> {
     private static Annotation onClickAnnotation = null;
     private static JoinPoint.StaticPart joinPointStaticPart = null;
-    private WheelAdapter adapter;
+    private ArrayWheelAdapter adapter;
     private int selectIndex;
     private List mDataList;
     private SingleSelectListener mListener;
@@ -73,8 +73,8 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
         this.mDataList = new ArrayList();
         // The wheel pushes every selection change here. Submit reads the stored index instead of
         // querying the wheel.
-        this.mWheelView.setOnItemSelectedListener(new WheelItemSelectListener() {
-            @Override // wheel.WheelItemSelectListener
+        this.mWheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
+            @Override // com.contrarywind.listener.OnItemSelectedListener
             public void onItemSelected(int i) {
                 Builder.setSelectIndex(Builder.this, i);
             }
@@ -107,7 +107,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
         }
         // A new adapter is created on each call, and the wheel is reset to its first item. The
         // list is non-cyclic, so the wheel stops at both ends.
-        this.adapter = new WheelAdapter(this.mDataList);
+        this.adapter = new ArrayWheelAdapter(this.mDataList);
         this.mWheelView.setAdapter(this.adapter);
         this.mWheelView.setCurrentItem(0);
         this.mWheelView.setTextSize(18.0f);
