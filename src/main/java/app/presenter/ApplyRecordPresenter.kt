@@ -2,7 +2,7 @@ package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import app.util.LogUtils
-import view.ApplyView
+import contract.ApplyView
 import com.seltarel.oa.bean.GridItemBean
 import com.seltarel.oa.bean.OaApplyItem
 import com.seltarel.oa.bean.RecordListItem
@@ -47,12 +47,12 @@ class ApplyRecordPresenter(private var lifecycleOwner: LifecycleOwner) :
                 override fun onSucceed(result: HttpData<List<RecordListItem>>) {
                     if (result.data != null) {
                         if (result.data != null && (result.data?.size ?: 0) > 0) {
-                            view?.showApplyList(result.data)
+                            view?.showRecordList(result.data)
                         } else {
-                            view?.showApplyList(null)
+                            view?.showRecordList(null)
                         }
                     } else {
-                        view?.showApplyList(null)
+                        view?.showRecordList(null)
                     }
                 }
 
@@ -60,11 +60,11 @@ class ApplyRecordPresenter(private var lifecycleOwner: LifecycleOwner) :
                     view?.showError(e?.message.toString())
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
 
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
 
                 }
             })

@@ -24,7 +24,7 @@ import com.google.gson.Gson
 import com.hjq.http.EasyHttp
 import com.hjq.toast.ToastUtils
 import app.util.SharedPrefsUtils
-import app.view.ApprovalFormView
+import contract.ApprovalFormView
 import dialog.BasePresenter
 import okhttp3.Call
 import java.io.File
@@ -190,7 +190,7 @@ class ApprovalFormPresenter(
      * @param applyUrgentLevel 紧急程度
      * @param appovalUsersList 审批人列表
      */
-    fun buildRecord(
+    fun submitApply(
         adapter: ImageGridAdapter?,
         selectFiles: List<z1.a_2>,
         mFromDataList: List<ApprovalMultipleItem>,
@@ -239,7 +239,7 @@ class ApprovalFormPresenter(
         var multipleCompany: ApprovalMultipleItem? = null
         if (aList.isNotEmpty()) {
             multipleCompany = aList[0]
-            // The company entry is expected at index 0 with item type 20, where buildFormItems
+            // The company entry is expected at index 0 with item type 20, where buildApprovalItems
             // puts it. The first item is always taken as the company and its value is checked. It
             // is removed from the submitted list only when its type is 20.
             if (multipleCompany.getItemType() == 20) {
@@ -420,18 +420,18 @@ class ApprovalFormPresenter(
                 // When the exception or its message is null, the view receives the text "null",
                 // because a nullable value's toString gives that.
                 override fun onFail(e: Exception?) {
-                    getView()?.onSubmitError(e?.message.toString())
+                    getView()?.showErrorHint(e?.message.toString())
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     getView()?.onDismiss()
                 }
 
                 override fun onSucceed(result: HttpData<Any?>) {
-                    getView()?.onSubmitSuccess(result)
+                    getView()?.showSubmitResult(result)
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     // The dialog is shown when the request starts and dismissed in onEnd, not in
                     // the success or failure callbacks.
                     getView()?.dialog?.show()
@@ -571,7 +571,7 @@ class ApprovalFormPresenter(
      * formType为9、8、4的表单项各展开为三项；-1（表格）与0（容器）的子表单分别展开后
      * 作为表格项或容器项添加；其他类型直接转换添加。
      */
-    fun buildFormItems(approval: ApproveDetailsDto): ArrayList<ApprovalMultipleItem> {
+    fun buildApprovalItems(approval: ApproveDetailsDto): ArrayList<ApprovalMultipleItem> {
         val aList: ArrayList<ApprovalMultipleItem> = arrayListOf()
         if ((approval.getOaApproveFormList()?.size ?: 0) > 0) {
             // The server list is copied before it is walked, so the loop does not iterate the
@@ -678,7 +678,7 @@ class ApprovalFormPresenter(
         companyItem.setItemType(20)
         companyItem.setFormTitle("公司")
         // The company entry is always inserted at index 0, even when the form list is null or
-        // empty. buildRecord depends on this position.
+        // empty. submitApply depends on this position.
         aList.add(0, companyItem)
         return aList
     }
@@ -1339,7 +1339,7 @@ class ApprovalFormPresenter(
      * - "1": 超过3人时只展示末尾两人及"查看全部"，否则在首位添加type=2的项
      * - "0": 超过3人时只展示前三人及"查看全部"
      */
-    fun prepareCopyUsers(item: OaApproveUsersListItem): OaApproveUsersListItem {
+    fun setupSelfChoiceUsers(item: OaApproveUsersListItem): OaApproveUsersListItem {
         // This applies the same rules as the non-"1" part of prepareApproveUsers, but to one item.
         // The item is always returned, even when copyUserSelfChoice is empty or has another value,
         // in which case it is unchanged.
@@ -1550,21 +1550,21 @@ class ApprovalFormPresenter(
             .body(params)
             .request(object : AppHttpCallback<HttpData<ApproveDetailsDto>>() {
                 override fun onFail(e: Exception?) {
-                    getView()?.onApproveDetailsError(e?.message.toString())
+                    getView()?.onLoadError(e?.message.toString())
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                 }
 
                 override fun onSucceed(result: HttpData<ApproveDetailsDto>) {
                     // A success with null data calls no view method. No dialog is shown for this
                     // request, so nothing needs dismissing.
                     if (result.getData() != null) {
-                        getView()?.onApproveDetailsLoaded(result.getData())
+                        getView()?.showDetail(result.getData())
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                 }
             })
     }
@@ -1581,21 +1581,21 @@ class ApprovalFormPresenter(
             .body(params)
             .request(object : AppHttpCallback<HttpData<ArrayList<UsersModelListItem>>>() {
                 override fun onFail(e: Exception?) {
-                    getView()?.onCopyUsersError(e?.message.toString())
+                    getView()?.onEmptyData(e?.message.toString())
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     getView()?.onDismiss()
                 }
 
                 override fun onSucceed(result: HttpData<ArrayList<UsersModelListItem>>) {
                     // A null list calls no view method. The dialog is still dismissed in onEnd.
                     result.getData()?.apply {
-                        getView()?.onCopyUsersLoaded(this)
+                        getView()?.updateUsers(this)
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     // The dialog is shown here, unlike loadApproveDetails, and closed by onEnd.
                     getView()?.dialog?.show()
                 }

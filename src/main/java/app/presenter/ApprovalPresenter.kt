@@ -19,21 +19,21 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.exception.ResultException
 import com.hjq.toast.ToastUtils
 import dialog.BasePresenter
-import view.ApprovalView
+import contract.ApprovalOtherView
 import okhttp3.Call
-import app.util.AppPrefs
+import app.util.SharedPrefsUtils
 import app.util.CommonUtils
 import app.util.LogUtils
-import s3.e_2
-import z7.c_2
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 
-class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresenter<ApprovalView>() {
+class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresenter<ApprovalOtherView>() {
 
     fun loadDetail(id: String, source: Int, msgId: String) {
         val map = HashMap<String, String>()
         map["msgRecordId"] = id
         map["msgId"] = msgId
-        LogUtils.d("===" + e_2().r(map))
+        LogUtils.d("===" + Gson().toJson(map))
         EasyHttp.post(lifecycleOwner)
             .api("wechatInterface/detail")
             .body(map)
@@ -47,11 +47,11 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
 
                 override fun onFail(e: Exception?) {
                     // With a null exception or message, toString passes the text "null".
-                    view?.showDetailError(e?.message.toString())
+                    view?.onDetailsLoadFailed(e?.message.toString())
                 }
 
                 override fun onSucceed(result: HttpData<LeaveOtherDetailsDto>) {
-                    view?.showDetail(buildDetailItems(result.data, source), result.data)
+                    view?.onDetailsLoaded(buildDetailItems(result.data, source), result.data)
                 }
             })
     }
@@ -115,7 +115,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
     }
 
     // Derives a display state (1 to 4) from the message's type, status and sender
-    fun getMessageStatus(message: MessageChild, userId: Int): Int {
+    fun resolveMessageType(message: MessageChild, userId: Int): Int {
         val msgSts = message.msgSts
         val msgType = message.msgType
         val fromUserId = message.fromUserId
@@ -164,7 +164,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
      */
     fun containsCurrentUser(list: List<HistoryList>): Boolean {
         // A null name never matches, so the result is then false.
-        val userName = AppPrefs.getString("userName")
+        val userName = SharedPrefsUtils.getString("userName")
         list.forEachIndexed { index, it ->
             if (it.approveUserType == "3") {
                 if ((it.userVoList?.size ?: 0) > 0) {
@@ -268,7 +268,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
                     view?.onDismiss()
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     // Only ResultException reaches the view. Other failures just close the dialog
                     // through onEnd. This path assumes e.data is an HttpData.
                     if (e is ResultException) {
@@ -281,7 +281,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
                 }
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
-                    view?.onApproved(clickId)
+                    view?.onApproveResult(clickId)
                 }
             })
     }
@@ -313,17 +313,17 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
                     view?.onDismiss()
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val httpData = e.data as HttpData<*>
                         e.message?.let {
-                            view?.onReturnFail(it, httpData.code)
+                            view?.onReturnMessage(it, httpData.code)
                         }
                     }
                 }
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
-                    view?.onReturned()
+                    view?.onReturnSuccess()
                 }
             })
     }
@@ -353,11 +353,11 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
                     view?.onDismiss()
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val httpData = e.data as HttpData<*>
                         e.message?.let {
-                            view?.onAddFail(it, httpData.code)
+                            view?.onAddApproverResult(it, httpData.code)
                         }
                     }
                 }
@@ -370,7 +370,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
 
     // ============== Return now ==============
 
-    fun returnNow(params: OaApplyParam, approvalIdea: String) {
+    fun reject(params: OaApplyParam, approvalIdea: String) {
         val map = HashMap<String, String>().apply {
             put("msgRecordId", params.oaApplyId)
             put("msgId", params.msgId)
@@ -392,17 +392,17 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
                     view?.onDismiss()
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val httpData = e.data as HttpData<*>
                         e.message?.let {
-                            view?.onReturnNowFail(it, httpData.code)
+                            view?.onRejectMessage(it, httpData.code)
                         }
                     }
                 }
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
-                    view?.onReturnedNow()
+                    view?.onRejectSuccess()
                 }
             })
     }
@@ -422,7 +422,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
                     view?.onDismiss()
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val httpData = e.data as HttpData<*>
                         e.message?.let {
@@ -441,7 +441,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
 
     // ============== Update record ==============
 
-    fun update(params: OaApplyParam, approvalIdea: String) {
+    fun suspendWithComment(params: OaApplyParam, approvalIdea: String) {
         val map = HashMap<String, String>().apply {
             put("msgRecordId", params.oaApplyId)
             put("msgId", params.msgId)
@@ -463,24 +463,24 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
                     view?.onDismiss()
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val httpData = e.data as HttpData<*>
                         e.message?.let {
-                            view?.onUpdateFail(it, httpData.code)
+                            view?.onSuspendMessage(it, httpData.code)
                         }
                     }
                 }
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
-                    view?.onUpdated()
+                    view?.onSuspendSuccess()
                 }
             })
     }
 
     // ============== Message read ==============
 
-    fun markMessageRead(id: String) {
+    fun readMessage(id: String) {
         val map = HashMap<String, String>().apply {
             put("id", id)
         }
@@ -518,8 +518,8 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
      */
     class MarkReadCallback : AppHttpCallback<HttpData<LeaveDetailsDto>>() {
         override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
-            c_2.c().k(EventMessageRefresh(true))
-            c_2.c().k(EventRecordRefresh(true))
+            EventBus.getDefault().post(EventMessageRefresh(true))
+            EventBus.getDefault().post(EventRecordRefresh(true))
         }
 
         override fun onStart(call: Call?) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
-import app.util.AppPrefs
+import app.util.SharedPrefsUtils
 import app.util.CommonUtils
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.DetailsConversionDto
@@ -48,13 +48,13 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
                 }
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
-                    view?.showDetail(result.data)
+                    view?.onDetailsLoaded(result.data)
 
                 }
 
                 override fun onFail(e: java.lang.Exception?) {
                     // A null exception or null message is passed on as the text "null".
-                    view?.showLoadError(e?.message.toString())
+                    view?.onLoadFailed(e?.message.toString())
                 }
 
                 override fun onEnd(call: Call?) {
@@ -79,7 +79,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
         map["approveUserId"] = addId
         map["addRankId"] = params.getApproveUserRankId()!!
         // addId is the current user from prefs. The user passed as addId goes into approveUserId.
-        map["addId"] = AppPrefs.get("userId").toString()
+        map["addId"] = SharedPrefsUtils.get("userId").toString()
         map["postion"] = postion
         EasyHttp.post(lifecycleOwner)
             .api("oa/record/addAdditionUser")
@@ -94,7 +94,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
                 }
 
                 override fun onSucceed(result: String) {
-                    view?.onAddUserSucceed()
+                    view?.onApproveSucceed()
 
                 }
 
@@ -106,7 +106,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
                         if (errorMsg != null) {
                             // Here the exception data itself is cast as the code. The other
                             // failure handlers read the code from an HttpData instead.
-                            view?.onAddUserFailed(errorMsg, e.data as Int)
+                            view?.onApproveResult(errorMsg, e.data as Int)
                         }
                     }
                 }
@@ -149,7 +149,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
 
-                    view?.onAgreeSucceed()
+                    view?.onActionDone()
                 }
 
                 override fun onFail(e: java.lang.Exception?) {
@@ -159,7 +159,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
                         val httpData = e.data as HttpData<*>
                         val message = e.message
                         if (message != null) {
-                            view?.onAgreeFailed(message, httpData.code)
+                            view?.onShowMessage(message, httpData.code)
                         }
                     }
                 }
@@ -198,7 +198,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
 
-                    view?.onCancelSucceed()
+                    view?.onActionDone()
                 }
 
                 override fun onFail(e: java.lang.Exception?) {
@@ -206,7 +206,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
                         val httpData = e.data as HttpData<*>
                         val message = e.message
                         if (message != null) {
-                            view?.onCancelFailed(message, httpData.code)
+                            view?.onHandleMessage(message, httpData.code)
                         }
                     }
                 }
@@ -244,7 +244,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
 
                 override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
 
-                    view?.onRefuseSucceed()
+                    view?.onActionDone()
                 }
 
                 override fun onFail(e: java.lang.Exception?) {
@@ -252,7 +252,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
                         val httpData = e.data as HttpData<*>
                         val message = e.message
                         if (message != null) {
-                            view?.onRefuseFailed(message, httpData.code)
+                            view?.onOperationResult(message, httpData.code)
                         }
                     }
 

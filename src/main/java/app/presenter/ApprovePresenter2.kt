@@ -5,7 +5,7 @@ import com.seltarel.oa.bean.ApprovesDto
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.hjq.http.EasyHttp
-import app.view.ApproveView
+import contract.ApproveView
 import dialog.BasePresenter
 import okhttp3.Call
 
@@ -26,7 +26,7 @@ class ApprovePresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
 
                 override fun onFail(e: Exception?) {
                     // A null exception or message arrives as the text "null".
-                    view?.showApproveError(e?.message.toString())
+                    view?.showError(e?.message.toString())
                 }
 
                 override fun onEnd(call: Call?) {}

@@ -6,7 +6,7 @@ import app.model.GroupInfo
 import app.model.MessageItem
 import com.seltarel.oa.utils.AppUtils
 import app.util.SharedPrefsUtils
-import view.ChatMessageView
+import contract.ChatMessageView
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.seltarel.oa.http.api.ImSendMessageApi
@@ -267,7 +267,7 @@ class ChatMessagePresenter(private var lifecycleOwner: LifecycleOwner) : BasePre
                     // The parsed reply gets the local file path that the caller passed with the
                     // request.
                     msg.localFilePath = filePath
-                    getView()?.onMessageSent(msg, position, tryErrorSend)
+                    getView()?.updateMessageAt(msg, position, tryErrorSend)
                 }
             }
         }
@@ -289,15 +289,15 @@ class ChatMessagePresenter(private var lifecycleOwner: LifecycleOwner) : BasePre
                 val data = e.data as HttpData<*>
                 val message = e.message
                 if (message != null) {
-                    getView()?.onSendError(message, data.code, position, tryErrorSend, callList)
+                    getView()?.onSendStatusChanged(message, data.code, position, tryErrorSend, callList)
                 }
             } else if (e is NetworkException) {
                 val message = e.message
                 if (message != null) {
-                    getView()?.onSendError(message, 403, position, tryErrorSend, callList)
+                    getView()?.onSendStatusChanged(message, 403, position, tryErrorSend, callList)
                 }
             } else {
-                getView()?.onSendError(e?.message ?: "", 403, position, tryErrorSend, callList)
+                getView()?.onSendStatusChanged(e?.message ?: "", 403, position, tryErrorSend, callList)
             }
         }
     }

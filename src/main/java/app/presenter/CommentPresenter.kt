@@ -1,7 +1,7 @@
 package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
-import view.AddCommentView
+import contract.AddCommentView
 import com.seltarel.oa.bean.LeaveDetailsDto
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData

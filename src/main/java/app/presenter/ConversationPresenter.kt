@@ -2,7 +2,7 @@ package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import app.contact.GroupSessionDetail
-import view.ConversationView
+import contract.ConversationView
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.hjq.http.EasyHttp
@@ -30,25 +30,25 @@ class ConversationPresenter(private var lifecycleOwner: LifecycleOwner) :
             .request(object : AppHttpCallback<HttpData<Any>>() {
                 override fun onSucceed(result: HttpData<Any>) {
                     if (isDisturb == null) {//修改名称
-                        view?.onNameChanged(true)
+                        view?.onModifyNameSuccess(true)
                     } else {
                         val disturbed: Boolean = (isDisturb?.let { 1 == it } == true)
-                        view?.onDisturbChanged(disturbed)
+                        view?.onIgnoreResult(disturbed)
                     }
                 }
 
                 override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val dto = e.data as HttpData<*>
-                        view?.showError(dto.message, dto.code)
+                        view?.showMessage(dto.message, dto.code)
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     view?.onDismiss()
                 }
             })
@@ -62,21 +62,21 @@ class ConversationPresenter(private var lifecycleOwner: LifecycleOwner) :
             .body(map)
             .request(object : AppHttpCallback<HttpData<List<GroupSessionDetail>>>() {
                 override fun onSucceed(result: HttpData<List<GroupSessionDetail>>) {
-                    view?.showConversationUsers(result.data)
+                    view?.showMemberList(result.data)
                 }
 
                 override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val dto = e.data as HttpData<*>
-                        view?.showError(dto.message, dto.code)
+                        view?.showMessage(dto.message, dto.code)
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     view?.onDismiss()
                 }
             })

@@ -1,7 +1,7 @@
 package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
-import view.DepartmentView
+import contract.DepartmentView
 import com.seltarel.oa.bean.DepUserVos
 import com.seltarel.oa.bean.DepWorkerParent
 import com.seltarel.oa.http.AppHttpCallback
@@ -37,7 +37,7 @@ class DepartmentPresenter(private var lifecycleOwner: LifecycleOwner) : BasePres
                 override fun onFail(e: Exception?) {
                     // Every failure is reported; a null exception or null message reaches the view
                     // as the text "null", because of toString().
-                    getView()?.onLoadError(e?.message.toString())
+                    getView()?.showToast(e?.message.toString())
                 }
             })
     }
@@ -68,7 +68,7 @@ class DepartmentPresenter(private var lifecycleOwner: LifecycleOwner) : BasePres
                 }
 
                 override fun onFail(e: Exception?) {
-                    getView()?.onSearchError(e?.message.toString())
+                    getView()?.showMessage(e?.message.toString())
                 }
             })
     }

@@ -3,10 +3,10 @@ package app.presenter
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import push.PushManager
-import app.util.BatteryOptimization
+import app.util.RomChecker
 import app.util.DeviceUtils
 import app.util.SharedPrefsUtils
-import view.LoginView
+import contract.LoginView
 import com.seltarel.oa.bean.LoginInfoDto
 import com.seltarel.oa.bean.UserInfoEntity
 import com.seltarel.oa.common.HaoYaoApplication
@@ -52,13 +52,14 @@ class LoginPresenter(private var lifecycleOwner: LifecycleOwner) :
             userInfo.userId = dto.id
         }
         val sb = StringBuilder()
-        if (dto.roleModels != null) {
-            if (!dto.roleModels.isEmpty()) {
-                for (i in dto.roleModels.indices) {
-                    if (i < dto.roleModels.size - 1) {
-                        sb.append(dto.roleModels[i].roleName).append("/")
+        val roleModels = dto.roleModels
+        if (roleModels != null) {
+            if (!roleModels.isEmpty()) {
+                for (i in roleModels.indices) {
+                    if (i < roleModels.size - 1) {
+                        sb.append(roleModels[i].roleName).append("/")
                     } else {
-                        sb.append(dto.roleModels[i].roleName)
+                        sb.append(roleModels[i].roleName)
                     }
                 }
                 userInfo.roleModels = sb.toString()
@@ -80,11 +81,11 @@ class LoginPresenter(private var lifecycleOwner: LifecycleOwner) :
         params["oldPassword"] = password
         params["tenantId"] = tenantId
         val device = DeviceUtils.getDeviceModel()
-        if (BatteryOptimization.isXiaomiDevice()) {
+        if (RomChecker.isXiaomiDevice()) {
             params["device"] = "小米"
-        } else if (BatteryOptimization.hasManufacturer()) {
+        } else if (RomChecker.hasManufacturer()) {
             params["device"] = "华为"
-        } else if (BatteryOptimization.isHonorDevice()) {
+        } else if (RomChecker.isHonorDevice()) {
             params["device"] = "荣耀"
         } else {
             params["device"] = device
@@ -113,7 +114,7 @@ class LoginPresenter(private var lifecycleOwner: LifecycleOwner) :
                             SharedPrefsUtils.putString("headUrl", result.data?.headImg)
                             SharedPrefsUtils.putInt("userId", result.data!!.id)
                             SharedPrefsUtils.putString("tenantId", result.data?.tenantId)
-                            if (BatteryOptimization.isXiaomiDevice()) {
+                            if (RomChecker.isXiaomiDevice()) {
                                 SharedPrefsUtils.putString(
                                     "registrationID",
                                     userAlias
@@ -123,7 +124,7 @@ class LoginPresenter(private var lifecycleOwner: LifecycleOwner) :
                                     userAlias,
                                     null
                                 )
-                            } else if (!BatteryOptimization.hasManufacturer() && !TextUtils.isEmpty(
+                            } else if (!RomChecker.hasManufacturer() && !TextUtils.isEmpty(
                                     userAlias
                                 )
                             ) {
@@ -149,14 +150,14 @@ class LoginPresenter(private var lifecycleOwner: LifecycleOwner) :
                 }
 
                 override fun onFail(e: Exception?) {
-                    view?.showError(e?.message.toString())
+                    view?.onLoginError(e?.message.toString())
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     view?.onDismiss()
                 }
             })

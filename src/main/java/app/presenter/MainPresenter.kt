@@ -3,7 +3,7 @@ package app.presenter
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import app.util.SharedPrefsUtils
-import view.MainView
+import contract.MainView
 import com.seltarel.oa.bean.OaApplyParam
 import com.seltarel.oa.bean.UpdateVersionDto
 import com.seltarel.oa.common.HaoYaoApplication
@@ -42,11 +42,11 @@ class MainPresenter(private var lifecycleOwner: LifecycleOwner) :
 
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
 
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
 
                 }
             })
@@ -62,7 +62,7 @@ class MainPresenter(private var lifecycleOwner: LifecycleOwner) :
                 override fun onSucceed(result: HttpData<UpdateVersionDto>) {
                     try {
                         if (result.data != null) {
-                            view?.showVersionRecord(result.data!!)
+                            view?.showVersionUpdate(result.data!!)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -73,11 +73,11 @@ class MainPresenter(private var lifecycleOwner: LifecycleOwner) :
 
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
 
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
 
                 }
             })
@@ -109,11 +109,11 @@ class MainPresenter(private var lifecycleOwner: LifecycleOwner) :
 
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
 
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
 
                 }
             })
@@ -156,15 +156,15 @@ class MainPresenter(private var lifecycleOwner: LifecycleOwner) :
                     SharedPrefsUtils.putString("registrationID", userAlias)
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
 
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
 
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
 
                 }
             })

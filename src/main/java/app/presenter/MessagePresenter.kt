@@ -3,7 +3,7 @@ package app.presenter
 import androidx.lifecycle.LifecycleOwner
 import app.util.LogUtils
 import app.util.SharedPrefsUtils
-import view.MessageView
+import contract.MessageView
 import com.seltarel.oa.bean.GridItemBean
 import com.seltarel.oa.bean.ListItem
 import com.seltarel.oa.http.AppHttpCallback
@@ -31,19 +31,19 @@ class MessagePresenter(private var lifecycleOwner: LifecycleOwner) : BasePresent
             .body(map)
             .request(object : AppHttpCallback<HttpData<String?>>() {
                 override fun onSucceed(result: HttpData<String?>) {
-                    view?.onStateUpdated()
+                    view?.clearClick()
                 }
 
                 override fun onFail(e: Exception?) {
-                    view?.onStateUpdateError()
+                    view?.onFilterClick()
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
-                    view?.onDismiss()
+                override fun onEnd(call: Call?) {
+                    view?.dismiss()
                 }
             })
     }
@@ -77,23 +77,23 @@ class MessagePresenter(private var lifecycleOwner: LifecycleOwner) : BasePresent
                     val data = result.data
                     if (data != null) {
                         if (data != null && data.size > 0) {
-                            view?.showMessages(data)
+                            view?.onDataLoaded(data)
                         } else {
-                            view?.showMessages(null)
+                            view?.onDataLoaded(null)
                         }
                     } else {
-                        view?.showMessages(null)
+                        view?.onDataLoaded(null)
                     }
                 }
 
                 override fun onFail(e: Exception?) {
                     // A null exception or message yields the text "null".
-                    view?.showError(e?.message.toString())
+                    view?.onLoadFailed(e?.message.toString())
                 }
 
                 // The list load shows no loading dialog.
-                override fun onStart(call: Call) {}
-                override fun onEnd(call: Call) {}
+                override fun onStart(call: Call?) {}
+                override fun onEnd(call: Call?) {}
             })
     }
 }

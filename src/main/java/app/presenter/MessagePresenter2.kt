@@ -6,11 +6,11 @@ import com.seltarel.oa.bean.ListItem
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.hjq.http.EasyHttp
-import app.util.AppPrefs
+import app.util.SharedPrefsUtils
 import app.util.LogUtils
-import app.view.MessageView2
+import contract.MessageView2
 import dialog.BasePresenter
-import json.JsonConverter
+import com.google.gson.Gson
 import okhttp3.Call
 
 /**
@@ -26,7 +26,7 @@ class MessagePresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
     fun updateMessageState(msgTypes: String) {
         val map = HashMap<String, Any>()
         // The recipient is the user id stored in preferences, read as an Int.
-        map["toUserId"] = AppPrefs.getIntValue("userId")
+        map["toUserId"] = SharedPrefsUtils.getIntValue("userId")
         map["msgType"] = msgTypes
 
         EasyHttp.post(lifecycleOwner)
@@ -34,15 +34,15 @@ class MessagePresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
             .body(map)
             .request(object : AppHttpCallback<HttpData<String>>() {
                 override fun onSucceed(result: HttpData<String>) {
-                    view?.onUpdateStateSuccess()
+                    view?.resetAndLoad()
                 }
 
                 override fun onFail(e: Exception?) {
-                    view?.onUpdateStateFail()
+                    view?.onLayoutReady()
                 }
 
                 override fun onEnd(call: Call?) {
-                    view?.hideDialog()
+                    view?.onDismiss()
                 }
 
                 // The dialog opens in onStart and closes in onEnd, so it is dismissed after both
@@ -133,7 +133,7 @@ class MessagePresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
 
     fun loadMessageList(map: Map<String,Any>){
         // The whole request body is logged as JSON before it is sent.
-        LogUtils.log(JsonConverter().toJson(map))
+        LogUtils.log(Gson().toJson(map))
         EasyHttp.post(lifecycleOwner)
             .api("oa/message/getMessageListByCondition")
             .body(map)
@@ -143,17 +143,17 @@ class MessagePresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
                     // handles a single "no messages" case.
                     result.data?.let {
                         if(it.isNotEmpty()){
-                            view?.showMessageList(it)
+                            view?.onDataLoaded(it)
                         }else{
-                            view?.showMessageList(null)
+                            view?.onDataLoaded(null)
                         }
                     }?:let {
-                        view?.showMessageList(null)
+                        view?.onDataLoaded(null)
                     }
                 }
 
                 override fun onFail(e: Exception?) {
-                    view?.showLoadError(e?.message.toString())
+                    view?.onRequestFailed(e?.message.toString())
                 }
 
                 // List loads show no dialog, so there is nothing to open or close here.

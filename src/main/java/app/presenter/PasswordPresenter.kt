@@ -2,7 +2,7 @@ package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import app.util.SharedPrefsUtils
-import view.PasswordView
+import contract.PasswordView
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.hjq.http.EasyHttp
@@ -29,20 +29,20 @@ class PasswordPresenter(private var lifecycleOwner: LifecycleOwner) :
                 override fun onSucceed(result: HttpData<String?>) {
                     // Stored login data is cleared once the password has changed
                     SharedPrefsUtils.clear()
-                    view?.showChangeSuccess(result.message)
+                    view?.onUpdateSuccess(result.message)
                 }
 
                 override fun onFail(e: Exception?) {
                     // A null exception or message becomes the text "null", so the view always
                     // receives a non-null string.
-                    view?.showChangeError(e?.message.toString())
+                    view?.showError(e?.message.toString())
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     view?.onDismiss()
                 }
             })

@@ -6,7 +6,7 @@ import com.seltarel.oa.bean.event.EventRecordRefresh
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import okhttp3.Call
-import z7.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Callback that posts message and record refresh events after a successful request.
@@ -20,8 +20,8 @@ class RefreshCallback : AppHttpCallback<HttpData<LeaveDetailsDto>>() {
      * here is empty.
      */
     override fun onSucceed(result: HttpData<LeaveDetailsDto>) {
-        c_2.c().k(EventMessageRefresh(true))
-        c_2.c().k(EventRecordRefresh(true))
+        EventBus.getDefault().post(EventMessageRefresh(true))
+        EventBus.getDefault().post(EventRecordRefresh(true))
     }
 
     override fun onFail(e: Exception?) {

@@ -5,7 +5,7 @@ import com.seltarel.oa.bean.SearchUserDto
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.hjq.http.EasyHttp
-import app.view.SearchUserView
+import contract.SearchUserView
 import dialog.BasePresenter
 import okhttp3.Call
 
@@ -30,11 +30,11 @@ class SearchUserPresenter(private var lifecycleOwner: LifecycleOwner) : BasePres
 
                 override fun onFail(e: Exception?) {
                     // If the exception or its message is null, the view receives the text "null".
-                    view?.showSearchError(e?.message.toString())
+                    view?.showError(e?.message.toString())
                 }
 
                 override fun onEnd(call: Call?) {
-                    view?.hideDialog()
+                    view?.onDismiss()
                 }
 
                 override fun onStart(call: Call?) {

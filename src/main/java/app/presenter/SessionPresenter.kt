@@ -2,7 +2,7 @@ package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import app.model.GroupInfo
-import view.ContactUserInfoView
+import contract.ContactUserInfoView
 import com.seltarel.oa.bean.LoginInfoDto
 import com.seltarel.oa.common.HaoYaoApplication
 import com.seltarel.oa.db.GreenDaoManager
@@ -32,7 +32,7 @@ class SessionPresenter(private var lifecycleOwner: LifecycleOwner) :
             .request(object : AppHttpCallback<HttpData<Long>>() {
                 override fun onSucceed(result: HttpData<Long>) {
                     sessionParams.sessionId = result.data
-                    view?.onSessionIdBuilt(sessionParams)
+                    view?.onSessionCreated(sessionParams)
                 }
 
                 override fun onFail(e: Exception?) {
@@ -43,14 +43,14 @@ class SessionPresenter(private var lifecycleOwner: LifecycleOwner) :
                         val httpData = exception.data as HttpData<*>
                         val message = exception.message
                         if (message != null) {
-                            view?.onSessionIdError(message, httpData.code)
+                            view?.showError(message, httpData.code)
                         }
                     }
                 }
 
                 // This request shows no loading dialog.
-                override fun onStart(call: Call) {}
-                override fun onEnd(call: Call) {}
+                override fun onStart(call: Call?) {}
+                override fun onEnd(call: Call?) {}
             })
     }
 
@@ -95,17 +95,17 @@ class SessionPresenter(private var lifecycleOwner: LifecycleOwner) :
                         val httpData = exception.data as HttpData<*>
                         val message = exception.message
                         if (message != null) {
-                            view?.showUserInfoError(message, httpData.code)
+                            view?.showWarning(message, httpData.code)
                         }
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     // The dialog shown here is dismissed in onEnd.
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     view?.onDismiss()
                 }
             })

@@ -8,9 +8,9 @@ import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.hjq.http.EasyHttp
 import app.model.SessionListEntry
-import app.util.AppPrefs
+import app.util.SharedPrefsUtils
 import app.util.LogUtils
-import app.view.DisturbView
+import contract.DisturbView
 import dialog.BasePresenter
 import okhttp3.Call
 import java.util.Comparator
@@ -28,7 +28,7 @@ class SessionPresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
             .api("im/getIsDisturbUser")
             .body(map)
             .request(object : AppHttpCallback<HttpData<List<String>>>() {
-                override fun onSucceed(data: HttpData<List<String>>?) {
+                override fun onSucceed(data: HttpData<List<String>>) {
                     // A missing payload is passed on as null, and onFail reports null too, so the
                     // view cannot tell the two apart.
                     view?.showDisturbUsers(data?.data)
@@ -55,7 +55,7 @@ class SessionPresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
         val app = HaoYaoApplication.getInstance()
         if (app != null) {
             val greenDaoManager = GreenDaoManager.getInstance(app)
-            val userId = AppPrefs.getIntValue("userId")
+            val userId = SharedPrefsUtils.getIntValue("userId")
             sessionList = greenDaoManager.getSessionListByUser(userId)
         }
 

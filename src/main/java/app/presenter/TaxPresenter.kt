@@ -1,7 +1,7 @@
 package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
-import view.SelectBankView
+import contract.SelectBankView
 import com.seltarel.oa.bean.BankListDto
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
@@ -31,7 +31,7 @@ class TaxPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresenter<S
             .request(object : AppHttpCallback<HttpData<List<BankListDto>>>() {
                 override fun onSucceed(result: HttpData<List<BankListDto>>) {
                     // result.data is passed to the view without a null check.
-                    getView()?.showTaxList(result.data)
+                    getView()?.showBankList(result.data)
                 }
 
                 override fun onEnd(call: Call?) {
@@ -48,7 +48,7 @@ class TaxPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresenter<S
                     if (e is ResultException) {
                         val data = e.data as HttpData<*>
                         val message = e.message
-                        if (message != null) getView()?.onTaxError(message, data.code)
+                        if (message != null) getView()?.showErrorMessage(message, data.code)
                     }
                 }
             })
@@ -64,7 +64,7 @@ class TaxPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresenter<S
             .body(map)
             .request(object : AppHttpCallback<HttpData<String>>() {
                 override fun onSucceed(result: HttpData<String>) {
-                    getView()?.onPaySuccess()
+                    getView()?.onSelectConfirmed()
                 }
 
                 override fun onEnd(call: Call?) {
@@ -79,7 +79,7 @@ class TaxPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresenter<S
                     if (e is ResultException) {
                         val data = e.data as HttpData<*>
                         val message = e.message
-                        if (message != null) getView()?.onPayError(message, data.code)
+                        if (message != null) getView()?.showToastMessage(message, data.code)
                     }
                 }
             })

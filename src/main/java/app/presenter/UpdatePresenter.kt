@@ -3,7 +3,7 @@ package app.presenter
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import config.AppInfo
-import view.PersonalView
+import contract.PersonalView
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.UpdateVersionDto
 import com.seltarel.oa.http.AppHttpCallback
@@ -70,11 +70,11 @@ class UpdatePresenter(private var context: Context, private var lifecycleOwner: 
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     view?.onDismiss()
                 }
             })

@@ -2,7 +2,7 @@ package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import app.contact.ChatMember
-import view.ContactView
+import contract.ContactView
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.hjq.http.EasyHttp
@@ -39,16 +39,16 @@ class UserListPresenter(private var lifecycleOwner: LifecycleOwner) :
                         val httpData = exception.data as HttpData<*>
                         val message = exception.message
                         if (message != null) {
-                            view?.showContactsError(message, httpData.code)
+                            view?.showMessage(message, httpData.code)
                         }
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     view?.dialog?.show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     view?.onDismiss()
                 }
             })

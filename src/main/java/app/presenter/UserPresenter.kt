@@ -11,9 +11,9 @@ import com.seltarel.oa.ui.function.dialog.MessageDialog
 import com.hjq.http.EasyHttp
 import com.hjq.http.exception.ResultException
 import listener.DialogCallback
-import app.util.AppPrefs
+import app.util.SharedPrefsUtils
 import app.util.CommonUtils
-import app.view.UserInfoView
+import contract.UserInfoView
 import dialog.BasePresenter
 import okhttp3.Call
 import java.io.File
@@ -33,16 +33,16 @@ class UserPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresenter<
                 // Preferences are cleared only after the server confirms logout. On failure the
                 // stored login data is kept.
                 override fun onSucceed(result: String) {
-                    AppPrefs.clear()
-                    view?.onLogout()
+                    SharedPrefsUtils.clear()
+                    view?.onLogoutSuccess()
                 }
 
                 override fun onFail(e: Exception?) {
-                    view?.onLogoutFail(e?.message.toString())
+                    view?.showError(e?.message.toString())
                 }
 
                 override fun onEnd(call: Call?) {
-                    view?.hideDialog()
+                    view?.onDismiss()
                 }
 
                 override fun onStart(call: Call?) {
@@ -82,7 +82,7 @@ class UserPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresenter<
                 override fun onSucceed(result: HttpData<String>) {
                     // A successful response with null data does not notify the view.
                     result.data?.let {
-                        view?.onHeadUploaded(it)
+                        view?.updateHeadUrl(it)
                     }
                 }
 
@@ -92,12 +92,12 @@ class UserPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresenter<
                     // errors, only close the dialog.
                     if (e is ResultException) {
                         val model = e.data as HttpData<*>
-                        view?.onHeadUploadFail(model.message)
+                        view?.showFailure(model.message)
                     }
                 }
 
                 override fun onEnd(call: Call?) {
-                    view?.hideDialog()
+                    view?.onDismiss()
                 }
 
                 override fun onStart(call: Call?) {
