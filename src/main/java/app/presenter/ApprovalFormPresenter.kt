@@ -20,6 +20,7 @@ import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.seltarel.oa.http.api.SubmitLeaveInfoApi
 import com.seltarel.oa.ui.function.adapter.ImageGridAdapter
+import model.FileItem
 import com.google.gson.Gson
 import com.hjq.http.EasyHttp
 import com.hjq.toast.ToastUtils
@@ -57,34 +58,34 @@ class ApprovalFormPresenter(
         val a = ApprovalMultipleItem()
         // A null formType leaves the item type at its default. A non-numeric formType throws here,
         // because this line is outside the try below.
-        val formType = item.getFormType()
+        val formType = item.formType
         if (formType != null) {
             a.setItemType(formType.toInt())
         }
-        a.setFormType(item.getFormType())
-        a.setChildForm(item.getChildForm())
-        a.setFormBtimeTitle(item.getFormBtimeTitle())
-        a.setFormDurationPrompt(item.getFormDurationPrompt())
-        a.setFormDurationTitle(item.getFormDurationTitle())
-        a.setFormEtimeTitle(item.getFormEtimeTitle())
-        a.setFormGroupId(item.getFormGroupId())
-        a.setFormPrompt(item.getFormPrompt())
-        a.setFormTimeFormat(item.getFormTimeFormat())
-        a.setFormTitle(item.getFormTitle())
-        a.setFormValue(item.getFormValue())
+        a.setFormType(item.formType)
+        a.setChildForm(item.childForm)
+        a.setFormBtimeTitle(item.formBtimeTitle)
+        a.setFormDurationPrompt(item.formDurationPrompt)
+        a.setFormDurationTitle(item.formDurationTitle)
+        a.setFormEtimeTitle(item.formEtimeTitle)
+        a.setFormGroupId(item.formGroupId)
+        a.setFormPrompt(item.formPrompt)
+        a.setFormTimeFormat(item.formTimeFormat)
+        a.setFormTitle(item.formTitle)
+        a.setFormValue(item.formValue)
         a.setIsAbstract(item.isAbstract)
         a.setIsMust(item.isMust)
         a.setIsPrint(item.isPrint)
-        a.setOaApproveId(item.getOaApproveId())
-        a.setOptions(item.getOptions())
-        a.setFormTableType(item.getFormTableType())
+        a.setOaApproveId(item.oaApproveId)
+        a.setOptions(item.options)
+        a.setFormTableType(item.formTableType)
         a.setParentFormType("")
         a.setInputType(0)
 
         // The try covers only the id conversion. A non-numeric id is logged and leaves both id and
         // oaApproveFormId unset, and the item is still returned.
         try {
-            val id = item.getId()
+            val id = item.id
             if (id != null) {
                 val idInt = id.toInt()
                 a.setId(idInt)
@@ -108,37 +109,37 @@ class ApprovalFormPresenter(
      */
     fun toExcelApprovalItem(item: OaApproveFormListItem, excelList: List<ApprovalMultipleItem>): ApprovalMultipleItem {
         val a = ApprovalMultipleItem()
-        val formType = item.getFormType()
+        val formType = item.formType
         if (formType != null) {
             a.setItemType(formType.toInt())
         }
-        a.setFormType(item.getFormType())
-        a.setChildForm(item.getChildForm())
-        a.setFormBtimeTitle(item.getFormBtimeTitle())
-        a.setFormDurationPrompt(item.getFormDurationPrompt())
-        a.setFormDurationTitle(item.getFormDurationTitle())
-        a.setFormEtimeTitle(item.getFormEtimeTitle())
-        a.setFormGroupId(item.getFormGroupId())
-        a.setFormPrompt(item.getFormPrompt())
-        a.setFormTimeFormat(item.getFormTimeFormat())
-        a.setFormTitle(item.getFormTitle())
-        a.setFormValue(item.getFormValue())
+        a.setFormType(item.formType)
+        a.setChildForm(item.childForm)
+        a.setFormBtimeTitle(item.formBtimeTitle)
+        a.setFormDurationPrompt(item.formDurationPrompt)
+        a.setFormDurationTitle(item.formDurationTitle)
+        a.setFormEtimeTitle(item.formEtimeTitle)
+        a.setFormGroupId(item.formGroupId)
+        a.setFormPrompt(item.formPrompt)
+        a.setFormTimeFormat(item.formTimeFormat)
+        a.setFormTitle(item.formTitle)
+        a.setFormValue(item.formValue)
         a.setIsAbstract(item.isAbstract)
         a.setIsMust(item.isMust)
         a.setIsPrint(item.isPrint)
-        a.setOaApproveId(item.getOaApproveId())
-        a.setOptions(item.getOptions())
+        a.setOaApproveId(item.oaApproveId)
+        a.setOptions(item.options)
         // The columns come from the caller. The row list always starts empty with add enabled and
         // delete disabled, whatever the server sent.
         a.setExcelList(excelList)
         a.setExcelDataList(ArrayList())
         a.setShowAddExcel(true)
         a.setShowDeleteExcel(false)
-        a.setFormTableType(item.getFormTableType())
+        a.setFormTableType(item.formTableType)
         a.setParentFormType("")
 
         try {
-            val id = item.getId()
+            val id = item.id
             if (id != null) {
                 val idInt = id.toInt()
                 a.setId(idInt)
@@ -160,7 +161,7 @@ class ApprovalFormPresenter(
      */
     fun getFormValueEntity(context: Context, userId: Int, approveId: Int): FormValueEntity {
         // Cached values are kept per user and approval pair.
-        return GreenDaoManager.getInstance(context).queryFormValue(userId, approveId)
+        return GreenDaoManager.getInstance(context).getFormValue(userId, approveId)
     }
 
     /**
@@ -192,7 +193,7 @@ class ApprovalFormPresenter(
      */
     fun submitApply(
         adapter: ImageGridAdapter?,
-        selectFiles: List<z1.a_2>,
+        selectFiles: List<FileItem>,
         mFromDataList: List<ApprovalMultipleItem>,
         title: String,
         approvalId: Int,
@@ -206,29 +207,29 @@ class ApprovalFormPresenter(
         // most one image. A null adapter adds no images.
         adapter?.data?.forEach { data ->
             when {
-                data.R() -> {
-                    if (!TextUtils.isEmpty(data.y())) {
-                        images.add(File(data.y()))
+                data.isOriginal() -> {
+                    if (!TextUtils.isEmpty(data.getOriginalPath())) {
+                        images.add(File(data.getOriginalPath()))
                     }
                 }
-                !TextUtils.isEmpty(data.i()) -> {
-                    images.add(File(data.i()))
+                !TextUtils.isEmpty(data.getCompressPath()) -> {
+                    images.add(File(data.getCompressPath()))
                 }
-                data.S() -> {
-                    images.add(File(data.E()))
+                data.isToSandboxPath() -> {
+                    images.add(File(data.getSandboxPath()))
                 }
-                !TextUtils.isEmpty(data.A()) -> {
-                    if (!TextUtils.isEmpty(data.e())) {
-                        images.add(File(data.e()))
+                !TextUtils.isEmpty(data.getPath()) -> {
+                    if (!TextUtils.isEmpty(data.getRealPath())) {
+                        images.add(File(data.getRealPath()))
                     } else {
-                        images.add(File(data.A()))
+                        images.add(File(data.getPath()))
                     }
                 }
             }
         }
         selectFiles.forEach { item ->
-            if (!TextUtils.isEmpty(item.f())) {
-                files.add(File(item.f()))
+            if (!TextUtils.isEmpty(item.getPath())) {
+                files.add(File(item.getPath()))
             }
         }
 
@@ -242,7 +243,7 @@ class ApprovalFormPresenter(
             // The company entry is expected at index 0 with item type 20, where buildApprovalItems
             // puts it. The first item is always taken as the company and its value is checked. It
             // is removed from the submitted list only when its type is 20.
-            if (multipleCompany.getItemType() == 20) {
+            if (multipleCompany.itemType == 20) {
                 aList.removeAt(0)
             }
         }
@@ -398,7 +399,7 @@ class ApprovalFormPresenter(
     fun isChildFieldRequired(data: ChildFormItem): Boolean {
         // This is the same rule as isFieldRequired: only isMust "1" with a null or empty value
         // fails.
-        return !(("1" == data.isMust()) && (TextUtils.isEmpty(data.getFormValue())))
+        return !(("1" == data.isMust) && (TextUtils.isEmpty(data.formValue)))
     }
 
     /**
@@ -458,7 +459,7 @@ class ApprovalFormPresenter(
                 if ((u.getId() ?: 0) > 0) "${u.getId()}," else ""
             }
         }
-        return r
+        return r.removeSuffix(",")
     }
 
     /**
@@ -489,14 +490,14 @@ class ApprovalFormPresenter(
         val aList: ArrayList<ApprovalMultipleItem> = arrayListOf()
         if (postChildForms.size > 0) {
             postChildForms.forEachIndexed { _, item ->
-                when (item.getFormType()) {
+                when (item.formType) {
                     "9" -> {
                         // The arguments after the source are item type, parent type, title, hint,
                         // input type and isLast. Type "9" rows take their titles and hint from the
                         // child field itself.
-                        aList.add(createChildItem(item, 1, "9", item.getFormBtimeTitle(), item.getFormPrompt(), 1, 100))
-                        aList.add(createChildItem(item, 1, "9", item.getFormEtimeTitle(), item.getFormPrompt(), 1, 0))
-                        aList.add(createChildItem(item, 1, "9", item.getFormDurationTitle(), item.getFormPrompt(), 99, 0))
+                        aList.add(createChildItem(item, 1, "9", item.formBtimeTitle, item.formPrompt, 1, 100))
+                        aList.add(createChildItem(item, 1, "9", item.formEtimeTitle, item.formPrompt, 1, 0))
+                        aList.add(createChildItem(item, 1, "9", item.formDurationTitle, item.formPrompt, 99, 0))
                     }
                     "4" -> {
                         aList.add(createChildItem(item, 3, "4", "开始日期", "请选择", 5, 0))
@@ -529,12 +530,12 @@ class ApprovalFormPresenter(
         } else {
             arrayListOf<ApplyApproveUserDto>().apply {
                 list.forEach { item ->
-                    if (item.getAllUserList().size > 0) {
+                    if (item.allUserList.size > 0) {
                         add(
                             ApplyApproveUserDto().apply {
-                                setOaApproveUserIds(joinUserIds(item.getAllUserList()))
-                                setOaApproveUserType(item.getOaApproveType())
-                                setMultipleApprovePattern(item.getMultipleApprovePattern())
+                                oaApproveUserIds = joinUserIds(item.allUserList)
+                                oaApproveUserType = item.oaApproveType
+                                multipleApprovePattern = item.multipleApprovePattern
                             }
                         )
                     }
@@ -551,8 +552,8 @@ class ApprovalFormPresenter(
         if ((list?.size ?: 0) > 0) {
             run types@{
                 list?.forEach { aInner ->
-                    if (aInner.getOaApproveType() == "1") {
-                        if (aInner.getAllUserList().size <= 0) {
+                    if (aInner.oaApproveType == "1") {
+                        if (aInner.allUserList.size <= 0) {
                             ret = false
                             // This leaves the run block, which ends the loop at the first empty
                             // node.
@@ -573,22 +574,22 @@ class ApprovalFormPresenter(
      */
     fun buildApprovalItems(approval: ApproveDetailsDto): ArrayList<ApprovalMultipleItem> {
         val aList: ArrayList<ApprovalMultipleItem> = arrayListOf()
-        if ((approval.getOaApproveFormList()?.size ?: 0) > 0) {
+        if ((approval.oaApproveFormList?.size ?: 0) > 0) {
             // The server list is copied before it is walked, so the loop does not iterate the
             // object held by the DTO.
             val formList: ArrayList<OaApproveFormListItem> = arrayListOf()
-            approval.getOaApproveFormList()?.let { formList.addAll(it) }
+            approval.oaApproveFormList?.let { formList.addAll(it) }
             formList.forEach { item ->
-                when (item.getFormType()) {
+                when (item.formType) {
                     "9" -> {
                         // Each composite field becomes three rows: start, end and duration. All
                         // three keep the source's id, value and isMust. The first row gets isLast
                         // 100 and the others 0.
-                        aList.add(createFormItem(item, 1, "9", item.getFormBtimeTitle(), item.getFormPrompt(), 1, 100))
-                        aList.add(createFormItem(item, 1, "9", item.getFormEtimeTitle(), item.getFormPrompt(), 1, 0))
+                        aList.add(createFormItem(item, 1, "9", item.formBtimeTitle, item.formPrompt, 1, 100))
+                        aList.add(createFormItem(item, 1, "9", item.formEtimeTitle, item.formPrompt, 1, 0))
                         // The duration row of type "9" uses input type 99 and the field's own
                         // duration title. Types "4" and "8" use fixed titles.
-                        aList.add(createFormItem(item, 1, "9", item.getFormDurationTitle(), item.getFormPrompt(), 99, 0))
+                        aList.add(createFormItem(item, 1, "9", item.formDurationTitle, item.formPrompt, 99, 0))
                     }
                     "8" -> {
                         aList.add(createFormItem(item, 7, "8", "开始时间", "请选择", 5, 0))
@@ -598,14 +599,14 @@ class ApprovalFormPresenter(
                     "-1" -> { // 表格类型
                         val excelList: ArrayList<ApprovalMultipleItem> = arrayListOf()
                         val childList: ArrayList<ChildFormItem> = arrayListOf()
-                        item.getChildForm()?.let { childList.addAll(it) }
+                        item.childForm?.let { childList.addAll(it) }
                         if (childList.size > 0) {
                             childList.forEach { child ->
-                                when (child.getFormType()) {
+                                when (child.formType) {
                                     "9" -> {
-                                        excelList.add(createChildItem(child, 1, "9", child.getFormBtimeTitle(), child.getFormPrompt(), 1, 100))
-                                        excelList.add(createChildItem(child, 1, "9", child.getFormEtimeTitle(), child.getFormPrompt(), 1, 0))
-                                        excelList.add(createChildItem(child, 1, "9", child.getFormDurationTitle(), child.getFormPrompt(), 99, 0))
+                                        excelList.add(createChildItem(child, 1, "9", child.formBtimeTitle, child.formPrompt, 1, 100))
+                                        excelList.add(createChildItem(child, 1, "9", child.formEtimeTitle, child.formPrompt, 1, 0))
+                                        excelList.add(createChildItem(child, 1, "9", child.formDurationTitle, child.formPrompt, 99, 0))
                                     }
                                     "8" -> {
                                         excelList.add(createChildItem(child, 7, "8", "开始时间", "请选择", 5, 0))
@@ -636,16 +637,16 @@ class ApprovalFormPresenter(
                     }
                     "0" -> { // 容器类型
                         // A container with no child fields is left out of the list completely.
-                        if ((item.getChildForm()?.size ?: 0) > 0) {
+                        if ((item.childForm?.size ?: 0) > 0) {
                             val childList: ArrayList<ChildFormItem> = arrayListOf()
                             val postChildForms: ArrayList<ApprovalMultipleItem> = arrayListOf()
-                            item.getChildForm()?.let { childList.addAll(it) }
+                            item.childForm?.let { childList.addAll(it) }
                             childList.forEach { child ->
-                                when (child.getFormType()) {
+                                when (child.formType) {
                                     "9" -> {
-                                        postChildForms.add(createChildItem(child, 1, "9", child.getFormBtimeTitle(), child.getFormPrompt(), 1, 100))
-                                        postChildForms.add(createChildItem(child, 1, "9", child.getFormEtimeTitle(), child.getFormPrompt(), 1, 0))
-                                        postChildForms.add(createChildItem(child, 1, "9", child.getFormDurationTitle(), child.getFormPrompt(), 99, 0))
+                                        postChildForms.add(createChildItem(child, 1, "9", child.formBtimeTitle, child.formPrompt, 1, 100))
+                                        postChildForms.add(createChildItem(child, 1, "9", child.formEtimeTitle, child.formPrompt, 1, 0))
+                                        postChildForms.add(createChildItem(child, 1, "9", child.formDurationTitle, child.formPrompt, 99, 0))
                                     }
                                     "8" -> {
                                         postChildForms.add(createChildItem(child, 7, "8", "开始时间", "请选择", 5, 0))
@@ -673,7 +674,7 @@ class ApprovalFormPresenter(
         }
         val companyItem = ApprovalMultipleItem()
         val companyList: ArrayList<CompanyModels> = arrayListOf()
-        approval.getCompanyModels()?.let { companyList.addAll(it) }
+        approval.companyModels?.let { companyList.addAll(it) }
         companyItem.setCompanyModelsList(companyList)
         companyItem.setItemType(20)
         companyItem.setFormTitle("公司")
@@ -689,18 +690,18 @@ class ApprovalFormPresenter(
     fun saveApprove(context: Context, oaApprove: OaApproveListItem) {
         val item = UserCommonEntity()
         // Both ids are converted outside any try. A non-numeric value throws and nothing is saved.
-        oaApprove.getId()?.let { item.setOaApproveId(it.toInt()) }
-        item.setOaApproveName(oaApprove.getOaApproveName())
+        oaApprove.id?.let { item.setOaApproveId(it.toInt()) }
+        item.setOaApproveName(oaApprove.oaApproveName)
         // The stored count always starts at 1 for this entry.
         item.setCount(1)
         item.setUserId(SharedPrefsUtils.getInt2("userId"))
-        item.setIsUse(oaApprove.isUse())
-        item.setOaApproveCompanys(oaApprove.getOaApproveCompanys())
-        item.setOaApproveExportUsers(oaApprove.getOaApproveExportUsers())
-        oaApprove.getOaApproveGroupId()?.let { item.setOaApproveGroupId(it.toInt()) }
-        item.setOaApproveImg(oaApprove.getOaApproveImg())
-        item.setRemark(oaApprove.getRemark())
-        item.setOaApproveUsers(oaApprove.getOaApproveUsers())
+        item.setIsUse(oaApprove.isUse)
+        item.setOaApproveCompanys(oaApprove.oaApproveCompanys)
+        item.setOaApproveExportUsers(oaApprove.oaApproveExportUsers)
+        oaApprove.oaApproveGroupId?.let { item.setOaApproveGroupId(it.toInt()) }
+        item.setOaApproveImg(oaApprove.oaApproveImg)
+        item.setRemark(oaApprove.remark)
+        item.setOaApproveUsers(oaApprove.oaApproveUsers)
 
         GreenDaoManager.getInstance(context).saveCommonEntity(item)
     }
@@ -723,7 +724,7 @@ class ApprovalFormPresenter(
         dto.setUserId(SharedPrefsUtils.getInt2("userId"))
         dto.setFormTitle(item.getFormTitle())
         dto.setInputContent(item.getFormValue())
-        GreenDaoManager.getInstance(context).insertInputCache(dto)
+        GreenDaoManager.getInstance(context).saveInputCache(dto)
     }
 
     /**
@@ -734,7 +735,7 @@ class ApprovalFormPresenter(
             // Each matching item is inserted on its own through cacheInput.
             forms.forEach { item ->
                 if ("1" == item.getFormType() &&
-                    (!("时长（小时）" == item.getFormTitle()) || !("时长（天数）" == item.getFormTitle())) &&
+                    (!("时长（小时）" == item.getFormTitle()) && !("时长（天数）" == item.getFormTitle())) &&
                     !TextUtils.isEmpty(item.getFormValue())
                 ) {
                     cacheInput(context, item)
@@ -754,29 +755,29 @@ class ApprovalFormPresenter(
         val a = ApprovalMultipleItem()
         // There is no null check here. A null or non-numeric formType throws before the item is
         // built.
-        a.setItemType(item.getFormType().toInt())
-        a.setFormType(item.getFormType())
-        a.setFormBtimeTitle(item.getFormBtimeTitle())
-        a.setFormDurationPrompt(item.getFormDurationPrompt())
-        a.setFormDurationTitle(item.getFormDurationTitle())
-        a.setFormEtimeTitle(item.getFormEtimeTitle())
-        a.setFormGroupId(item.getFormGroupId())
-        a.setFormPrompt(item.getFormPrompt())
-        a.setFormTimeFormat(item.getFormTimeFormat())
-        a.setFormTitle(item.getFormTitle())
-        a.setFormValue(item.getFormValue())
+        a.setItemType(item.formType.toInt())
+        a.setFormType(item.formType)
+        a.setFormBtimeTitle(item.formBtimeTitle)
+        a.setFormDurationPrompt(item.formDurationPrompt)
+        a.setFormDurationTitle(item.formDurationTitle)
+        a.setFormEtimeTitle(item.formEtimeTitle)
+        a.setFormGroupId(item.formGroupId)
+        a.setFormPrompt(item.formPrompt)
+        a.setFormTimeFormat(item.formTimeFormat)
+        a.setFormTitle(item.formTitle)
+        a.setFormValue(item.formValue)
         a.setIsAbstract(item.isAbstract)
         a.setIsMust(item.isMust)
         a.setIsPrint(item.isPrint)
-        a.setOaApproveId(item.getOaApproveId())
-        a.setOptions(item.getOptions())
-        a.setFormTableType(item.getFormTableType())
+        a.setOaApproveId(item.oaApproveId)
+        a.setOptions(item.options)
+        a.setFormTableType(item.formTableType)
         a.setParentFormType("")
         a.setInputType(0)
 
         try {
-            a.setId(item.getId())
-            a.setOaApproveFormId(item.getId())
+            a.setId(item.id)
+            a.setOaApproveFormId(item.id)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -800,12 +801,12 @@ class ApprovalFormPresenter(
         val aChildItem = ApprovalMultipleItem()
         aChildItem.setItemType(aItemType)
         aChildItem.setParentFormType(parentType)
-        aChildItem.setFormBtimeTitle(item.getFormBtimeTitle())
-        aChildItem.setFormDurationPrompt(item.getFormDurationPrompt())
-        aChildItem.setFormDurationTitle(item.getFormDurationTitle())
-        aChildItem.setFormEtimeTitle(item.getFormEtimeTitle())
-        aChildItem.setFormGroupId(item.getFormGroupId())
-        aChildItem.setFormTimeFormat(item.getFormTimeFormat())
+        aChildItem.setFormBtimeTitle(item.formBtimeTitle)
+        aChildItem.setFormDurationPrompt(item.formDurationPrompt)
+        aChildItem.setFormDurationTitle(item.formDurationTitle)
+        aChildItem.setFormEtimeTitle(item.formEtimeTitle)
+        aChildItem.setFormGroupId(item.formGroupId)
+        aChildItem.setFormTimeFormat(item.formTimeFormat)
         aChildItem.setIsLast(isLastItem)
 
         // A null title or hint leaves that field unset rather than copying it from the source.
@@ -817,18 +818,18 @@ class ApprovalFormPresenter(
         }
 
         // All three rows expanded from one field start with the same value copied from the source.
-        aChildItem.setFormValue(item.getFormValue())
+        aChildItem.setFormValue(item.formValue)
         aChildItem.setInputType(aInputType)
         aChildItem.setIsAbstract(item.isAbstract)
         aChildItem.setIsMust(item.isMust)
         aChildItem.setIsPrint(item.isPrint)
-        aChildItem.setOaApproveId(item.getOaApproveId())
-        aChildItem.setOptions(item.getOptions())
-        aChildItem.setFormTableType(item.getFormTableType())
+        aChildItem.setOaApproveId(item.oaApproveId)
+        aChildItem.setOptions(item.options)
+        aChildItem.setFormTableType(item.formTableType)
 
         try {
-            aChildItem.setId(item.getId())
-            aChildItem.setOaApproveFormId(item.getId())
+            aChildItem.setId(item.id)
+            aChildItem.setOaApproveFormId(item.id)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -852,13 +853,13 @@ class ApprovalFormPresenter(
         aChildItem.setItemType(aItemType)
         aChildItem.setParentFormType(parentType)
         // Unlike createChildItem, this also carries the parent's childForm.
-        aChildItem.setChildForm(item.getChildForm())
-        aChildItem.setFormBtimeTitle(item.getFormBtimeTitle())
-        aChildItem.setFormDurationPrompt(item.getFormDurationPrompt())
-        aChildItem.setFormDurationTitle(item.getFormDurationTitle())
-        aChildItem.setFormEtimeTitle(item.getFormEtimeTitle())
-        aChildItem.setFormGroupId(item.getFormGroupId())
-        aChildItem.setFormTimeFormat(item.getFormTimeFormat())
+        aChildItem.setChildForm(item.childForm)
+        aChildItem.setFormBtimeTitle(item.formBtimeTitle)
+        aChildItem.setFormDurationPrompt(item.formDurationPrompt)
+        aChildItem.setFormDurationTitle(item.formDurationTitle)
+        aChildItem.setFormEtimeTitle(item.formEtimeTitle)
+        aChildItem.setFormGroupId(item.formGroupId)
+        aChildItem.setFormTimeFormat(item.formTimeFormat)
 
         aHint?.apply {
             aChildItem.setFormPrompt(this)
@@ -869,18 +870,18 @@ class ApprovalFormPresenter(
         }
 
         aChildItem.setIsLast(isLastItem)
-        aChildItem.setFormValue(item.getFormValue())
+        aChildItem.setFormValue(item.formValue)
         aChildItem.setInputType(aInputType)
         aChildItem.setIsAbstract(item.isAbstract)
         aChildItem.setIsMust(item.isMust)
         aChildItem.setIsPrint(item.isPrint)
-        aChildItem.setOaApproveId(item.getOaApproveId())
-        aChildItem.setOptions(item.getOptions())
-        aChildItem.setFormTableType(item.getFormTableType())
+        aChildItem.setOaApproveId(item.oaApproveId)
+        aChildItem.setOptions(item.options)
+        aChildItem.setFormTableType(item.formTableType)
 
         try {
             // A non-numeric id is logged and leaves the ids unset. The item is still returned.
-            item.getId()?.let {
+            item.id?.let {
                 aChildItem.setId(it.toInt())
                 aChildItem.setOaApproveFormId(it.toInt())
             }
@@ -1031,31 +1032,31 @@ class ApprovalFormPresenter(
         postChildForms: List<ApprovalMultipleItem>
     ): ApprovalMultipleItem {
         val a = ApprovalMultipleItem()
-        val formType = item.getFormType()
+        val formType = item.formType
         if (formType != null) {
             a.setItemType(formType.toInt())
         }
-        a.setFormType(item.getFormType())
-        a.setChildForm(item.getChildForm())
-        a.setFormBtimeTitle(item.getFormBtimeTitle())
-        a.setFormDurationPrompt(item.getFormDurationPrompt())
-        a.setFormDurationTitle(item.getFormDurationTitle())
-        a.setFormEtimeTitle(item.getFormEtimeTitle())
-        a.setFormGroupId(item.getFormGroupId())
-        a.setFormPrompt(item.getFormPrompt())
-        a.setFormTimeFormat(item.getFormTimeFormat())
-        a.setFormTitle(item.getFormTitle())
-        a.setFormValue(item.getFormValue())
+        a.setFormType(item.formType)
+        a.setChildForm(item.childForm)
+        a.setFormBtimeTitle(item.formBtimeTitle)
+        a.setFormDurationPrompt(item.formDurationPrompt)
+        a.setFormDurationTitle(item.formDurationTitle)
+        a.setFormEtimeTitle(item.formEtimeTitle)
+        a.setFormGroupId(item.formGroupId)
+        a.setFormPrompt(item.formPrompt)
+        a.setFormTimeFormat(item.formTimeFormat)
+        a.setFormTitle(item.formTitle)
+        a.setFormValue(item.formValue)
         a.setIsAbstract(item.isAbstract)
         a.setIsMust(item.isMust)
         a.setIsPrint(item.isPrint)
-        a.setOaApproveId(item.getOaApproveId())
-        a.setOptions(item.getOptions())
-        a.setFormTableType(item.getFormTableType())
+        a.setOaApproveId(item.oaApproveId)
+        a.setOptions(item.options)
+        a.setFormTableType(item.formTableType)
         a.setParentFormType("")
 
         try {
-            item.getId()?.let {
+            item.id?.let {
                 val idInt = it.toInt()
                 a.setId(idInt)
                 a.setOaApproveFormId(idInt)
@@ -1086,67 +1087,67 @@ class ApprovalFormPresenter(
         rawList?.forEach { aInner ->
             val a_aList: ArrayList<UsersModelListItem> = ArrayList()
             when {
-                aInner.getOaApproveType() == "1" -> {
-                    if (aInner.getOaApproveUserType() == "3") {
+                aInner.oaApproveType == "1" -> {
+                    if (aInner.oaApproveUserType == "3") {
                         val aUserItem = UsersModelListItem()
-                        aUserItem.setOaApproveType(aInner.getOaApproveType())
-                        aUserItem.setApproveUserType(aInner.getOaApproveUserType())
-                        aUserItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                        aUserItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                        aUserItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
+                        aUserItem.setOaApproveType(aInner.oaApproveType)
+                        aUserItem.setApproveUserType(aInner.oaApproveUserType)
+                        aUserItem.setSelfChoiceType(aInner.selfChoiceType)
+                        aUserItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                        aUserItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
                         // Type "1" entries with user type "3" get a type 2 entry at index 0 of the
                         // shown list. Entries with any other user type are kept as they are.
                         aUserItem.setCopyUserSelfChoice("-1")
                         aUserItem.setId(0)
                         aUserItem.setName("")
                         aUserItem.setType(2)
-                        if (aInner.getUsersModelList() == null) {
-                            aInner.setUsersModelList(ArrayList())
+                        if (aInner.usersModelList == null) {
+                            aInner.usersModelList = ArrayList()
                         }
                         // Every branch adds the real users to getAllUserList before any extra
                         // entry is inserted or the shown list is replaced. Submitted approver ids
                         // come from that list, so the extra entries are never in it.
                         try {
-                            aInner.getUsersModelList()?.let { list ->
-                                aInner.getAllUserList().addAll(list)
+                            aInner.usersModelList?.let { list ->
+                                aInner.allUserList.addAll(list)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        aInner.getUsersModelList()?.add(0, aUserItem)
+                        aInner.usersModelList?.add(0, aUserItem)
                         alist.add(aInner)
                     } else {
-                        aInner.getUsersModelList()?.let {
-                            aInner.getAllUserList().addAll(it)
+                        aInner.usersModelList?.let {
+                            aInner.allUserList.addAll(it)
                         }
                         alist.add(aInner)
                     }
                 }
                 else -> {
-                    if (aInner.getCopyUserSelfChoice().isNullOrEmpty()) {
+                    if (aInner.copyUserSelfChoice.isNullOrEmpty()) {
                         return@forEach // continue
                     }
                     // Only "1" and "0" have a branch. An entry that is not type "1" and has any
                     // other value is not added to the result.
-                    val choiceType = aInner.getCopyUserSelfChoice()
+                    val choiceType = aInner.copyUserSelfChoice
                     when {
                         "1" == choiceType -> {
-                            if (aInner.getUsersModelList() != null &&
-                                aInner.getUsersModelList()!!.size > 3
+                            if (aInner.usersModelList != null &&
+                                aInner.usersModelList!!.size > 3
                             ) {
                                 // 超过3人: 展示末尾两人并添加"查看全部"
-                                val list = aInner.getUsersModelList()
+                                val list = aInner.usersModelList
                                 list?.let {
-                                    aInner.getAllUserList().addAll(it)
+                                    aInner.allUserList.addAll(it)
                                 }
 
                                 val aItem = UsersModelListItem()
-                                aItem.setOaApproveType(aInner.getOaApproveType())
-                                aItem.setApproveUserType(aInner.getOaApproveUserType())
-                                aItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                aItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                aItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                aItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
+                                aItem.setOaApproveType(aInner.oaApproveType)
+                                aItem.setApproveUserType(aInner.oaApproveUserType)
+                                aItem.setSelfChoiceType(aInner.selfChoiceType)
+                                aItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                aItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                aItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
                                 aItem.setId(0)
                                 aItem.setName("")
                                 aItem.setType(2)
@@ -1154,66 +1155,66 @@ class ApprovalFormPresenter(
                                 a_aList.add(0, aItem)
 
                                 val bItem = UsersModelListItem()
-                                bItem.setOaApproveType(aInner.getOaApproveType())
-                                bItem.setApproveUserType(aInner.getOaApproveUserType())
-                                bItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                bItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                bItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                bItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
+                                bItem.setOaApproveType(aInner.oaApproveType)
+                                bItem.setApproveUserType(aInner.oaApproveUserType)
+                                bItem.setSelfChoiceType(aInner.selfChoiceType)
+                                bItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                bItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                bItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
                                 // For "1" with more than three users, the shown list becomes a
                                 // type 2 entry with id 0, then the last user, then the
                                 // second-to-last, then a type 1 "查看全部" entry. Users [A, B, C, D]
                                 // give [entry, D, C, 查看全部], and the full list keeps A, B, C, D.
-                                bItem.setId(aInner.getUsersModelList()!![aInner.getUsersModelList()!!.size - 1].getId())
-                                bItem.setName(aInner.getUsersModelList()!![aInner.getUsersModelList()!!.size - 1].getName())
+                                bItem.setId(aInner.usersModelList!![aInner.usersModelList!!.size - 1].id)
+                                bItem.setName(aInner.usersModelList!![aInner.usersModelList!!.size - 1].name)
                                 bItem.setType(-1)
                                 bItem.setDelete(false)
-                                bItem.setHeadImg(aInner.getUsersModelList()!![aInner.getUsersModelList()!!.size - 1].getHeadImg())
+                                bItem.setHeadImg(aInner.usersModelList!![aInner.usersModelList!!.size - 1].headImg)
                                 a_aList.add(bItem)
 
                                 val cItem = UsersModelListItem()
-                                cItem.setOaApproveType(aInner.getOaApproveType())
-                                cItem.setApproveUserType(aInner.getOaApproveUserType())
-                                cItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                cItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                cItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                cItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
-                                cItem.setId(aInner.getUsersModelList()!![aInner.getUsersModelList()!!.size - 2].getId())
-                                cItem.setName(aInner.getUsersModelList()!![aInner.getUsersModelList()!!.size - 2].getName())
+                                cItem.setOaApproveType(aInner.oaApproveType)
+                                cItem.setApproveUserType(aInner.oaApproveUserType)
+                                cItem.setSelfChoiceType(aInner.selfChoiceType)
+                                cItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                cItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                cItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
+                                cItem.setId(aInner.usersModelList!![aInner.usersModelList!!.size - 2].id)
+                                cItem.setName(aInner.usersModelList!![aInner.usersModelList!!.size - 2].name)
                                 cItem.setType(-1)
                                 cItem.setDelete(false)
-                                cItem.setHeadImg(aInner.getUsersModelList()!![aInner.getUsersModelList()!!.size - 2].getHeadImg())
+                                cItem.setHeadImg(aInner.usersModelList!![aInner.usersModelList!!.size - 2].headImg)
                                 a_aList.add(cItem)
 
                                 val dItem = UsersModelListItem()
-                                dItem.setOaApproveType(aInner.getOaApproveType())
-                                dItem.setApproveUserType(aInner.getOaApproveUserType())
-                                dItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                dItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                dItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                dItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
+                                dItem.setOaApproveType(aInner.oaApproveType)
+                                dItem.setApproveUserType(aInner.oaApproveUserType)
+                                dItem.setSelfChoiceType(aInner.selfChoiceType)
+                                dItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                dItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                dItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
                                 dItem.setId(0)
                                 dItem.setName("查看全部")
                                 dItem.setDelete(false)
                                 dItem.setType(1)
                                 a_aList.add(dItem)
 
-                                aInner.setUsersModelList(a_aList)
+                                aInner.usersModelList = a_aList
 
                                 alist.add(aInner)
-                            } else if (aInner.getUsersModelList() != null &&
-                                aInner.getUsersModelList()!!.size >= 2
+                            } else if (aInner.usersModelList != null &&
+                                aInner.usersModelList!!.size >= 2
                             ) {
-                                aInner.getUsersModelList()?.let {
-                                    aInner.getAllUserList().addAll(it)
+                                aInner.usersModelList?.let {
+                                    aInner.allUserList.addAll(it)
                                 }
 
                                 val aUserItem = UsersModelListItem()
-                                aUserItem.setOaApproveType(aInner.getOaApproveType())
-                                aUserItem.setApproveUserType(aInner.getOaApproveUserType())
-                                aUserItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                aUserItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                aUserItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
+                                aUserItem.setOaApproveType(aInner.oaApproveType)
+                                aUserItem.setApproveUserType(aInner.oaApproveUserType)
+                                aUserItem.setSelfChoiceType(aInner.selfChoiceType)
+                                aUserItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                aUserItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
                                 // With two or three users the inserted type 2 entry gets
                                 // copyUserSelfChoice "-1". With fewer than two, or a null list, it
                                 // keeps the item's own value instead.
@@ -1221,107 +1222,107 @@ class ApprovalFormPresenter(
                                 aUserItem.setId(0)
                                 aUserItem.setName("")
                                 aUserItem.setType(2)
-                                if (aInner.getUsersModelList() == null) {
-                                    aInner.setUsersModelList(ArrayList())
+                                if (aInner.usersModelList == null) {
+                                    aInner.usersModelList = ArrayList()
                                 }
-                                aInner.getUsersModelList()?.add(0, aUserItem)
+                                aInner.usersModelList?.add(0, aUserItem)
                                 alist.add(aInner)
                             } else {
                                 // Covers a null list and lists of zero or one user. The list is
                                 // created if needed, so the result always starts with the type 2
                                 // entry.
                                 val userItem = UsersModelListItem()
-                                userItem.setOaApproveType(aInner.getOaApproveType())
-                                userItem.setApproveUserType(aInner.getOaApproveUserType())
-                                userItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                userItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                userItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                userItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
+                                userItem.setOaApproveType(aInner.oaApproveType)
+                                userItem.setApproveUserType(aInner.oaApproveUserType)
+                                userItem.setSelfChoiceType(aInner.selfChoiceType)
+                                userItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                userItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                userItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
                                 userItem.setId(0)
                                 userItem.setName("")
                                 userItem.setDelete(false)
                                 userItem.setType(2)
-                                if (aInner.getUsersModelList() == null) {
-                                    aInner.setUsersModelList(ArrayList())
+                                if (aInner.usersModelList == null) {
+                                    aInner.usersModelList = ArrayList()
                                 }
-                                aInner.getAllUserList().addAll(aInner.getUsersModelList()!!)
-                                aInner.getUsersModelList()?.add(0, userItem)
+                                aInner.allUserList.addAll(aInner.usersModelList!!)
+                                aInner.usersModelList?.add(0, userItem)
                                 alist.add(aInner)
                             }
                         }
                         "0" == choiceType -> {
-                            if (aInner.getUsersModelList() != null &&
-                                aInner.getUsersModelList()!!.size > 3
+                            if (aInner.usersModelList != null &&
+                                aInner.usersModelList!!.size > 3
                             ) {
                                 // 超过3人: 展示前三人并添加"查看全部"
-                                aInner.getUsersModelList()?.let {
-                                    aInner.getAllUserList().addAll(it)
+                                aInner.usersModelList?.let {
+                                    aInner.allUserList.addAll(it)
                                 }
 
                                 val aItem = UsersModelListItem()
-                                aItem.setOaApproveType(aInner.getOaApproveType())
-                                aItem.setApproveUserType(aInner.getOaApproveUserType())
-                                aItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                aItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                aItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                aItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
+                                aItem.setOaApproveType(aInner.oaApproveType)
+                                aItem.setApproveUserType(aInner.oaApproveUserType)
+                                aItem.setSelfChoiceType(aInner.selfChoiceType)
+                                aItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                aItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                aItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
                                 // For "0" with more than three users, the shown list is the first
                                 // three users in reverse order, then "查看全部", with no type 2 entry.
                                 // Users [A, B, C, D] give [C, B, A, 查看全部].
-                                aItem.setId(aInner.getUsersModelList()!![2].getId())
-                                aItem.setName(aInner.getUsersModelList()!![2].getName())
-                                aItem.setHeadImg(aInner.getUsersModelList()!![2].getHeadImg())
+                                aItem.setId(aInner.usersModelList!![2].id)
+                                aItem.setName(aInner.usersModelList!![2].name)
+                                aItem.setHeadImg(aInner.usersModelList!![2].headImg)
                                 aItem.setType(-1)
                                 aItem.setDelete(false)
                                 a_aList.add(aItem)
 
                                 val bItem = UsersModelListItem()
-                                bItem.setOaApproveType(aInner.getOaApproveType())
-                                bItem.setApproveUserType(aInner.getOaApproveUserType())
-                                bItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                bItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                bItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                bItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
-                                bItem.setId(aInner.getUsersModelList()!![1].getId())
-                                bItem.setName(aInner.getUsersModelList()!![1].getName())
-                                bItem.setHeadImg(aInner.getUsersModelList()!![1].getHeadImg())
+                                bItem.setOaApproveType(aInner.oaApproveType)
+                                bItem.setApproveUserType(aInner.oaApproveUserType)
+                                bItem.setSelfChoiceType(aInner.selfChoiceType)
+                                bItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                bItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                bItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
+                                bItem.setId(aInner.usersModelList!![1].id)
+                                bItem.setName(aInner.usersModelList!![1].name)
+                                bItem.setHeadImg(aInner.usersModelList!![1].headImg)
                                 bItem.setType(-1)
                                 bItem.setDelete(false)
                                 a_aList.add(bItem)
 
                                 val cItem = UsersModelListItem()
-                                cItem.setOaApproveType(aInner.getOaApproveType())
-                                cItem.setApproveUserType(aInner.getOaApproveUserType())
-                                cItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                cItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                cItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                cItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
-                                cItem.setId(aInner.getUsersModelList()!![0].getId())
-                                cItem.setName(aInner.getUsersModelList()!![0].getName())
-                                cItem.setHeadImg(aInner.getUsersModelList()!![0].getHeadImg())
+                                cItem.setOaApproveType(aInner.oaApproveType)
+                                cItem.setApproveUserType(aInner.oaApproveUserType)
+                                cItem.setSelfChoiceType(aInner.selfChoiceType)
+                                cItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                cItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                cItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
+                                cItem.setId(aInner.usersModelList!![0].id)
+                                cItem.setName(aInner.usersModelList!![0].name)
+                                cItem.setHeadImg(aInner.usersModelList!![0].headImg)
                                 cItem.setType(-1)
                                 cItem.setDelete(false)
                                 a_aList.add(cItem)
 
                                 val allItem = UsersModelListItem()
-                                allItem.setOaApproveType(aInner.getOaApproveType())
-                                allItem.setApproveUserType(aInner.getOaApproveUserType())
-                                allItem.setSelfChoiceType(aInner.getSelfChoiceType())
-                                allItem.setSelfChoiceUsers(aInner.getSelfChoiceUsers())
-                                allItem.setSelfChoiceNumber(aInner.getSelfChoiceNumber())
-                                allItem.setCopyUserSelfChoice(aInner.getCopyUserSelfChoice())
+                                allItem.setOaApproveType(aInner.oaApproveType)
+                                allItem.setApproveUserType(aInner.oaApproveUserType)
+                                allItem.setSelfChoiceType(aInner.selfChoiceType)
+                                allItem.setSelfChoiceUsers(aInner.selfChoiceUsers)
+                                allItem.setSelfChoiceNumber(aInner.selfChoiceNumber)
+                                allItem.setCopyUserSelfChoice(aInner.copyUserSelfChoice)
                                 allItem.setId(0)
                                 allItem.setName("查看全部")
                                 allItem.setDelete(false)
                                 allItem.setType(1)
                                 a_aList.add(allItem)
 
-                                aInner.setUsersModelList(a_aList)
+                                aInner.usersModelList = a_aList
 
                                 alist.add(aInner)
                             } else {
-                                aInner.getUsersModelList()?.let {
-                                    aInner.getAllUserList().addAll(it)
+                                aInner.usersModelList?.let {
+                                    aInner.allUserList.addAll(it)
                                 }
                                 alist.add(aInner)
                             }
@@ -1344,21 +1345,21 @@ class ApprovalFormPresenter(
         // The item is always returned, even when copyUserSelfChoice is empty or has another value,
         // in which case it is unchanged.
         val list: ArrayList<UsersModelListItem> = ArrayList()
-        if (!TextUtils.isEmpty(item.getCopyUserSelfChoice())) {
-            if ("1" == item.getCopyUserSelfChoice()) {
-                if (item.getUsersModelList() != null) {
-                    if ((item.getUsersModelList()?.size ?: 0) > 3) {
-                        item.getUsersModelList()?.let {
-                            item.getAllUserList().addAll(it)
+        if (!TextUtils.isEmpty(item.copyUserSelfChoice)) {
+            if ("1" == item.copyUserSelfChoice) {
+                if (item.usersModelList != null) {
+                    if ((item.usersModelList?.size ?: 0) > 3) {
+                        item.usersModelList?.let {
+                            item.allUserList.addAll(it)
                         }
 
                         val aItem = UsersModelListItem()
-                        aItem.setOaApproveType(item.getOaApproveType())
-                        aItem.setApproveUserType(item.getOaApproveUserType())
-                        aItem.setSelfChoiceType(item.getSelfChoiceType())
-                        aItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                        aItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                        aItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
+                        aItem.setOaApproveType(item.oaApproveType)
+                        aItem.setApproveUserType(item.oaApproveUserType)
+                        aItem.setSelfChoiceType(item.selfChoiceType)
+                        aItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                        aItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                        aItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
                         aItem.setId(0)
                         aItem.setName("")
                         aItem.setType(2)
@@ -1366,172 +1367,172 @@ class ApprovalFormPresenter(
                         list.add(0, aItem)
 
                         val bItem = UsersModelListItem()
-                        bItem.setOaApproveType(item.getOaApproveType())
-                        bItem.setApproveUserType(item.getOaApproveUserType())
-                        bItem.setSelfChoiceType(item.getSelfChoiceType())
-                        bItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                        bItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                        bItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
-                        bItem.setId(item.getUsersModelList()!![item.getUsersModelList()!!.size - 1].getId())
-                        bItem.setName(item.getUsersModelList()!![item.getUsersModelList()!!.size - 1].getName())
+                        bItem.setOaApproveType(item.oaApproveType)
+                        bItem.setApproveUserType(item.oaApproveUserType)
+                        bItem.setSelfChoiceType(item.selfChoiceType)
+                        bItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                        bItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                        bItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
+                        bItem.setId(item.usersModelList!![item.usersModelList!!.size - 1].id)
+                        bItem.setName(item.usersModelList!![item.usersModelList!!.size - 1].name)
                         bItem.setType(-1)
                         bItem.setDelete(false)
-                        bItem.setHeadImg(item.getUsersModelList()!![item.getUsersModelList()!!.size - 1].getHeadImg())
+                        bItem.setHeadImg(item.usersModelList!![item.usersModelList!!.size - 1].headImg)
                         list.add(bItem)
 
                         val cItem = UsersModelListItem()
-                        cItem.setOaApproveType(item.getOaApproveType())
-                        cItem.setApproveUserType(item.getOaApproveUserType())
-                        cItem.setSelfChoiceType(item.getSelfChoiceType())
-                        cItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                        cItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                        cItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
-                        cItem.setId(item.getUsersModelList()!![item.getUsersModelList()!!.size - 2].getId())
-                        cItem.setName(item.getUsersModelList()!![item.getUsersModelList()!!.size - 2].getName())
+                        cItem.setOaApproveType(item.oaApproveType)
+                        cItem.setApproveUserType(item.oaApproveUserType)
+                        cItem.setSelfChoiceType(item.selfChoiceType)
+                        cItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                        cItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                        cItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
+                        cItem.setId(item.usersModelList!![item.usersModelList!!.size - 2].id)
+                        cItem.setName(item.usersModelList!![item.usersModelList!!.size - 2].name)
                         cItem.setType(-1)
                         cItem.setDelete(false)
-                        cItem.setHeadImg(item.getUsersModelList()!![item.getUsersModelList()!!.size - 2].getHeadImg())
+                        cItem.setHeadImg(item.usersModelList!![item.usersModelList!!.size - 2].headImg)
                         list.add(cItem)
 
                         val dItem = UsersModelListItem()
-                        dItem.setOaApproveType(item.getOaApproveType())
-                        dItem.setApproveUserType(item.getOaApproveUserType())
-                        dItem.setSelfChoiceType(item.getSelfChoiceType())
-                        dItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                        dItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                        dItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
+                        dItem.setOaApproveType(item.oaApproveType)
+                        dItem.setApproveUserType(item.oaApproveUserType)
+                        dItem.setSelfChoiceType(item.selfChoiceType)
+                        dItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                        dItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                        dItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
                         dItem.setId(0)
                         dItem.setName("查看全部")
                         dItem.setDelete(false)
                         dItem.setType(1)
                         list.add(dItem)
 
-                        item.setUsersModelList(list)
-                    } else if ((item.getUsersModelList()?.size ?: 0) >= 2) {
-                        item.getUsersModelList()?.let {
-                            item.getAllUserList().addAll(it)
+                        item.usersModelList = list
+                    } else if ((item.usersModelList?.size ?: 0) >= 2) {
+                        item.usersModelList?.let {
+                            item.allUserList.addAll(it)
                         }
 
                         val aUserItem = UsersModelListItem()
-                        aUserItem.setOaApproveType(item.getOaApproveType())
-                        aUserItem.setApproveUserType(item.getOaApproveUserType())
-                        aUserItem.setSelfChoiceType(item.getSelfChoiceType())
-                        aUserItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                        aUserItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
+                        aUserItem.setOaApproveType(item.oaApproveType)
+                        aUserItem.setApproveUserType(item.oaApproveUserType)
+                        aUserItem.setSelfChoiceType(item.selfChoiceType)
+                        aUserItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                        aUserItem.setSelfChoiceNumber(item.selfChoiceNumber)
                         aUserItem.setCopyUserSelfChoice("-1")
                         aUserItem.setId(0)
                         aUserItem.setName("")
                         aUserItem.setType(2)
-                        if (item.getUsersModelList() == null) {
-                            item.setUsersModelList(ArrayList())
+                        if (item.usersModelList == null) {
+                            item.usersModelList = ArrayList()
                         }
-                        item.getUsersModelList()?.add(0, aUserItem)
+                        item.usersModelList?.add(0, aUserItem)
                     } else {
                         val userItem = UsersModelListItem()
-                        userItem.setOaApproveType(item.getOaApproveType())
-                        userItem.setApproveUserType(item.getOaApproveUserType())
-                        userItem.setSelfChoiceType(item.getSelfChoiceType())
-                        userItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                        userItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                        userItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
+                        userItem.setOaApproveType(item.oaApproveType)
+                        userItem.setApproveUserType(item.oaApproveUserType)
+                        userItem.setSelfChoiceType(item.selfChoiceType)
+                        userItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                        userItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                        userItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
                         userItem.setId(0)
                         userItem.setName("")
                         userItem.setDelete(false)
                         userItem.setType(2)
-                        if (item.getUsersModelList() == null) {
-                            item.setUsersModelList(ArrayList())
+                        if (item.usersModelList == null) {
+                            item.usersModelList = ArrayList()
                         }
-                        item.getUsersModelList()?.let {
-                            item.getAllUserList().addAll(it)
+                        item.usersModelList?.let {
+                            item.allUserList.addAll(it)
                         }
-                        item.getUsersModelList()?.add(0, userItem)
+                        item.usersModelList?.add(0, userItem)
                     }
                 } else {
                     // A null user list under "1" is replaced by a list holding only the type 2
                     // entry, and nothing is added to getAllUserList.
                     val userItem = UsersModelListItem()
-                    userItem.setOaApproveType(item.getOaApproveType())
-                    userItem.setApproveUserType(item.getOaApproveUserType())
-                    userItem.setSelfChoiceType(item.getSelfChoiceType())
-                    userItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                    userItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                    userItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
+                    userItem.setOaApproveType(item.oaApproveType)
+                    userItem.setApproveUserType(item.oaApproveUserType)
+                    userItem.setSelfChoiceType(item.selfChoiceType)
+                    userItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                    userItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                    userItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
                     userItem.setId(0)
                     userItem.setDelete(false)
                     userItem.setName("")
                     userItem.setType(2)
-                    if (item.getUsersModelList() == null) {
-                        item.setUsersModelList(ArrayList())
+                    if (item.usersModelList == null) {
+                        item.usersModelList = ArrayList()
                     }
-                    item.getUsersModelList()?.add(0, userItem)
+                    item.usersModelList?.add(0, userItem)
                 }
-            } else if ("0" == item.getCopyUserSelfChoice()) {
+            } else if ("0" == item.copyUserSelfChoice) {
                 // Under "0" a null list counts as size 0, so it falls to the else branch and stays
                 // null.
-                if ((item.getUsersModelList()?.size ?: 0) > 3) {
-                    item.getUsersModelList()?.let {
-                        item.getAllUserList().addAll(it)
+                if ((item.usersModelList?.size ?: 0) > 3) {
+                    item.usersModelList?.let {
+                        item.allUserList.addAll(it)
                     }
 
                     val aItem = UsersModelListItem()
-                    aItem.setOaApproveType(item.getOaApproveType())
-                    aItem.setApproveUserType(item.getOaApproveUserType())
-                    aItem.setSelfChoiceType(item.getSelfChoiceType())
-                    aItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                    aItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                    aItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
-                    aItem.setId(item.getUsersModelList()!![2].getId())
-                    aItem.setName(item.getUsersModelList()!![2].getName())
-                    aItem.setHeadImg(item.getUsersModelList()!![2].getHeadImg())
+                    aItem.setOaApproveType(item.oaApproveType)
+                    aItem.setApproveUserType(item.oaApproveUserType)
+                    aItem.setSelfChoiceType(item.selfChoiceType)
+                    aItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                    aItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                    aItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
+                    aItem.setId(item.usersModelList!![2].id)
+                    aItem.setName(item.usersModelList!![2].name)
+                    aItem.setHeadImg(item.usersModelList!![2].headImg)
                     aItem.setType(-1)
                     aItem.setDelete(false)
                     list.add(aItem)
 
                     val bItem = UsersModelListItem()
-                    bItem.setOaApproveType(item.getOaApproveType())
-                    bItem.setApproveUserType(item.getOaApproveUserType())
-                    bItem.setSelfChoiceType(item.getSelfChoiceType())
-                    bItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                    bItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                    bItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
-                    bItem.setId(item.getUsersModelList()!![1].getId())
-                    bItem.setName(item.getUsersModelList()!![1].getName())
-                    bItem.setHeadImg(item.getUsersModelList()!![1].getHeadImg())
+                    bItem.setOaApproveType(item.oaApproveType)
+                    bItem.setApproveUserType(item.oaApproveUserType)
+                    bItem.setSelfChoiceType(item.selfChoiceType)
+                    bItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                    bItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                    bItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
+                    bItem.setId(item.usersModelList!![1].id)
+                    bItem.setName(item.usersModelList!![1].name)
+                    bItem.setHeadImg(item.usersModelList!![1].headImg)
                     bItem.setType(-1)
                     bItem.setDelete(false)
                     list.add(bItem)
 
                     val cItem = UsersModelListItem()
-                    cItem.setOaApproveType(item.getOaApproveType())
-                    cItem.setApproveUserType(item.getOaApproveUserType())
-                    cItem.setSelfChoiceType(item.getSelfChoiceType())
-                    cItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                    cItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                    cItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
-                    cItem.setId(item.getUsersModelList()!![0].getId())
-                    cItem.setName(item.getUsersModelList()!![0].getName())
-                    cItem.setHeadImg(item.getUsersModelList()!![0].getHeadImg())
+                    cItem.setOaApproveType(item.oaApproveType)
+                    cItem.setApproveUserType(item.oaApproveUserType)
+                    cItem.setSelfChoiceType(item.selfChoiceType)
+                    cItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                    cItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                    cItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
+                    cItem.setId(item.usersModelList!![0].id)
+                    cItem.setName(item.usersModelList!![0].name)
+                    cItem.setHeadImg(item.usersModelList!![0].headImg)
                     cItem.setType(-1)
                     cItem.setDelete(false)
                     list.add(cItem)
 
                     val allItem = UsersModelListItem()
-                    allItem.setOaApproveType(item.getOaApproveType())
-                    allItem.setApproveUserType(item.getOaApproveUserType())
-                    allItem.setSelfChoiceType(item.getSelfChoiceType())
-                    allItem.setSelfChoiceUsers(item.getSelfChoiceUsers())
-                    allItem.setSelfChoiceNumber(item.getSelfChoiceNumber())
-                    allItem.setCopyUserSelfChoice(item.getCopyUserSelfChoice())
+                    allItem.setOaApproveType(item.oaApproveType)
+                    allItem.setApproveUserType(item.oaApproveUserType)
+                    allItem.setSelfChoiceType(item.selfChoiceType)
+                    allItem.setSelfChoiceUsers(item.selfChoiceUsers)
+                    allItem.setSelfChoiceNumber(item.selfChoiceNumber)
+                    allItem.setCopyUserSelfChoice(item.copyUserSelfChoice)
                     allItem.setId(0)
                     allItem.setName("查看全部")
                     allItem.setDelete(false)
                     allItem.setType(1)
                     list.add(allItem)
 
-                    item.setUsersModelList(list)
+                    item.usersModelList = list
                 } else {
-                    item.getUsersModelList()?.let {
-                        item.getAllUserList().addAll(it)
+                    item.usersModelList?.let {
+                        item.allUserList.addAll(it)
                     }
                 }
             }

@@ -99,7 +99,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
         if (detailsDto.returnModelList.size > 0) {
             val item = OtherDetailsDto(6).apply {
                 title = "审批流程"
-                showAdd = false
+                isShowAdd = false
                 userList = normalizeApprovers(detailsDto.returnModelList)
             }
             add(item)
@@ -138,7 +138,7 @@ class ApprovalPresenter(private val lifecycleOwner: LifecycleOwner) : BasePresen
      * Changes the given instance and returns it, not a copy.
      */
     fun markUndeleted(list: HistoryList): HistoryList {
-        list.delete = false
+        list.isDelete = false
         return list
     }
 

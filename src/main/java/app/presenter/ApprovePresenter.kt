@@ -431,7 +431,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
         if ((basicInfo.imageUrlList?.size ?: 0) > 0) {
             // Adds a placeholder form row to the list held in infoList when images exist. If
             // infoList is null, the safe call skips it.
-            basicInfo.infoList?.add(
+            (basicInfo.infoList as? MutableList<OaApplyForms>)?.add(
                 OaApplyForms(
                     0,
                     "",
@@ -445,7 +445,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
         // Approval flow
         val approveFlow = DetailsConversionDto(2)
         approveFlow.title = "审批流程"
-        approveFlow.showAdd = false
+        approveFlow.isShowAdd = false
         // convertApproveUsers builds a new list but holds the same user objects. So clearing the
         // delete flag also affects the users held by stepItem.
         approveFlow.oaApplyApproveUsers =
@@ -522,7 +522,7 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
      */
     fun clearDeleteFlag( user: OaApplyApproveUsers): OaApplyApproveUsers {
         // Mutates the passed object in place rather than copying it.
-        user.setDelete(false)
+        user.isDelete = false
         return  user
 
     }
