@@ -14,23 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltarel.oa.R;
 import com.seltarel.oa.http.glide.GlideApp;
 
-import h.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import j4.d_2;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.e_2;
+import app.util.CommonUtils;
 
-import m4.a_2;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import o4.k_2;
+import com.luck.picture.lib.interfaces.OnItemClickListener;
 
 public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapter.ViewHolder> {
-    private List<a_2> list = new ArrayList<>();
+    private List<LocalMedia> list = new ArrayList<>();
     private LayoutInflater mInflater;
-    private k_2 mItemClickListener;
+    private OnItemClickListener mItemClickListener;
 
     public CommentImageAdapter(Context context) {
         this.mInflater = LayoutInflater.from(context);
@@ -75,7 +75,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
 
     private void onItemClick(ViewHolder holder, View v) {
         int position = holder.getAbsoluteAdapterPosition();
-        mItemClickListener.a(v, position);
+        mItemClickListener.onItemClick(v, position);
     }
 
     @Override
@@ -83,32 +83,32 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
         // The delete listener is attached before the item check, so a row that returns early still
         // deletes on click.
         if (list.size() > 0) {
-            e_2.D(holder.mIvDel);
+            CommonUtils.showViews(holder.mIvDel);
             holder.mIvDel.setOnClickListener(v -> onDeleteClick(holder, v));
             Object data;
-            a_2 item = list.get(position);
-            if (item == null || TextUtils.isEmpty(item.A())) {
+            LocalMedia item = list.get(position);
+            if (item == null || TextUtils.isEmpty(item.getPath())) {
                 return;
             }
-            if (item.N() && !item.L()) {
-                data = item.m();
-            } else if (item.S()) {
-                data = item.E();
-            } else if (item.L() || (item.N() && item.L())) {
-                data = item.i();
+            if (item.isCut() && !item.isCompressed()) {
+                data = item.getCutPath();
+            } else if (item.isToSandboxPath()) {
+                data = item.getSandboxPath();
+            } else if (item.isCompressed() || (item.isCut() && item.isCompressed())) {
+                data = item.getCompressPath();
             } else {
-                data = item.A();
+                data = item.getPath();
             }
-            // A Uri is built only when neither N() nor L() holds and d_2.d accepts the string;
+            // A Uri is built only when neither isCut() nor isCompressed() holds and isContent accepts the string;
             // otherwise the chosen object goes to Glide unchanged.
-            if (d_2.d((String) data) && !item.N() && !item.L()) {
+            if (PictureMimeType.isContent((String) data) && !item.isCut() && !item.isCompressed()) {
                 data = Uri.parse((String) data);
             }
             GlideApp.with(holder.itemView.getContext())
                     .load(data)
                     .centerCrop()
                     .placeholder(R.color.app_back_ground_f5)
-                    .diskCacheStrategy(j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.mImg);
             // The click listener is attached only if one was set before this bind.
             if (mItemClickListener != null) {
@@ -127,7 +127,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
         return position == list.size();
     }
 
-    public List<a_2> getData() {
+    public List<LocalMedia> getData() {
         // A null list gives a new empty list that is not stored.
         return list == null ? new ArrayList<>() : list;
     }
@@ -135,7 +135,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
     /**
      * Keeps the given list by reference and does not notify; the caller must refresh the adapter.
      */
-    public void setData(List<a_2> list) {
+    public void setData(List<LocalMedia> list) {
         this.list = list;
     }
 
@@ -151,7 +151,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
         }
     }
 
-    public void setItemClickListener(k_2 itemClickListener) {
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
         this.mItemClickListener = itemClickListener;
     }
 }

@@ -16,17 +16,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltarel.oa.R;
 import com.seltarel.oa.http.glide.GlideApp;
 
-import j4.d_2;
-import j4.e_2;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.CommonUtils;
 
-import m4.a_2;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import o4.k_2;
+import com.luck.picture.lib.interfaces.OnItemClickListener;
 
 /**
  * 图片选择适配器
@@ -34,9 +34,9 @@ import o4.k_2;
 public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ViewHolder>
 {
 
-	private List<a_2> list = new ArrayList<>();
+	private List<LocalMedia> list = new ArrayList<>();
 	private LayoutInflater mInflater;
-	private k_2 mItemClickListener;
+	private OnItemClickListener mItemClickListener;
 	/**
 	 * While fewer than selectMax items are chosen, one extra "add" cell follows them. For example,
 	 * 3 items show 4 cells and 9 items show 9 cells.
@@ -54,7 +54,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 		return position == list.size();
 	}
 
-	public List<a_2> getData()
+	public List<LocalMedia> getData()
 	{
 		// The list is null only after setData(null).
 		return list == null ? new ArrayList<>() : list;
@@ -108,37 +108,37 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 		{
 			CommonUtils.showViews(holder.mIvDel);
 			holder.mIvDel.setOnClickListener( v -> onDeleteClick(holder,v));
-			a_2 chooseMode = list.get(position);
+			LocalMedia chooseMode = list.get(position);
 			// Items with no A() value bind only the delete button.
-			if (chooseMode == null || TextUtils.isEmpty(chooseMode.A()))
+			if (chooseMode == null || TextUtils.isEmpty(chooseMode.getPath()))
 			{
 				return;
 			}
 			Object path;
-			int mimeType = chooseMode.g();
-			String duration = x4.d_2.b(chooseMode.r());
-			boolean isHasVideo = d_2.k(chooseMode.v());
+			int mimeType = chooseMode.getChooseModel();
+			String duration = com.luck.picture.lib.utils.DateUtils.formatDurationTime(chooseMode.getDuration());
+			boolean isHasVideo = PictureMimeType.isHasVideo(chooseMode.getMimeType());
 			holder.tvDuration.setVisibility(isHasVideo
 					? View.VISIBLE : View.GONE);
 
 			// m() is used when N() is set without L(). i() is used whenever L() is true. Otherwise
 			// A() is used.
-			if (chooseMode.N() && !chooseMode.L())
+			if (chooseMode.isCut() && !chooseMode.isCompressed())
 			{
-				path = chooseMode.m();
+				path = chooseMode.getCutPath();
 			}
-			else if (chooseMode.L()
-					|| (chooseMode.N() && chooseMode.L()))
+			else if (chooseMode.isCompressed()
+					|| (chooseMode.isCut() && chooseMode.isCompressed()))
 			{
-				path = chooseMode.i();
+				path = chooseMode.getCompressPath();
 			}
 			else
 			{
-				path = chooseMode.A();
+				path = chooseMode.getPath();
 			}
 			// For this mime type, the duration is always shown with the audio icon and a
 			// placeholder image, and no image is loaded.
-			if (mimeType ==  e_2.b())
+			if (mimeType ==  SelectMimeType.ofAudio())
 			{
 				holder.tvDuration.setVisibility( View.VISIBLE);
 				holder.tvDuration.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.picture_icon_audio, 0, 0, 0);
@@ -148,22 +148,22 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 				holder.tvDuration.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.picture_icon_video, 0, 0, 0);
 			}
 			holder.tvDuration.setText(duration);
-			if (mimeType ==  e_2.b())
+			if (mimeType ==  SelectMimeType.ofAudio())
 			{
 				holder.mImg.setImageResource(R.drawable.picture_audio_placeholder);
 			}
 			else
 			{
-				// String paths accepted by d_2.d(), with neither flag set, are loaded as a Uri.
+				// String paths accepted by isContent(), with neither flag set, are loaded as a Uri.
 				// All other paths are passed to Glide unchanged.
-				boolean isAndroidQEffectivePath = d_2.d(path.toString()) && !chooseMode.N()
-						&& !chooseMode.L();
+				boolean isAndroidQEffectivePath = PictureMimeType.isContent(path.toString()) && !chooseMode.isCut()
+						&& !chooseMode.isCompressed();
 
 				GlideApp.with(holder.itemView.getContext())
 						.load(isAndroidQEffectivePath ? Uri.parse(path.toString()) : path)
 						.centerCrop()
 						.placeholder(R.color.app_back_ground_f5)
-						.diskCacheStrategy(DiskCacheStrategy.a)
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(holder.mImg);
 			}
 			if (mItemClickListener != null)
@@ -198,7 +198,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 	private void onItemClick(ViewHolder holder ,  View v)
 	{
 		int adapterPosition = holder.getAbsoluteAdapterPosition();
-		mItemClickListener.a(
+		mItemClickListener.onItemClick(
 				v ,
 				adapterPosition);
 	}
@@ -226,7 +226,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 		}
 	}
 
-	public void setData(List<a_2> list)
+	public void setData(List<LocalMedia> list)
 	{
 		// Keeps the caller's list itself, so deletions here change it too. Nothing is notified;
 		// the caller must refresh.
@@ -235,7 +235,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 
 
 
-	public void setItemClickListener(k_2 itemClickListener)
+	public void setItemClickListener(OnItemClickListener itemClickListener)
 	{
 		this.mItemClickListener = itemClickListener;
 	}
