@@ -9,9 +9,9 @@ import com.seltarel.base.widget.CircleImageView
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.UsersModelListItem
 import com.seltarel.oa.http.glide.GlideUtils
-import util.hideViews
-import util.makeViewsInvisible
-import util.showViews
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.makeViewsInvisible
+import app.util.CommonUtils.showViews
 
 class ApprovalChildAdapter(layoutResId: Int, mutableList: MutableList<UsersModelListItem>) :
     BaseQuickAdapter<UsersModelListItem, BaseViewHolder>(layoutResId, mutableList) {

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.OaApproveUsersListItem
 import com.seltarel.oa.custom.divider.RtlGridLayoutManager
-import util.makeViewsInvisible
-import util.showViews
+import app.util.CommonUtils.makeViewsInvisible
+import app.util.CommonUtils.showViews
 
 //审批流程
 class ApprovalProcessAdapter(

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.GridItemBean
-import util.getColorCompat
+import app.util.CommonUtils.getColorCompat
 
 class ChoiceAdapter(context: Context) : ChoiceGridAdapter() {
     val mContext: Context = context

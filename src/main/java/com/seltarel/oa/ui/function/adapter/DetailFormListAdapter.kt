@@ -18,7 +18,7 @@ import com.seltarel.oa.custom.view.CustomHorizontalScrollView
 import app.util.CommonUtils
 import app.util.FileTypeUtils
 import app.util.LogUtils
-import media.CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
 
 /**
  * Binds one approval-form field per row: plain title and value, a detail table (horizontal or
@@ -164,7 +164,7 @@ class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private va
                             }
                         })
                         // 垂直RecyclerView给子View设置 滑动监听事件
-                        contentAdapter.setOnScrollOffsetChanged { horScrollX ->
+                        contentAdapter.setOnScrollOffsetListener { horScrollX ->
                             // 同步横向位置
                             horDetailsScrollView.scrollTo(horScrollX,0)
                         }
@@ -214,7 +214,7 @@ class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private va
             var imageItem = CommentImageItem().apply {
                 // The stored path is prefixed with the server address, and double backslashes are
                 // turned into "/" to form a URL path.
-                imageUrl =
+                path =
                     "https://erp.company.example/office" + imageData.attachementUrl?.replace(
                         "\\\\",
                         "/"

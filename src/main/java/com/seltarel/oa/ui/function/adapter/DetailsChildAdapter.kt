@@ -20,9 +20,9 @@ import com.seltarel.oa.custom.view.CustomHorizontalScrollView
 import app.util.CommonUtils
 import app.util.FileTypeUtils
 import app.util.LogUtils
-import util.NumberUtils
+import app.util.ApprovalFormConverter
 
-import image.CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -190,9 +190,7 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
                             entity.leftTitle = index.toString()
                             values.clear()
                             item.forEachIndexed { index, childForm ->
-                                childForm.formValue?.let { value ->
-                                    values.add(value)
-                                }
+                                values.add(childForm.formValue ?: "")
                             }
                             entity.rightDatas = values
                             lists.add(entity)
@@ -273,7 +271,7 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
             when (item.formType) {
                 "5" -> { // 金额特殊处理
                     // Values that are not numeric show as empty text.
-                    if (formValue != null && NumberUtils.isNumber(formValue)) {
+                    if (formValue != null && ApprovalFormConverter.isNumeric(formValue)) {
                         // The float is used only for the comparison. The text is formatted from a
                         // BigDecimal of the original string, so no float rounding reaches the
                         // display.
@@ -300,12 +298,12 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
         }
     }
     fun buildImageItems(files: List<ImageOrFileList>): List<CommentImageItem> {
-        return buildList {
+        return ArrayList<CommentImageItem>().apply {
             files.forEach { item ->
                 val imageItem = CommentImageItem()
                 // Two consecutive backslashes in the stored path are replaced with "/" before the
                 // server prefix is added.
-                imageItem.imageUrl = "https://oa-server.example/office" + item.attachmentUrl?.replace("\\\\", "/")
+                imageItem.path = "https://oa-server.example/office" + item.attachmentUrl?.replace("\\\\", "/")
                 add(imageItem)
             }
         }

@@ -19,7 +19,7 @@ import com.seltarel.oa.http.glide.GlideUtils
 import app.util.CommonUtils
 import app.util.FileTypeUtils
 
-import image.CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
 
 /**
  * 审批详情 页面底部 表单评论  Adapter
@@ -103,10 +103,10 @@ class DetailsFooterAdapter(layoutResId: Int, data: List<CommentListData>, activi
     }
 
     fun toImageUrls(files: List<ImageOrFileList>): List<CommentImageItem> {
-        return buildList {
+        return ArrayList<CommentImageItem>().apply {
             files.forEach { item ->
                 val imageItem = CommentImageItem()
-                imageItem.imageUrl = "https://oa-server.example/office" + item.attachmentUrl?.replace("\\\\", "/")
+                imageItem.path = "https://oa-server.example/office" + item.attachmentUrl?.replace("\\\\", "/")
                 add(imageItem)
             }
         }
@@ -116,7 +116,7 @@ class DetailsFooterAdapter(layoutResId: Int, data: List<CommentListData>, activi
         for (urlPic in urls) {
             if (!TextUtils.isEmpty(urlPic)) {
                 val bean = ImageOrFileList()
-                bean.setAttachmentUrl(urlPic)
+                bean.attachmentUrl = urlPic
                 commentImageList.add(bean)
             }
         }

@@ -14,9 +14,9 @@ import com.seltarel.oa.bean.OaApplyApproveUsers
 import com.seltarel.oa.bean.UsersModelList
 import com.seltarel.oa.http.glide.GlideUtils
 import com.seltarel.oa.utils.AppUtils
-import util.getColorCompat
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.getColorCompat
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 /**
  * One row per approval step. oaApproveUserType picks the role: "0" initiator, "1" approver, "2"
@@ -40,7 +40,7 @@ class DetailsUserAdapter(
         // Rows are recycled, so the remark is hidden and the head border reset on every bind. They
         // are shown again only when this item has data for them.
         hideViews(tv_user_remark)
-        iv_details_user_head.setBorderColor(context.getColorCompat(R.color.status_line_color))
+        iv_details_user_head.setBorderColor(getColorCompat(context, R.color.status_line_color))
         val tv_user_approve_sts = holder.getView<TextView>(R.id.tv_user_approve_sts)!!
 
         item.usersModelList?.let {
@@ -172,7 +172,7 @@ class DetailsUserAdapter(
                 } else {
 
                     if (item.isDelete) {//临时审批人可删除
-                        tvOther.setTextColor(context.getColorCompat(R.color.app_red_color_838))
+                        tvOther.setTextColor(getColorCompat(context, R.color.app_red_color_838))
                         tvOther.text = "删除"
                         tvOther.setOnClickListener {
                             // The position is read at click time, so it stays correct after
@@ -224,7 +224,7 @@ class DetailsUserAdapter(
                     }
                 }
                 if (b) {//已经完成审批
-                    iv_details_user_head.setBorderColor(context.getColorCompat(R.color.app_text_color_ee9))
+                    iv_details_user_head.setBorderColor(getColorCompat(context, R.color.app_text_color_ee9))
                 }
 
             }
@@ -240,7 +240,7 @@ class DetailsUserAdapter(
         // the reset happens at the start of convert.
         val headImg = userList[0].headImg ?: ""
         if (userList[0].oaApplyApproveRecord?.approveSts == "1") {
-            imageView.setBorderColor(context.getColorCompat(R.color.app_text_color_ee9))
+            imageView.setBorderColor(getColorCompat(context, R.color.app_text_color_ee9))
         }
         GlideUtils.loadUserHead(context, headImg, imageView);
     }
@@ -255,11 +255,11 @@ class DetailsUserAdapter(
     ) {
 
         if (allApproved) {
-            ivDetailsUserHead.setBorderColor(context.getColorCompat(R.color.app_text_color_ee9))
-            viewLine.setBackgroundColor(context.getColorCompat(R.color.app_text_color_ee9))
+            ivDetailsUserHead.setBorderColor(getColorCompat(context, R.color.app_text_color_ee9))
+            viewLine.setBackgroundColor(getColorCompat(context, R.color.app_text_color_ee9))
         } else {
-            ivDetailsUserHead.setBorderColor(context.getColorCompat(R.color.status_line_color))
-            viewLine.setBackgroundColor(context.getColorCompat(R.color.status_line_color))
+            ivDetailsUserHead.setBorderColor(getColorCompat(context, R.color.status_line_color))
+            viewLine.setBackgroundColor(getColorCompat(context, R.color.status_line_color))
         }
 
     }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.ChildFormItem
 import app.util.ApprovalFormConverter
-import util.toChineseAmount
+import app.util.CommonUtils.toChineseAmount
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -27,7 +27,7 @@ class DetailsVerticalAdapter(
                 formValue = if (formValue != null && ApprovalFormConverter.isNumeric(formValue)) {
                     val ds = DecimalFormat("###,###.00").format(BigDecimal(formValue))
 
-                    "$ds\n${formValue.toChineseAmount()}"
+                    "$ds\n${toChineseAmount(formValue)}"
                 } else {
                     ""
                 }

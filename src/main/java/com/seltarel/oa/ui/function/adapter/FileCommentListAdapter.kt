@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.ImageOrFileList
 import app.util.FileTypeUtils
-import util.getDrawableCompat
+import app.util.CommonUtils.getDrawableCompat
 
 /**
  * The icon comes from the file type. If the layout has no iv_comment_file_type, only the name is
@@ -22,7 +22,7 @@ class FileCommentListAdapter(
 
         holder.getView<ImageView>(R.id.iv_comment_file_type)?.let {
             val resType = FileTypeUtils.getFileIconResByType(item)
-            it.setImageDrawable(context.getDrawableCompat(resType))
+            it.setImageDrawable(getDrawableCompat(context, resType))
         }
     }
 }

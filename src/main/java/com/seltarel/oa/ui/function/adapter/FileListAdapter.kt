@@ -9,9 +9,9 @@ import com.seltarel.oa.R
 import com.seltarel.oa.bean.ImageOrFileList
 import com.seltarel.oa.http.glide.GlideUtils
 import app.util.FileTypeUtils
-import util.getDrawableCompat
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.getDrawableCompat
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 class FileListAdapter(
     layoutResId: Int, fileList: MutableList<ImageOrFileList>,
@@ -63,13 +63,13 @@ class FileListAdapter(
             } else {
                 // An image file with no URL gets a generic image icon.
                 ivFileType.setImageDrawable(
-                    context.getDrawableCompat(R.mipmap.file_picker_show_jpg)
+                    getDrawableCompat(context, R.mipmap.file_picker_show_jpg)
                 )
             }
 
         } else {
             val resType = FileTypeUtils.getFileIconResByType(item)
-            ivFileType.setImageDrawable(context.getDrawableCompat(resType))
+            ivFileType.setImageDrawable(getDrawableCompat(context, resType))
         }
     }
 }

@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.DepHeadModel
-import util.getColorCompat
-import util.getDrawableCompat
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.getColorCompat
+import app.util.CommonUtils.getDrawableCompat
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 class HeadAdapter(
     layoutResId: Int,
@@ -30,16 +30,16 @@ class HeadAdapter(
         // A single-item list is treated as the first item only.
         if (holder.absoluteAdapterPosition == 0) {
             hideViews(rightIv)
-            tvData.setTextColor(context.getColorCompat(R.color.app_text_color_cdb))
+            tvData.setTextColor(getColorCompat(context, R.color.app_text_color_cdb))
         } else if (holder.absoluteAdapterPosition == data.size - 1 && holder.absoluteAdapterPosition != 0) {
-            tvData.setTextColor(context.getColorCompat(R.color.app_text_color_999))
-            rightIv.setImageDrawable(context.getDrawableCompat(R.drawable.personal_center_right_ic))
+            tvData.setTextColor(getColorCompat(context, R.color.app_text_color_999))
+            rightIv.setImageDrawable(getDrawableCompat(context, R.drawable.personal_center_right_ic))
         } else {
             tvData.setTextColor(
-                context.getColorCompat(R.color.app_text_color_cdb)
+                getColorCompat(context, R.color.app_text_color_cdb)
             )
             rightIv.setImageDrawable(
-                context.getDrawableCompat(R.drawable.personal_center_right_blue_ic)
+                getDrawableCompat(context, R.drawable.personal_center_right_blue_ic)
             )
         }
     }

@@ -7,8 +7,8 @@ class HorizontalExcelScrollListener(val contentAdapter:ContentAdapter):RecyclerV
         super.onScrolled(recyclerView, dx, dy)
         // Keeps every cached row's horizontal scroller at the shared offsetX, so all rows stay
         // aligned.
-        contentAdapter.viewHolderCacheList?.forEach{it2->
-            it2.horItemScrollview.scrollTo(contentAdapter.offsetX, 0)
+        contentAdapter.rows?.forEach{it2->
+            it2.horItemScrollview.scrollTo(contentAdapter.scrollOffset, 0)
         }
     }
 }

@@ -8,8 +8,8 @@ import com.seltarel.base.widget.CircleImageView
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.UsersModelListItem
 import com.seltarel.oa.http.glide.GlideUtils
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 class LookUserAdapter(
     layoutResId: Int, mutableList: MutableList<UsersModelListItem>,

@@ -19,10 +19,10 @@ import com.seltarel.oa.custom.divider.RecycleViewDivider
 import com.seltarel.oa.http.glide.GlideUtils
 import com.seltarel.oa.ui.function.activity.ContractListActivity
 import com.seltarel.oa.utils.AppUtils
-import extensions.getColorCompat
-import extensions.hideViews
-import extensions.makeViewsInvisible
-import extensions.showViews
+import app.util.CommonUtils.getColorCompat
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.makeViewsInvisible
+import app.util.CommonUtils.showViews
 
 /**
  * This adapter renders one details page from OtherDetailsDto rows, and each row's item type picks

@@ -14,9 +14,9 @@ import com.seltarel.oa.bean.HistoryList
 import com.seltarel.oa.bean.UsersModelList
 import com.seltarel.oa.http.glide.GlideUtils
 import com.seltarel.oa.utils.AppUtils
-import extensions.getColorCompat
-import extensions.hideViews
-import extensions.showViews
+import app.util.CommonUtils.getColorCompat
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 class MultipleDetailsUserAdapter(
     layoutResId: Int,

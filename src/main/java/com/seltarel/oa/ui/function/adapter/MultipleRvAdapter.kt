@@ -14,10 +14,10 @@ import com.seltarel.oa.bean.ImageOrFileList
 import com.seltarel.oa.custom.divider.RecycleViewDivider
 import com.seltarel.oa.http.glide.GlideUtils
 import com.seltarel.oa.utils.AppUtils
-import extensions.getColorCompat
-import extensions.hideViews
-import extensions.makeViewsInvisible
-import extensions.showViews
+import app.util.CommonUtils.getColorCompat
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.makeViewsInvisible
+import app.util.CommonUtils.showViews
 
 /**
  * Each item's type picks its layout: 1 header, 2 detail section, 3 comments, 4 bottom view. Type 4

@@ -19,8 +19,8 @@ import com.seltarel.oa.http.glide.GlideUtils
 import com.seltarel.oa.utils.AppUtils
 
 import app.util.SharedPrefsUtils
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 /**
  * Lists approval records. Each row shows the applicant, time, title, status, an urgency flag, a

@@ -13,8 +13,8 @@ import com.seltarel.oa.ui.chat.view.RoundImageView
 
 import app.model.SessionSummary
 import app.util.RelativeDateFormatter
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 /**
  * Session search results. Type "2" rows use the item's own name and head, and all other types look

@@ -18,10 +18,10 @@ import com.seltarel.oa.ui.chat.view.RoundImageView
 
 import app.model.SessionListEntry
 import app.util.RelativeDateFormatter
-import util.hideViews
-import util.parseIntSafe
-import util.showViews
-import util.splitByComma
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.parseIntSafe
+import app.util.CommonUtils.showViews
+import app.util.CommonUtils.splitByComma
 
 /**
  * The conversation list. Type "2" rows show their last sender and a red mention tip. Other types

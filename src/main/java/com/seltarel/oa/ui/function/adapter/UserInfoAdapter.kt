@@ -8,8 +8,8 @@ import com.seltarel.oa.R
 import com.seltarel.oa.bean.UserInfoDto
 import com.seltarel.oa.http.glide.GlideUtils
 
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 /**
  * Profile rows. Each row holds a label plus either a text value or a head image.

@@ -12,8 +12,8 @@ import com.seltarel.oa.R
 import com.seltarel.oa.bean.ApprovesDto
 import com.seltarel.oa.bean.OaApproveListItem
 
-import util.hideViews
-import util.showViews
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
 
 /**
  * Approval groups. Each group shows its items in a 4-column grid driven by WorkChildAdapter.
