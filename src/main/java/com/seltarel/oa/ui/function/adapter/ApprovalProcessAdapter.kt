@@ -23,7 +23,7 @@ class ApprovalProcessAdapter(
      * childAdapterListener has a private setter, so this is the only way to assign it from
      * outside.
      */
-    fun setAdapterChildAdapterListener(listener: ProcessChildActionListener?) {
+    fun setChildActionListener(listener: ProcessChildActionListener?) {
         childAdapterListener = listener
     }
 

@@ -141,7 +141,7 @@ class ContactApproveAdapter(context: Context, list: MutableList<Any>) :
      * Both callbacks receive the index into the adapter's list as it was at bind time.
      */
     interface OnItemClickListener{
-        fun onItemClick(view: View,position: Int)
-        fun onItemSelect(view: View, position: Int)
+        fun onItemClick(view: View?,position: Int)
+        fun onItemSelect(view: View?, position: Int)
     }
 }

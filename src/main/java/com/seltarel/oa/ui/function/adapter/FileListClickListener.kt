@@ -14,7 +14,7 @@ class FileListClickListener(
     override fun onClick(p0: View?) {
         adapter.activity?.let {
             // Opens the list with this row's files, 0 and an empty second list.
-            ContractListActivity.start(it, 0, fileList, ArrayList())
+            ContractListActivity.launch(it, 0, fileList, ArrayList())
         }
     }
 }

@@ -75,10 +75,10 @@ class MessageAdapter(
 
         }
 
-        // The success icon shows only for types "3" or "5" with isLast() equal to "1". In every
+        // The success icon shows only for types "3" or "5" with isLast equal to "1". In every
         // other case it stays hidden from the reset above.
         if ("3" == item.message?.msgType || "5" == item.message?.msgType) {
-            if(item.message?.isLast() == "1"){
+            if(item.message?.isLast == "1"){
                 CommonUtils.showViews(ivAppStatus);
                 ivAppStatus.setImageResource(R.mipmap.ic_big_apply_status_success)
             }

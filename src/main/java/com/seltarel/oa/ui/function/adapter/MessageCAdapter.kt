@@ -75,9 +75,9 @@ class MessageCAdapter(
 
         }
 
-        // The success icon shows only for types "3" or "5" whose isLast() equals "1".
+        // The success icon shows only for types "3" or "5" whose isLast equals "1".
         if ("3" == item.message?.msgType || "5" == item.message?.msgType) {
-            if(item.message?.isLast() == "1"){
+            if(item.message?.isLast == "1"){
                 CommonUtils.showViews(ivAppStatus);
                 ivAppStatus.setImageResource(R.mipmap.ic_big_apply_status_success)
             }

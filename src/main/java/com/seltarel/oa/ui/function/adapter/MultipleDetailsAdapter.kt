@@ -35,7 +35,7 @@ class MultipleDetailsAdapter(datas: List<OtherDetailsDto>, activity: Activity) :
     private var listener: OnDetailsActionListener? = null
 
     interface OnDetailsActionListener {
-        fun onFileClick(imageList: ImageOrFileList?)
+        fun onFileClick(imageList: ImageOrFileList)
         fun onUserClick(position: Int)
         fun onSettingClick(position: Int)
     }
@@ -123,7 +123,7 @@ class MultipleDetailsAdapter(datas: List<OtherDetailsDto>, activity: Activity) :
                             item.otherList?.let { otherList.addAll(it) }
                             // If activity is null, the click does nothing.
                             activity?.let {
-                                ContractListActivity.start(
+                                ContractListActivity.launch(
                                     it,
                                     1,
                                     thisList,
@@ -177,8 +177,8 @@ class MultipleDetailsAdapter(datas: List<OtherDetailsDto>, activity: Activity) :
                 )
                 // The position forwarded here is the row within the inner user list, not a row of
                 // this adapter.
-                userAdapter.setListener(object : MultipleDetailsUserAdapter.OnUserClickListener {
-                    override fun onUserClick(position: Int) {
+                userAdapter.setListener(object : MultipleDetailsUserAdapter.OnDeleteListener {
+                    override fun onDeleteClick(position: Int) {
                         listener?.onUserClick(position)
                     }
                 })
@@ -205,8 +205,8 @@ class MultipleDetailsAdapter(datas: List<OtherDetailsDto>, activity: Activity) :
                     // If activity is null, the adapter is null, so the list is shown but empty,
                     // and the file listener is never attached.
                     commentRecycler.adapter = attachment
-                    attachment?.setListener(object : DetailsFooterAdapter.OnFileClickListener {
-                        override fun onFileClick(imageOrFileList: ImageOrFileList) {
+                    attachment?.setListener(object : DetailsFooterAdapter.OnAttachmentClickListener {
+                        override fun onAttachmentClick(imageOrFileList: ImageOrFileList) {
                             listener?.onFileClick(imageOrFileList)
                         }
                     })

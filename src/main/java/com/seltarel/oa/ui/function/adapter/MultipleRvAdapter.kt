@@ -118,7 +118,7 @@ class MultipleRvAdapter(
                         )
                     childRecyclerView.addItemDecoration(leaveUserDivider)
                     childRecyclerView.adapter = adapter
-                    adapter?.setListener(object : DetailsUserAdapter.ItemDeleteListener {
+                    adapter?.setOnItemDeleteListener(object : DetailsUserAdapter.ItemDeleteListener {
                         override fun onItemDelete(position: Int) {
                             // Forwards the position inside the approver list, not this adapter's
                             // position.

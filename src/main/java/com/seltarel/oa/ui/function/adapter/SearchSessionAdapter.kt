@@ -46,7 +46,7 @@ class SearchSessionAdapter(layoutResId: Int, list: MutableList<SessionSummary>) 
         // The badge is hidden first because holders are recycled. A count of zero or less keeps it
         // hidden.
         hideViews(tvUnread)
-        val unreadCount = item.msgCount.toInt()
+        val unreadCount = parseIntSafe(item.msgCount)
         if (unreadCount > 0) {
             showViews(tvUnread)
             // Counts above 99 are capped, so 150 shows "99+" and 42 shows "42".
@@ -68,8 +68,8 @@ class SearchSessionAdapter(layoutResId: Int, list: MutableList<SessionSummary>) 
             if(!TextUtils.isEmpty(sourceContact.name)){
                 tvName.text = sourceContact.name
             }
-            if(!TextUtils.isEmpty(sourceContact.headUrl)){
-                GlideUtils.loadChatHeadImage(context,sourceContact.headUrl,imgHead)
+            if(!TextUtils.isEmpty(sourceContact.headImg)){
+                GlideUtils.loadChatHeadImage(context,sourceContact.headImg,imgHead)
             }
         }
     }

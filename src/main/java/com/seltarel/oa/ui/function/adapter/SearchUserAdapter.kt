@@ -23,7 +23,8 @@ class SearchUserAdapter(layoutResId: Int, list: MutableList<SearchUserDto>) :
      * This is the current search text. When it is empty, names are shown without highlighting.
      */
     var inputString:String = ""
-    var listener: OnUserSelectListener? = null
+    private var listener: OnUserSelectListener? = null
+    fun setListener(listener: OnUserSelectListener?) { this.listener = listener }
     override fun convert(holder: BaseViewHolder, item: SearchUserDto) {
         val name = holder.getView<TextView>(R.id.tv_search_user_name)
         val head = holder.getView<RoundImageView>(R.id.ri_search_user_head)

@@ -107,8 +107,8 @@ class SessionAdapter(layoutResId: Int, list: MutableList<SessionListEntry>) :
             if(!TextUtils.isEmpty(sourceContact.name)){
                 tvName.text = sourceContact.name
             }
-            if(!TextUtils.isEmpty(sourceContact.headUrl)){
-                GlideUtils.loadChatHeadImage(context,sourceContact.headUrl,imgHead)
+            if(!TextUtils.isEmpty(sourceContact.headImg)){
+                GlideUtils.loadChatHeadImage(context,sourceContact.headImg,imgHead)
             }
         }
     }

@@ -22,7 +22,7 @@ class WorkParentAdapter(layoutResId: Int, list: ArrayList<ApprovesDto>, val acti
     BaseQuickAdapter<ApprovesDto, BaseViewHolder>(layoutResId, list) {
 
     interface OnApproveClickListener {
-        fun onApproveSelected(approveId:Int,approveName: String,itemInfo: OaApproveListItem,groupId:Int)
+        fun onApproveSelected(approveId:Int,approveName: String?,itemInfo: OaApproveListItem,groupId:Int)
     }
 
     var listener: OnApproveClickListener? = null
