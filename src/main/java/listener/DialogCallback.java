@@ -3,7 +3,7 @@ package listener;
 import com.seltarel.base.BaseDialog;
 
 /**
- * The answer of a confirm/cancel message dialog.
+ * Buttons of MessageDialog.
  */
 public interface DialogCallback {
     void onConfirm(BaseDialog dialog);

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
 import com.seltarel.oa.bean.OaApproveUsersListItem
 import com.seltarel.oa.custom.divider.RtlGridLayoutManager
-import util.makeViewsInvisible
-import util.showViews
+import app.util.CommonUtils.makeViewsInvisible
+import app.util.CommonUtils.showViews
 
 //审批流程
 class ApprovalProcessAdapter(
@@ -23,7 +23,7 @@ class ApprovalProcessAdapter(
      * childAdapterListener has a private setter, so this is the only way to assign it from
      * outside.
      */
-    fun setAdapterChildAdapterListener(listener: ProcessChildActionListener?) {
+    fun setChildActionListener(listener: ProcessChildActionListener?) {
         childAdapterListener = listener
     }
 
