@@ -59,7 +59,7 @@ class ApprovalFormConverter {
         fun buildItem(dto: ChildFormItem, itemType: Int, parentFormType: String, formTitle: String?, formPrompt: String?, inputType: Int, isLast: Int): ApprovalMultipleItem {
 
             val subItem = ApprovalMultipleItem()
-            subItem.itemType = itemType
+            subItem.setItemType(itemType)
             subItem.parentFormType = parentFormType
             subItem.formBtimeTitle = dto.formBtimeTitle
             subItem.formDurationPrompt = dto.formDurationPrompt
@@ -110,7 +110,7 @@ class ApprovalFormConverter {
 
         fun toUpperCaseNonChinese(string: String): String {
             val regex = "[\u4e00-\u9fa5]+"
-            return if (string.matches(regex.toRegex()) || string.matches("[0-9]*".toRegex())) "" else string.toUpperCase(Locale.getDefault())
+            return if (string.matches(regex.toRegex()) || string.matches("[0-9]*".toRegex())) "" else string.uppercase(Locale.getDefault())
         }
 
         /** A saved amount as the form edits it: the grouped first line, without the Chinese amount below it. */
@@ -119,7 +119,7 @@ class ApprovalFormConverter {
         fun toApprovalItem(ret: ChildFormItem): ApprovalMultipleItem {
             val itemType = ret.formType.toInt()
             val item = ApprovalMultipleItem()
-            item.itemType = (itemType)
+            item.setItemType(itemType)
             item.formType = ret.formType
             item.formBtimeTitle = ret.formBtimeTitle
             item.formDurationPrompt = ret.formDurationPrompt
