@@ -67,10 +67,9 @@ class AppUtils {
                     //取出推送记录
                     for (message in HaoYaoApplication.notificationList) {
 
-                        // An entry with empty extras ends the whole search, so entries after it
-                        // are never checked.
+                        // An entry with empty extras carries no msgId and is skipped.
                         if (TextUtils.isEmpty(message.notificationExtras)) {
-                            return
+                            continue
                         }
 
                         // Malformed extras throw here and are caught below, which also stops the
