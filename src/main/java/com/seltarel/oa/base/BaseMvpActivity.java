@@ -215,6 +215,11 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends App
         return null;
     }
 
+    /** The loading dialog built in onCreate. */
+    public Dialog getLoadingDialog() {
+        return dialog;
+    }
+
     @Override
     public void onClick(View v) {
     }
@@ -314,6 +319,10 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends App
     public void setClickListenerIds(int... ids) {
         // The listed views send their clicks to this activity's onClick.
         ClickBinder.bindClicks(this, ids);
+    }
+
+    public void setOnClickListener(int... ids) {
+        setClickListenerIds(ids);
     }
 
     public void setClickListeners(View... views) {
