@@ -10,7 +10,7 @@ import com.seltarel.oa.R;
 import com.seltarel.oa.base.aop.SingleClickAspect;
 import com.seltarel.oa.custom.view.wheelview.WheelView;
 
-import com.contrarywind.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import common.SingleSelectListener;
 
 import com.contrarywind.listener.OnItemSelectedListener;
