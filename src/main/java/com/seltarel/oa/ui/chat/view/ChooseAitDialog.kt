@@ -98,7 +98,7 @@ class ChooseAitDialog {
             mRecyclerView.addItemDecoration(mDecoration)
 
             // 设置索引条数据和显示效果
-            mIndexBar.setHintTextView(mTvSideBarHint).setNeedRealIndex(true).setLayoutManager(mManager)
+            mIndexBar.setPressedShowTextView(mTvSideBarHint).setNeedRealIndex(true).setLayoutManager(mManager)
 
             // 填充数据到列表中
             mData.addAll(memberList)
@@ -112,9 +112,9 @@ class ChooseAitDialog {
                 mAdapter.notifyDataSetChanged()
             }
             // 更新索引栏
-            mIndexBar.setSourceData(mData).invalidate()
+            mIndexBar.setSourceDatas(mData).invalidate()
             // 更新悬浮栏
-            mDecoration.setData(mData)
+            mDecoration.setDatas(mData)
             // 设置搜索框文本监听
             mSearchEdit.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {}
@@ -221,9 +221,9 @@ class ChooseAitDialog {
                     mAdapter.notifyDataSetChanged()
                 }
                 // 更新索引栏
-                mIndexBar.setSourceData(mData).invalidate()
+                mIndexBar.setSourceDatas(mData).invalidate()
                 // 更新悬浮栏
-                mDecoration.setData(mData)
+                mDecoration.setDatas(mData)
             }
         }
 
