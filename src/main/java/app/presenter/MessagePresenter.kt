@@ -23,7 +23,7 @@ class MessagePresenter(private var lifecycleOwner: LifecycleOwner) : BasePresent
      * chosen by the caller.
      */
     fun updateMessageState(msgTypes: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: MutableMap<String, String?> = HashMap()
         map["toUserId"] = SharedPrefsUtils.getString("userId")
         map["msgType"] = msgTypes
         EasyHttp.post(lifecycleOwner)

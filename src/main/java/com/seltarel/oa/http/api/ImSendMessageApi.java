@@ -1,0 +1,33 @@
+package com.seltarel.oa.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+import java.io.File;
+import java.util.List;
+
+/** Sends a chat message: the message as JSON text, with its files and images (multipart). */
+public final class ImSendMessageApi implements IRequestApi {
+    private String imModel;
+    private List<File> files;
+    private List<File> image;
+
+    @Override
+    public String getApi() {
+        return "im/sendMessage";
+    }
+
+    public ImSendMessageApi setImModel(String imModel) {
+        this.imModel = imModel;
+        return this;
+    }
+
+    public ImSendMessageApi setFiles(List<File> files) {
+        this.files = files;
+        return this;
+    }
+
+    public ImSendMessageApi setImage(List<File> image) {
+        this.image = image;
+        return this;
+    }
+}

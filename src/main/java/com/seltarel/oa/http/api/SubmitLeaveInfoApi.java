@@ -1,0 +1,33 @@
+package com.seltarel.oa.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+import java.io.File;
+import java.util.List;
+
+/** Submits a new application: the form as JSON text, with its images and files (multipart). */
+public final class SubmitLeaveInfoApi implements IRequestApi {
+    private String oaRecordForm;
+    private List<File> images;
+    private List<File> files;
+
+    @Override
+    public String getApi() {
+        return "oa/record/submitApply";
+    }
+
+    public SubmitLeaveInfoApi setOaRecordForm(String oaRecordForm) {
+        this.oaRecordForm = oaRecordForm;
+        return this;
+    }
+
+    public SubmitLeaveInfoApi setImages(List<File> images) {
+        this.images = images;
+        return this;
+    }
+
+    public SubmitLeaveInfoApi setFiles(List<File> files) {
+        this.files = files;
+        return this;
+    }
+}

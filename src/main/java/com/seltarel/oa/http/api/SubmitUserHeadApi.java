@@ -1,0 +1,26 @@
+package com.seltarel.oa.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+import java.io.File;
+
+/** Uploads the user's new avatar with the user as JSON text (multipart). */
+public final class SubmitUserHeadApi implements IRequestApi {
+    private String userModel;
+    private File images;
+
+    @Override
+    public String getApi() {
+        return "app/login/uploadHead";
+    }
+
+    public SubmitUserHeadApi setUserModel(String userModel) {
+        this.userModel = userModel;
+        return this;
+    }
+
+    public SubmitUserHeadApi setImages(File images) {
+        this.images = images;
+        return this;
+    }
+}
