@@ -4,21 +4,16 @@ import android.view.View;
 
 import com.seltarel.base.widget.tablayout.MsgView;
 
-/** Shows an unread count on a badge ("99+" above 99), or hides the badge when there is none. */
+/**
+ * Shows an unread count on a badge.
+ */
 public final class BadgeHelper {
-
     private BadgeHelper() {
     }
 
+    /** Shows the count (99+ above 99), or hides the badge when there is nothing unread. */
     public static void showCount(MsgView msgView, int count) {
-        if (msgView == null) {
-            return;
-        }
-        if (count <= 0) {
-            msgView.setVisibility(View.GONE);
-            return;
-        }
-        msgView.setVisibility(View.VISIBLE);
+        msgView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         msgView.setText(count > 99 ? "99+" : String.valueOf(count));
     }
 }

@@ -1,25 +1,38 @@
 package filesize;
 
+import java.text.DecimalFormat;
+import java.util.List;
 import java.util.Locale;
 
-/** File sizes as text for the file picker. */
-public final class FileSizeUtils {
+import model.FileIcon;
 
-    private FileSizeUtils() {
-    }
+/**
+ * File sizes as text, and the kind of file a path is among the picker's kinds.
+ */
+public class FileSizeUtils {
 
-    /** 512 → "512B", 2048 → "2.00KB", 3145728 → "3.00MB", and so on up to GB. */
     public static String formatSize(long size) {
+        DecimalFormat df = new DecimalFormat("0.00");
         if (size < 1024) {
             return size + "B";
+        } else if (size < 1024 * 1024) {
+            return df.format(size / 1024.0) + "KB";
+        } else if (size < 1024L * 1024 * 1024) {
+            return df.format(size / (1024.0 * 1024)) + "MB";
         }
-        String[] units = {"KB", "MB", "GB"};
-        double value = size;
-        int unit = -1;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
+        return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+    }
+
+    /** The kind whose extensions the path ends with, or null when the picker takes no such file. */
+    public static FileIcon getFileIcon(List<FileIcon> fileTypes, String path) {
+        String lower = path.toLowerCase(Locale.ROOT);
+        for (FileIcon type : fileTypes) {
+            for (String extension : type.getExtensions()) {
+                if (lower.endsWith("." + extension)) {
+                    return type;
+                }
+            }
         }
-        return String.format(Locale.getDefault(), "%.2f%s", value, units[unit]);
+        return null;
     }
 }

@@ -6,18 +6,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * The app's Glide entry point (the name the annotation processor would give it): hands on to Glide.
+ * The app's entry to Glide: image requests and the shared Glide (its caches).
  */
 public final class GlideApp {
 
-    private GlideApp() {
+    public static RequestManager with(Context context) {
+        return Glide.with(context);
     }
 
     public static Glide get(Context context) {
         return Glide.get(context);
-    }
-
-    public static RequestManager with(Context context) {
-        return Glide.with(context);
     }
 }

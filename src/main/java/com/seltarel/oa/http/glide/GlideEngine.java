@@ -5,23 +5,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.seltarel.oa.R;
 
 /**
- * The image loader handed to the picture selector: loads its pictures through Glide.
+ * The picture picker's image loader, through Glide.
  */
 public final class GlideEngine implements ImageEngine {
-
-    private static GlideEngine instance;
-
-    private GlideEngine() {
-    }
+    private static final GlideEngine INSTANCE = new GlideEngine();
 
     public static GlideEngine createGlideEngine() {
-        if (instance == null) {
-            instance = new GlideEngine();
-        }
-        return instance;
+        return INSTANCE;
     }
 
     @Override
@@ -36,14 +28,12 @@ public final class GlideEngine implements ImageEngine {
 
     @Override
     public void loadAlbumCover(Context context, String url, ImageView imageView) {
-        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop()
-                .placeholder(R.color.app_back_ground_f5).into(imageView);
+        Glide.with(context).load(url).centerCrop().into(imageView);
     }
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).override(200, 200).centerCrop()
-                .placeholder(R.color.app_back_ground_f5).into(imageView);
+        Glide.with(context).load(url).centerCrop().into(imageView);
     }
 
     @Override
