@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import files.FileItem;
+import model.FileItem;
 
 public class FileViewModel extends AndroidViewModel {
     /**
