@@ -24,7 +24,7 @@ import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
  * Binds one approval-form field per row: plain title and value, a detail table (horizontal or
  * vertical), or, on the last row only, an image grid.
  */
-class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private val activity: Activity):BaseQuickAdapter<ErpApplyFormList, BaseViewHolder>(resLayout,list) {
+class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private val activity: Activity):BaseQuickAdapter<ErpApplyFormList, BaseViewHolder>(resLayout,list as MutableList<ErpApplyFormList>) {
     private val childImageList:MutableList<ImageOrFileList> = ArrayList()
     override fun convert(holder: BaseViewHolder, item: ErpApplyFormList) {
         val tvFormTitle=holder.getView<TextView>(R.id.tv_form_title)

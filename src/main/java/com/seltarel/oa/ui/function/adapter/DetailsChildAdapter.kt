@@ -32,7 +32,7 @@ import java.text.DecimalFormat
  */
 class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: Activity) : BaseQuickAdapter<OaApplyForms, BaseViewHolder>(
     layoutResId,
-    data
+    data as MutableList<OaApplyForms>
 ) {
     private val hostActivity: Activity? = activity
     private val childImageList = ArrayList<ImageOrFileList>()

@@ -26,7 +26,7 @@ import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
  */
 class DetailsFooterAdapter(layoutResId: Int, data: List<CommentListData>, activity: Activity) : BaseQuickAdapter<CommentListData, BaseViewHolder>(
     layoutResId,
-    data
+    data as MutableList<CommentListData>
 ) {
     private val hostActivity: Activity? = activity
     private var listener: OnAttachmentClickListener? = null

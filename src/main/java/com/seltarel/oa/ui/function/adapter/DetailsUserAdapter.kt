@@ -24,8 +24,8 @@ import app.util.CommonUtils.showViews
  * one user shows name, status and remark.
  */
 class DetailsUserAdapter(
-    layoutResId: Int, userList: MutableList<OaApplyApproveUsers>,
-) : BaseQuickAdapter<OaApplyApproveUsers, BaseViewHolder>(layoutResId, userList) {
+    layoutResId: Int, userList: List<OaApplyApproveUsers>,
+) : BaseQuickAdapter<OaApplyApproveUsers, BaseViewHolder>(layoutResId, userList as MutableList<OaApplyApproveUsers>) {
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: OaApplyApproveUsers) {

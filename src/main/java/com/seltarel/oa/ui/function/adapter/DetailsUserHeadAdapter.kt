@@ -11,8 +11,8 @@ import com.seltarel.oa.http.glide.GlideUtils
  * One grid cell per user of a multi-user step. It shows only the name and head; status is shown on
  * the parent row.
  */
-class DetailsUserHeadAdapter(layoutResId: Int, userList: MutableList<UsersModelList>) :
-    BaseQuickAdapter<UsersModelList, BaseViewHolder>(layoutResId, userList) {
+class DetailsUserHeadAdapter(layoutResId: Int, userList: List<UsersModelList>) :
+    BaseQuickAdapter<UsersModelList, BaseViewHolder>(layoutResId, userList as MutableList<UsersModelList>) {
 
     override fun convert(holder: BaseViewHolder, item: UsersModelList) {
         val ivApprovalHead = holder.getView<CircleImageView>(R.id.iv_approval_head)!!

@@ -11,8 +11,8 @@ import java.text.DecimalFormat
 
 class DetailsVerticalAdapter(
     layoutResId: Int,
-    list: MutableList<ChildFormItem>,
-) : BaseQuickAdapter<ChildFormItem, BaseViewHolder>(layoutResId, list) {
+    list: List<ChildFormItem>,
+) : BaseQuickAdapter<ChildFormItem, BaseViewHolder>(layoutResId, list as MutableList<ChildFormItem>) {
 
     override fun convert(holder: BaseViewHolder, item: ChildFormItem) {
         holder.setText(R.id.tv_excel_form_title, item.formTitle)

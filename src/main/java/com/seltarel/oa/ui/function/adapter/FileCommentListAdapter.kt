@@ -14,8 +14,8 @@ import app.util.CommonUtils.getDrawableCompat
  */
 class FileCommentListAdapter(
     layoutResId: Int,
-    fileList: MutableList<ImageOrFileList>,
-) : BaseQuickAdapter<ImageOrFileList, BaseViewHolder>(layoutResId, fileList) {
+    fileList: List<ImageOrFileList>,
+) : BaseQuickAdapter<ImageOrFileList, BaseViewHolder>(layoutResId, fileList as MutableList<ImageOrFileList>) {
 
     override fun convert(holder: BaseViewHolder, item: ImageOrFileList) {
         holder.setText(R.id.tv_comment_file_name, item.attachmentName)

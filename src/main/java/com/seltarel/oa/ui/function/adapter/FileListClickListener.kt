@@ -1,7 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.view.View
-import annotations.SingleClick
+import aop.SingleClick
 import com.seltarel.oa.bean.ImageOrFileList
 import com.seltarel.oa.ui.function.activity.ContractListActivity
 

@@ -7,8 +7,8 @@ import com.seltarel.oa.R
 import com.seltarel.oa.bean.OaApplyForms
 import app.util.CommonUtils
 
-class MessageChildAdapter(layoutResId: Int, mData: MutableList<OaApplyForms>, textColorType : Int) :
-    BaseQuickAdapter<OaApplyForms, BaseViewHolder>(layoutResId, mData) {
+class MessageChildAdapter(layoutResId: Int, mData: List<OaApplyForms>, textColorType : Int) :
+    BaseQuickAdapter<OaApplyForms, BaseViewHolder>(layoutResId, mData as MutableList<OaApplyForms>) {
     private var textColor: Int? = textColorType
 
     override fun convert(holder: BaseViewHolder, item: OaApplyForms) {

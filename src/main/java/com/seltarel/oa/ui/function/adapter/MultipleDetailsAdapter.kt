@@ -29,7 +29,7 @@ import app.util.CommonUtils.showViews
  * the layout registered in init.
  */
 class MultipleDetailsAdapter(datas: List<OtherDetailsDto>, activity: Activity) :
-    BaseMultiItemQuickAdapter<OtherDetailsDto, BaseViewHolder>(datas) {
+    BaseMultiItemQuickAdapter<OtherDetailsDto, BaseViewHolder>(datas as MutableList<OtherDetailsDto>) {
     var activity: Activity?
         private set
     private var listener: OnDetailsActionListener? = null

@@ -20,15 +20,15 @@ import app.util.CommonUtils.showViews
 
 class MultipleDetailsUserAdapter(
     layoutResId: Int,
-    userList: MutableList<HistoryList>
-) : BaseQuickAdapter<HistoryList, BaseViewHolder>(layoutResId, userList) {
+    userList: List<HistoryList>
+) : BaseQuickAdapter<HistoryList, BaseViewHolder>(layoutResId, userList as MutableList<HistoryList>) {
   private var mListener: OnDeleteListener? = null
 
   /**
    * Returns false at the first user whose approval record exists and whose approveSts is not "1".
    * Users with no record count as approved, so an empty list returns true.
    */
-  fun isAllApproved(userVoList: MutableList<UsersModelList>): Boolean {
+  fun isAllApproved(userVoList: List<UsersModelList>): Boolean {
     for (item in userVoList) {
       if (item.oaApplyApproveRecord != null
         && item.oaApplyApproveRecord?.approveSts != "1"

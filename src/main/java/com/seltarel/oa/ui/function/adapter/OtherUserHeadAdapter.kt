@@ -12,8 +12,8 @@ import com.seltarel.oa.http.glide.GlideUtils
  */
 class OtherUserHeadAdapter(
     layoutResId: Int,
-    userList: MutableList<UsersModelList>
-) : BaseQuickAdapter<UsersModelList, BaseViewHolder>(layoutResId, userList) {
+    userList: List<UsersModelList>
+) : BaseQuickAdapter<UsersModelList, BaseViewHolder>(layoutResId, userList as MutableList<UsersModelList>) {
 
     /**
      * Each cell shows just the user's name and head image.

@@ -12,10 +12,10 @@ import com.seltarel.oa.http.glide.GlideUtils
  * When isShowImageUrl is 0 the adapter reads attachmentUrl. Any other value reads attachementUrl.
  */
 class ShowImageAdapter(
-    layoutResId: Int, data: MutableList<ImageOrFileList>,
+    layoutResId: Int, data: List<ImageOrFileList>,
     private val isShowImageUrl:Int
 ) :
-    BaseQuickAdapter<ImageOrFileList, BaseViewHolder>(layoutResId, data) {
+    BaseQuickAdapter<ImageOrFileList, BaseViewHolder>(layoutResId, data as MutableList<ImageOrFileList>) {
     override fun convert(holder: BaseViewHolder, item: ImageOrFileList) {
         val imgImage = holder.getView<ImageView>(R.id.iv_show_image)
         val str = if(isShowImageUrl == 0){

@@ -11,8 +11,8 @@ import com.seltarel.oa.http.glide.GlideUtils
 /**
  * One grid cell for an approval type, showing its name and icon.
  */
-class WorkChildAdapter(layoutResId: Int, list: MutableList<OaApproveListItem>) :
-    BaseQuickAdapter<OaApproveListItem, BaseViewHolder>(layoutResId, list) {
+class WorkChildAdapter(layoutResId: Int, list: List<OaApproveListItem>) :
+    BaseQuickAdapter<OaApproveListItem, BaseViewHolder>(layoutResId, list as MutableList<OaApproveListItem>) {
     override fun convert(holder: BaseViewHolder, item: OaApproveListItem) {
         holder.setText(R.id.tv_child_work_desc,item.oaApproveName)
         val imgApprove = holder.getView<ImageView>(R.id.iv_approve_img)
