@@ -93,8 +93,8 @@ abstract class ChoiceGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Returns the first selected item in the group whose title has this type, or null. If no title
-     * matches, the group starting at index 0 is searched.
+     * Returns the first selected item in the group whose title has this type, or null (also when
+     * no title has this type).
      */
     fun findChoiceByType(type: Int): GridItemBean? {
         var indexTitle1 = 0
@@ -107,6 +107,7 @@ abstract class ChoiceGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             indexTitle++
         }
+        if (indexTitle == mData.size) return null
 
         var indexTab = mData.size
         var indexTab1 = indexTitle1 + 1
