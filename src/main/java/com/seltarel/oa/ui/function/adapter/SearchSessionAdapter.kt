@@ -14,6 +14,7 @@ import com.seltarel.oa.ui.chat.view.RoundImageView
 import app.model.SessionSummary
 import app.util.RelativeDateFormatter
 import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.parseIntSafe
 import app.util.CommonUtils.showViews
 
 /**
