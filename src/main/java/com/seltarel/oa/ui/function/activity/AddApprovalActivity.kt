@@ -30,8 +30,8 @@ import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.hjq.toast.ToastUtils
 import contract.DepartmentView
-import aspect.SingleClick
-import eventbus.EventBus
+import aop.SingleClick
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 
 class AddApprovalActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
@@ -114,7 +114,7 @@ class AddApprovalActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>
             }
         }
         depPersonnelAdapter?.setOnItemClickListener(object : DepPersonnelAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 // The breadcrumb is built only on the first drill-in after it was hidden. Later
                 // drill-ins just append to headList.
                 if (!isShowHeadRv){
@@ -124,7 +124,7 @@ class AddApprovalActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>
                 drillIntoDepartment(position)
             }
 
-            override fun onItemSelect(view: View?, position: Int) {
+            override fun onItemSelect(view: View, position: Int) {
                 selectUser(position)
             }
 
@@ -239,7 +239,7 @@ class AddApprovalActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>
                     depPersonnelAdapter?.notifyDataSetChanged()
                     mHeadAdapter?.notifyDataSetChanged()
                     CommonUtils.hideViews(headRecyclerView)
-                    if (type == 1 || type == 3) {
+                    if (type == 1 || type == 3 || type == 6) {
                         CommonUtils.hideViews(mHeadLinearLayout)
                     } else {
                         CommonUtils.showViews(mHeadLinearLayout)

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.presenter.EmptyPresenter
 import app.util.CommonUtils
 import app.util.FileTypeUtils
-import util.FileUtils
 import app.util.LoadingDialogs
 import app.util.LogUtils
+import app.util.SharedPrefsUtils
 import com.seltarel.base.widget.SmartTextView
 import com.seltarel.base.widget.tablayout.SegmentTabLayout
 import com.seltarel.oa.R
@@ -31,8 +31,8 @@ import com.hjq.http.model.HttpMethod
 import com.hjq.toast.ToastUtils
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
-import image.CommentImageItem
-import listener.OnTabSelectListener
+import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
+import com.seltarel.base.widget.tablayout.OnTabSelectListener
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -105,7 +105,7 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
                 when (position) {
                     0 -> {
                         if (showThisFileList.size > 0) {
-                            statusLayoutManager.showContentLayout()
+                            statusLayoutManager.showSuccessLayout()
                             fileList.clear()
                             fileList.addAll(showThisFileList)
                             fileListAdapter?.notifyDataSetChanged()
@@ -115,7 +115,7 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
                     }
                     1 -> {
                         if (showOtherFileList.size > 0) {
-                            statusLayoutManager.showContentLayout()
+                            statusLayoutManager.showSuccessLayout()
                             fileList.clear()
                             fileList.addAll(showOtherFileList)
                             fileListAdapter?.notifyDataSetChanged()
@@ -185,8 +185,8 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
             return
         }
         // If ensureDirectory reports failure, nothing is opened and no message is shown.
-        if (FileUtils.ensureDirectory(cacheDir)) {
-            if (FileUtils.fileExists(filePath)) {
+        if (SharedPrefsUtils.ensureDirectory(cacheDir)) {
+            if (SharedPrefsUtils.fileExists(filePath)) {
                 openFileReader(File(filePath))
             } else {
                 downloadFile(filePath, url)
@@ -277,7 +277,7 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
         QbSdk.openFileReader(this, file.absolutePath, params, this)
     }
 
-    override fun initView() {
+    override fun prepare() {
         mTitleBar = findViewById(R.id.tb_contract_title)
         mLlShowTabLayout = findViewById(R.id.ll_is_show_tab)
         mRecyclerView = findViewById(R.id.rv_file_list)
@@ -291,7 +291,7 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
     }
 
     @Suppress("DEPRECATION")
-    override fun initData(bundle: Bundle?) {
+    override fun setupView(bundle: Bundle?) {
         openChannel = intent.getIntExtra("OPEN_CHANNEL", 0)
         // On API 33 and later the typed overload is used. The untyped call is deprecated there,
         // hence the suppression.
@@ -334,7 +334,7 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
         val window: Window? = mDialog.getWindow()
         smartTextView = window?.findViewById(R.id.tv_wait_message)
         if (showThisFileList.size > 0) {
-            statusLayoutManager.showContentLayout()
+            statusLayoutManager.showSuccessLayout()
             fileList.clear()
             fileList.addAll(showThisFileList)
             fileListAdapter?.notifyDataSetChanged()

@@ -18,7 +18,7 @@ import com.seltarel.oa.bean.event.UserAdd
 import com.seltarel.oa.ui.function.adapter.DepPersonnelAdapter
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
-import event.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 class DesignatedUserActivity : BaseMvpActivity<Any, EmptyPresenter>(){
 
@@ -62,7 +62,7 @@ class DesignatedUserActivity : BaseMvpActivity<Any, EmptyPresenter>(){
     }
 
     companion object {
-        fun launch(activity: Activity,  selfChoiceUsers: ArrayList<DepUserVos>) {
+        fun start(activity: Activity,  selfChoiceUsers: ArrayList<DepUserVos>) {
             val intent = Intent(activity, DesignatedUserActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelableArrayList("SELF_CHOICE_USER", selfChoiceUsers)
@@ -92,7 +92,7 @@ class DesignatedUserActivity : BaseMvpActivity<Any, EmptyPresenter>(){
         depPersonnelAdapter?.notifyDataSetChanged()
         if (selectUsers.size > 0) {
             //选人
-            EventDispatcher.getDefault().post(UserAdd(selectUsers[0]))
+            EventBus.getDefault().post(UserAdd(selectUsers[0]))
             // The activity closes right after the single pick is posted.
             AppManager.instanceDelegate.finishActivity(this)
         }
@@ -126,7 +126,7 @@ class DesignatedUserActivity : BaseMvpActivity<Any, EmptyPresenter>(){
         return list
     }
 
-    override fun initView() {
+    override fun prepare() {
         // Registered here and removed in onDestroy or after a pick.
         AppManager.instanceDelegate.pushActivity(this)
         mTitleBar = findViewById(R.id.tb_designated_title)
@@ -139,7 +139,7 @@ class DesignatedUserActivity : BaseMvpActivity<Any, EmptyPresenter>(){
     }
 
     @Suppress("DEPRECATION")
-    override fun initData(bundle: Bundle?) {
+    override fun setupView(bundle: Bundle?) {
         selfChoiceUsers = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableArrayListExtra(
                 "SELF_CHOICE_USER",

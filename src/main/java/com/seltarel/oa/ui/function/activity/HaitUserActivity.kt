@@ -73,7 +73,7 @@ class HaitUserActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
         mClearEditText.addTextChangedListener(SearchTextWatcher())
 
         // With no adapter created yet, no click listener is attached.
-        depPersonnelAdapter?.onItemClickListener = object : DepPersonnelAdapter.OnItemClickListener {
+        depPersonnelAdapter?.setOnItemClickListener(object : DepPersonnelAdapter.OnItemClickListener {
 
             override fun onItemClick(view: View, position: Int) {
                 // initHeadRecycler resets headList to the root, so it must run before
@@ -89,7 +89,7 @@ class HaitUserActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
                 //多选按钮
                 toggleSelect(position)
             }
-        }
+        })
 
     }
     inner class SearchTextWatcher: TextWatcher {
@@ -249,6 +249,7 @@ class HaitUserActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
         CommonUtils.hideViews(headRecyclerView)
         users?.let {
             headList.clear()
+            isShowHeadRv = false
             getList().clear()
             if (userMap.isNotEmpty()){
                 // 获取所有选中的用户
@@ -303,7 +304,7 @@ class HaitUserActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
         AppManager.instance.finishActivity(this)
     }
     override fun setupView(savedInstanceState: Bundle?) {
-        setOnClickListener(
+        setClickListeners(
             tvHaitConfirm
         )
         mRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -323,7 +324,7 @@ class HaitUserActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
 
     override fun getLayout(): Int = R.layout.activity_hait_user
 
-    override fun onError(message: String?) {
+    override fun showMessage(message: String?) {
 
     }
 

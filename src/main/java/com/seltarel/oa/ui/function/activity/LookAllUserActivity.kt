@@ -1,6 +1,6 @@
 package com.seltarel.oa.ui.function.activity
 
-import action.TitleBarDefaults
+import titlebar.TitleBarDefaults
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent

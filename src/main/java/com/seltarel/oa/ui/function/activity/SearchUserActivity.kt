@@ -30,7 +30,7 @@ import com.seltarel.oa.ui.function.adapter.SearchUserAdapter
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import contract.SearchUserView
-import z7.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Finds a user by name and hands the choice back through an event picked by the caller's channel.
@@ -116,19 +116,19 @@ class SearchUserActivity : BaseMvpActivity<SearchUserView, SearchUserPresenter>(
                 // nothing, but the screen still finishes.
                 when (channel) {
                     1 -> {
-                        c_2.c().k(UserAdd(depUserVos))
+                        EventBus.getDefault().post(UserAdd(depUserVos))
                     }
                     2 -> {
-                        c_2.c().k(UserAddDetails(depUserVos))
+                        EventBus.getDefault().post(UserAddDetails(depUserVos))
                     }
                     4 -> {
-                        c_2.c().k(UserAddOtherDetails(depUserVos))
+                        EventBus.getDefault().post(UserAddOtherDetails(depUserVos))
                     }
                     3 -> {
-                        c_2.c().k(UserAddComment(depUserVos))
+                        EventBus.getDefault().post(UserAddComment(depUserVos))
                     }
                     6 -> {
-                        c_2.c().k(EventOtherForward(depUserVos))
+                        EventBus.getDefault().post(EventOtherForward(depUserVos))
                     }
                 }
                 // This also closes AddApprovalActivity. A failure there is only logged, so this
