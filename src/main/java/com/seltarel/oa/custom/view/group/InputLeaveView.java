@@ -149,7 +149,7 @@ public class InputLeaveView extends LinearLayout {
             if ("9".equals(filedType)) {
                 return;
             }
-            List<InputCacheDto> dtoList = GreenDaoManager.getInstance(getContext()).getInputCaches(SharedPrefsUtils.Companion.getString("userId"),
+            List<InputCacheDto> dtoList = GreenDaoManager.getInstance(getContext()).getInputCaches(SharedPrefsUtils.Companion.getInt2("userId"),
                     textView.getText().toString());
             if (dtoList.size() > 0) {
                 if (cacheDtoList.size() > 0) {
