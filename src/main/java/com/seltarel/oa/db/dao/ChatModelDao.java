@@ -249,8 +249,8 @@ public class ChatModelDao extends AbstractDao<MessageItem, Long> {
   }
 
   /**
-   * Same binding as d, through the DatabaseStatement statement type. Indices and null handling must stay
-   * identical to d.
+   * Same binding as the SQLiteStatement bindValues, through a DatabaseStatement. Indices and null handling must stay
+   * identical to it.
    */
   @Override
   protected final void bindValues(DatabaseStatement stmt, MessageItem entity) {

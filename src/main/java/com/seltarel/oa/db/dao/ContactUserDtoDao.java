@@ -76,7 +76,7 @@ public class ContactUserDtoDao extends AbstractDao<ContactInfo, Long> {
   }
 
   /**
-   * Must bind the same indices and skip the same nulls as d.
+   * Must bind the same indices and skip the same nulls as the SQLiteStatement bindValues.
    */
   @Override
   protected final void bindValues(DatabaseStatement stmt, ContactInfo entity) {

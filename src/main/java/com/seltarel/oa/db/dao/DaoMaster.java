@@ -89,7 +89,7 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            // Dropping with ifExists true tolerates tables missing from the old schema. d then
+            // Dropping with ifExists true tolerates tables missing from the old schema. onCreate then
             // recreates all of them empty.
             dropAllTables(db, true);
             onCreate(db);

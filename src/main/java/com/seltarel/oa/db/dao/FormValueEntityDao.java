@@ -80,7 +80,7 @@ public class FormValueEntityDao extends AbstractDao<FormValueEntity, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, FormValueEntity entity) {
-        // Must keep the same parameter indexes as d, field for field.
+        // Must keep the same parameter indexes as the SQLiteStatement bindValues, field for field.
         stmt.clearBindings();
  
         Long id = entity.getId();

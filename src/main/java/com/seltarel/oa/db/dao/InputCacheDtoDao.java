@@ -85,7 +85,7 @@ public class InputCacheDtoDao extends AbstractDao<InputCacheDto, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, InputCacheDto entity) {
-        // Same parameter indexes as d; the two must be edited together.
+        // Same parameter indexes as the SQLiteStatement bindValues; the two must be edited together.
         stmt.clearBindings();
  
         Long id = entity.getId();

@@ -160,7 +160,7 @@ public class SessionListModelDao extends AbstractDao<SessionListEntry, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, SessionListEntry entity) {
-        // Must keep the same parameter indexes as d for all 14 fields.
+        // Must keep the same parameter indexes as the SQLiteStatement bindValues for all 14 fields.
         stmt.clearBindings();
  
         Long id = entity.getId();

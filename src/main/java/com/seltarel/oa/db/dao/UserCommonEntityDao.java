@@ -132,7 +132,7 @@ public class UserCommonEntityDao extends AbstractDao<UserCommonEntity, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, UserCommonEntity entity) {
-        // Must keep the same parameter indexes as d for all 12 fields.
+        // Must keep the same parameter indexes as the SQLiteStatement bindValues for all 12 fields.
         stmt.clearBindings();
  
         Long id = entity.getId();
