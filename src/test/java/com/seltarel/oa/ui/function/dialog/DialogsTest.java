@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltarel.base.BaseDialog;
 import com.seltarel.oa.R;
+import com.seltarel.oa.bean.TenantBean;
 import com.seltarel.oa.ui.function.dialog.time.BottomDateDialog;
 
 import org.junit.Before;
@@ -85,5 +89,24 @@ public class DialogsTest {
         BaseDialog other = new BottomDateDialog.Builder(activity).setListener(listener).show();
         click(other, R.id.dialog_cancel);
         assertEquals(Arrays.asList(String.valueOf(time.getTimeInMillis()), "cancel"), calls);
+    }
+
+    private static View row(BaseDialog dialog, int recyclerId, int position) {
+        RecyclerView list = dialog.findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void companyDialogListsTheCompaniesAndReturnsTheChosenId() {
+        List<TenantBean> tenants = Arrays.asList(new TenantBean("11", "甲公司", 0), new TenantBean("12", "乙公司", 3));
+        BaseDialog dialog = new ChooseCompanyLoginDialog.Builder(activity).setTenants(tenants).setCancelable(false)
+                .setListener(calls::add).show();
+        View second = row(dialog, R.id.multi_rv_view, 1);
+        assertEquals("乙公司", ((TextView) second.findViewById(R.id.tv_multi_select_title)).getText().toString());
+        second.performClick();
+        assertEquals(Arrays.asList("12"), calls);
+        assertFalse(dialog.isShowing());
     }
 }
