@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltarel.base.BaseDialog;
 import com.seltarel.oa.R;
+import com.seltarel.oa.bean.GridItemBean;
 import com.seltarel.oa.bean.TenantBean;
 import com.seltarel.oa.ui.function.dialog.time.BottomDateDialog;
 
@@ -107,6 +108,21 @@ public class DialogsTest {
         assertEquals("乙公司", ((TextView) second.findViewById(R.id.tv_multi_select_title)).getText().toString());
         second.performClick();
         assertEquals(Arrays.asList("12"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void filterDialogReturnsTheChosenOptionOfEachGroup() {
+        List<GridItemBean> items = Arrays.asList(new GridItemBean(1, "紧急程度"), new GridItemBean("1", "紧急"), new GridItemBean("0", "普通"),
+                new GridItemBean(2, "消息类型"), new GridItemBean("3", "请假"), new GridItemBean("4", "报销"),
+                new GridItemBean(3, "消息状态"), new GridItemBean("0", "未读"), new GridItemBean("1", "已读"));
+        BaseDialog dialog = new BottomMenuDialog.Builder(activity).setData(items)
+                .setListener((d, urgentLevel, msgType, msgSts) -> calls.add(urgentLevel + "|" + msgType + "|" + msgSts)).show();
+        row(dialog, R.id.rv_menu_view, 1).performClick();
+        row(dialog, R.id.rv_menu_view, 2).performClick();
+        row(dialog, R.id.rv_menu_view, 4).performClick();
+        click(dialog, R.id.tv_type_confirm);
+        assertEquals(Arrays.asList("0|3|"), calls);
         assertFalse(dialog.isShowing());
     }
 }
