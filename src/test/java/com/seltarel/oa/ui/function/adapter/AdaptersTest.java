@@ -1,0 +1,135 @@
+package com.seltarel.oa.ui.function.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.seltarel.oa.R;
+import com.seltarel.oa.bean.ListItem;
+import com.seltarel.oa.bean.MessageChild;
+import com.seltarel.oa.bean.OaApproveUsersListItem;
+import com.seltarel.oa.bean.UsersModelListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdaptersTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private RecyclerView show(RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static UsersModelListItem user(String name, int type, boolean delete) {
+        UsersModelListItem item = new UsersModelListItem();
+        item.setName(name);
+        item.setType(type);
+        item.setDelete(delete);
+        return item;
+    }
+
+    @Test
+    public void approvalFlowShowsStepsAndReportsAddDeleteAndLookAllOfApprovers() {
+        OaApproveUsersListItem approvers = new OaApproveUsersListItem();
+        approvers.setOaApproveType("1");
+        approvers.setOaApproveUserType("1");
+        approvers.setMultipleApprovePattern("1");
+        approvers.setUsersModelList(new ArrayList<>(Arrays.asList(user("张三", 0, true), user("", 2, false))));
+        OaApproveUsersListItem copyTo = new OaApproveUsersListItem();
+        copyTo.setOaApproveType("2");
+        copyTo.setCopyUserSelfChoice("1");
+        copyTo.setUsersModelList(new ArrayList<>(Arrays.asList(user("查看全部", 1, false))));
+        ApprovalProcessAdapter adapter = new ApprovalProcessAdapter(R.layout.item_approval_process,
+                new ArrayList<>(Arrays.asList(approvers, copyTo)), activity);
+        List<String> calls = new ArrayList<>();
+        adapter.setChildActionListener(new ApprovalProcessAdapter.ProcessChildActionListener() {
+            @Override
+            public void onChildDelete(int position, int childPosition) {
+                calls.add("delete " + position + "," + childPosition);
+            }
+
+            @Override
+            public void onChildAdd(int position, int childPosition) {
+                calls.add("add " + position + "," + childPosition);
+            }
+
+            @Override
+            public void onChildLookAll(int position, int childPosition) {
+                calls.add("lookAll " + position + "," + childPosition);
+            }
+        });
+        RecyclerView list = show(adapter);
+
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        assertEquals("审批人(会签)", text(first, R.id.tv_approval_name));
+        assertEquals("2人依次审批", text(first, R.id.tv_instructions));
+        assertEquals("选择添加抄送人", text(second, R.id.tv_instructions));
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.view_line1).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.view_line2).getVisibility());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.view_line2).getVisibility());
+
+        RecyclerView firstUsers = first.findViewById(R.id.rv_test);
+        assertEquals(View.GONE, firstUsers.getChildAt(1).findViewById(R.id.iv_delete_user).getVisibility());
+        firstUsers.getChildAt(0).findViewById(R.id.iv_delete_user).performClick();
+        firstUsers.getChildAt(1).findViewById(R.id.iv_approval_head).performClick();
+        ((RecyclerView) second.findViewById(R.id.rv_test)).getChildAt(0).findViewById(R.id.ll_tests).performClick();
+        assertEquals(Arrays.asList("delete 0,0", "add 0,1", "lookAll 1,0"), calls);
+    }
+
+    private static ListItem message(String type, String sts, String isLast, String urgent) {
+        MessageChild child = new MessageChild();
+        child.setMsgType(type);
+        child.setMsgSts(sts);
+        child.setLast(isLast);
+        child.setApplyUrgentLevel(urgent);
+        child.setMsgTitle("请假申请 " + type + sts);
+        ListItem item = new ListItem();
+        item.setMessage(child);
+        return item;
+    }
+
+    @Test
+    public void messageRowShowsTitleReadStateUrgencyAndFinishedStamp() {
+        MessageAdapter adapter = new MessageAdapter(R.layout.item_message,
+                new ArrayList<>(Arrays.asList(message("3", "1", "1", "1"), message("3", "0", "0", "0"))), activity);
+        RecyclerView list = show(adapter);
+
+        View read = list.getChildAt(0);
+        View unread = list.getChildAt(1);
+        assertEquals("请假申请 31", text(read, R.id.tv_msg_title));
+        assertEquals("已读", text(read, R.id.tv_message_status));
+        assertEquals("未读", text(unread, R.id.tv_message_status));
+        assertEquals(View.VISIBLE, read.findViewById(R.id.iv_message_urgency).getVisibility());
+        assertEquals(View.GONE, unread.findViewById(R.id.iv_message_urgency).getVisibility());
+        assertEquals(View.VISIBLE, read.findViewById(R.id.iv_apply_status).getVisibility());
+        assertEquals(View.GONE, unread.findViewById(R.id.iv_apply_status).getVisibility());
+    }
+}
