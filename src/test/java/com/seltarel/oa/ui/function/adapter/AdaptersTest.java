@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.seltarel.oa.R;
+import com.seltarel.oa.bean.DetailsConversionDto;
 import com.seltarel.oa.bean.ListItem;
 import com.seltarel.oa.bean.MessageChild;
 import com.seltarel.oa.bean.OaApproveUsersListItem;
@@ -131,5 +132,20 @@ public class AdaptersTest {
         assertEquals(View.GONE, unread.findViewById(R.id.iv_message_urgency).getVisibility());
         assertEquals(View.VISIBLE, read.findViewById(R.id.iv_apply_status).getVisibility());
         assertEquals(View.GONE, unread.findViewById(R.id.iv_apply_status).getVisibility());
+    }
+
+    @Test
+    public void detailPageInflatesOneLayoutPerItemType() {
+        DetailsConversionDto content = new DetailsConversionDto(2);
+        content.setTitle("审批详情");
+        MultipleRvAdapter adapter = new MultipleRvAdapter(new ArrayList<>(Arrays.asList(
+                new DetailsConversionDto(1), content, new DetailsConversionDto(3), new DetailsConversionDto(4))), activity);
+        RecyclerView list = show(adapter);
+
+        assertNotNull(list.getChildAt(0).findViewById(R.id.iv_leave_details_head));
+        assertEquals("审批详情", text(list.getChildAt(1), R.id.tv_details_item_title));
+        assertNotNull(list.getChildAt(1).findViewById(R.id.rv_leave_info));
+        assertNotNull(list.getChildAt(2).findViewById(R.id.rv_comment));
+        assertEquals(4, adapter.getItemCount());
     }
 }
