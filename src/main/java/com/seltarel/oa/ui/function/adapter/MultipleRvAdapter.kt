@@ -105,6 +105,7 @@ class MultipleRvAdapter(
                 } else if (holder.absoluteAdapterPosition == 2) {
                     // 审批人信息
                     showViews(tvTopDivider, lineDetails, tvDivider)
+                    if (item.isShowAdd) showViews(tvAddApprove)
                     // Stays null when there are no approver users, which leaves the child list
                     // without an adapter.
                     var adapter: DetailsUserAdapter? = null
