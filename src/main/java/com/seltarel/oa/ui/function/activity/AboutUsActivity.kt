@@ -12,8 +12,8 @@ import com.seltarel.oa.R
 import com.seltarel.oa.base.BaseMvpActivity
 import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
-import click.SingleClick
-import version.AppInfo
+import aop.SingleClick
+import config.AppInfo
 
 /**
  * 关于我们

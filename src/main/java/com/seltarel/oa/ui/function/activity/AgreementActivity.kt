@@ -25,7 +25,7 @@ import com.hjq.bar.TitleBar
 import app.presenter.EmptyPresenter
 
 import config.AppInfo
-import dialog.ListDialog
+import com.lxj.xpopup.XPopup
 import app.util.CommonUtils
 import app.util.LogUtils
 
@@ -216,10 +216,10 @@ class AgreementActivity : BaseMvpActivity<Any, EmptyPresenter>() {
             }
 
             override fun onRightClick(v: View) {
-                ListDialog.ListDialogBuilder(this@AgreementActivity)
-                    .hasShadowBackground(false)
-                    .attachTo(mTbTitle.rightView)
-                    .setItems(tipList, null) { position, _ ->
+                XPopup.Builder(this@AgreementActivity)
+                    .hasShadowBg(false)
+                    .atView(mTbTitle.rightView)
+                    .asAttachList(tipList, null) { position, _ ->
                         if (position == 0) {
                             openBrowserChooser()
                         }

@@ -31,11 +31,11 @@ class GuideActivity : BaseMvpActivity<Any, EmptyPresenter?>(),
         return R.layout.activity_guide
     }
 
-    override fun initPresenter(): EmptyPresenter? {
+    override fun createPresenter(): EmptyPresenter? {
         return EmptyPresenter()
     }
 
-    override fun initView() {
+    override fun prepare() {
         AppManager.getInstanceDelegate().pushActivity(this)
         mViewPager = findViewById(R.id.vp_guide_pager)
         mIndicatorView = findViewById(R.id.pv_guide_indicator)
@@ -43,7 +43,7 @@ class GuideActivity : BaseMvpActivity<Any, EmptyPresenter?>(),
         setClickListeners(mCompleteView)
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun setupView(bundle: Bundle?) {
         mPagerAdapter = GuidePagerAdapter(this)
         mViewPager.setAdapter(mPagerAdapter)
         mIndicatorView.setViewPager(mViewPager)

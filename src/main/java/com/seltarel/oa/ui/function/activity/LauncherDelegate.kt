@@ -14,11 +14,11 @@ import cn.jpush.android.data.JPushCollectControl
 import app.model.GroupInfo
 import app.presenter.EmptyPresenter
 import app.util.AppManager
-import app.util.BatteryOptimization
+import app.util.RomChecker as BatteryOptimization
 import app.util.DeviceUtils
 import app.util.LogUtils
-import util.SharedPrefsUtil
-import util.getParcelableExtraCompat
+import app.util.SharedPrefsUtils as SharedPrefsUtil
+import app.util.CommonUtils.getParcelableExtraCompat
 
 import com.seltarel.oa.R
 import com.seltarel.oa.base.BaseMvpActivity
@@ -53,7 +53,7 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
     private var oaApplyParam: OaApplyParam? = null
     private var imSessionParams: GroupInfo? = null
 
-    companion object
+    companion object {}
 
     override fun getLayout() = R.layout.delegate_launcher
 
@@ -65,8 +65,8 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
 
     override fun createPresenter() = EmptyPresenter()
 
-    override fun createStatusBarConfig(): ImmersionBar {
-        return super.createStatusBarConfig().hideBar(BarHide.FLAG_HIDE_BAR)
+    override fun createImmersionBar(): ImmersionBar {
+        return super.createImmersionBar().hideBar(BarHide.FLAG_HIDE_BAR)
     }
 
     override fun prepare() {
@@ -269,7 +269,7 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
                     .api("app/login/toLogin")
                     .body(form)
                     .request(object : AppHttpCallback<HttpData<LoginInfoDto>>() {
-                        override fun onStart(call: Call) {
+                        override fun onStart(call: Call?) {
                         }
 
                         override fun onSucceed(result: HttpData<LoginInfoDto>) {
@@ -322,14 +322,14 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
                             }
                         }
 
-                        override fun onFail(e: Exception) {
+                        override fun onFail(e: Exception?) {
                             //自动登录失败，清除当前登录信息，跳转到登录页面
                             SharedPrefsUtil.clearLoginInfo()
                             LoginActivity.startLoginActivity(this@LauncherDelegate)
                             AppManager.getInstance().finishActivity(this@LauncherDelegate)
                         }
 
-                        override fun onEnd(call: Call) {
+                        override fun onEnd(call: Call?) {
                         }
                     })
             }

@@ -1,6 +1,6 @@
 package com.seltarel.oa.ui.function.activity
 
-import action.TitleBarDefaults
+import titlebar.TitleBarDefaults
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -25,7 +25,7 @@ import contract.LoginView
 import listener.OnItemSelectListener
 import app.presenter.LoginPresenter
 import app.util.AppManager
-import app.util.BatteryHelper
+import app.util.RomChecker as BatteryHelper
 import app.util.CommonUtils
 import app.util.FormValidator
 import app.util.SharedPrefsUtils
@@ -207,7 +207,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
             .setTenants(tenants)
             .setGravity(Gravity.CENTER)
             .setCancelable(false)
-            .setOnItemSelectListener(object : OnItemSelectListener {
+            .setListener(object : OnItemSelectListener {
                 override fun onItemSelect(tagcode: String?) {
                     // 选择公司后进行实际登录
                     login(tagcode)
@@ -240,7 +240,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         /**
          * The extras bundle is empty; setupView reads no extras.
          */
-        fun startFrom(activity: Activity) {
+        fun start(activity: Activity) {
             val intent = Intent(activity, LoginActivity::class.java)
             val bundle = Bundle()
             intent.putExtras(bundle)
@@ -251,7 +251,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
          * 在新的任务中启动登录界面
          */
         @JvmStatic
-        fun startInNewTask(context: Context) {
+        fun startLoginActivity(context: Context) {
             val intent = Intent(context, LoginActivity::class.java)
             val bundle = Bundle()
             intent.putExtras(bundle)

@@ -60,7 +60,7 @@ import com.xiaomi.mipush.sdk.MiPushClient
 import app.model.GroupInfo
 import app.presenter.MainPresenter
 import app.util.AppManager
-import app.util.BatteryOptimization
+import app.util.RomChecker as BatteryOptimization
 import app.util.CommonUtils
 import app.util.DeviceUtils
 import app.util.KeyboardHider
@@ -86,12 +86,12 @@ import org.greenrobot.eventbus.ThreadMode
 
 import message.MessageManager
 
-import tab.CustomTabEntity
-import tab.OnTabSelectListener
+import com.seltarel.base.widget.tablayout.CustomTabEntity
+import com.seltarel.base.widget.tablayout.OnTabSelectListener
 
 import titlebar.TitleBarDefaults
 
-import appinfo.AppInfo
+import config.AppInfo
 
 class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
     private lateinit var mVpMain: ViewPager2
@@ -183,20 +183,20 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
             }
         }
 
-        override fun onEnd(call: Call) {
+        override fun onEnd(call: Call?) {
             activity.canNext = true
             if (type != null) {
                 activity.onDismiss()
             }
         }
 
-        override fun onStart(call: Call) {
+        override fun onStart(call: Call?) {
             if (type != null) {
                 activity.dialog?.show()
             }
         }
 
-        override fun onFail(e: Exception) {}
+        override fun onFail(e: Exception?) {}
 
         /**
          * 切换公司监听
@@ -311,13 +311,13 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
 
             }
 
-            override fun onStart(call: Call) {
+            override fun onStart(call: Call?) {
                 this@MainActivity.dialog?.let {
                     it.show()
                 }
             }
 
-            override fun onEnd(call: Call) {
+            override fun onEnd(call: Call?) {
                 this@MainActivity.onDismiss()
             }
 
@@ -604,10 +604,10 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
     fun showUpdateDialog(desc: String?, version: String?, must: Int, url: String?) {
         val isMust = must == 1
         UpdateDialog.Builder(this)
-            .setVersionName(version)
-            .setForceUpdate(isMust)
-            .setUpdateLog(desc)
-            .setDownloadUrl(url)
+            .setVersion(version)
+            .setMust(isMust)
+            .setDesc(desc)
+            .setUrl(url)
             .show()
     }
 

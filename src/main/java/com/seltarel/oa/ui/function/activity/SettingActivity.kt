@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import aop.SingleClick
-import callback.DialogCallback
+import listener.DialogCallback
 import cn.jpush.android.api.JPushInterface
 import com.seltarel.base.BaseDialog
 import com.seltarel.oa.R
@@ -24,9 +24,9 @@ import app.util.CacheUtils
 import app.util.CommonUtils
 import app.util.SharedPrefsUtils
 
-class SettingActivity: BaseMvpActivity<Any?, EmptyPresenter>() {
+class SettingActivity: BaseMvpActivity<Any, EmptyPresenter>() {
     companion object {
-        fun start3(activity: Activity){
+        fun start(activity: Activity){
             val intent = Intent(activity,SettingActivity::class.java)
             val bundle = Bundle()
             intent.putExtras(bundle)
@@ -102,7 +102,7 @@ class SettingActivity: BaseMvpActivity<Any?, EmptyPresenter>() {
             .setMessage("确定清理缓存吗?")
             .setConfirm(R.string.common_confirm)
             .setCancel(R.string.common_cancel)
-            .setCancelColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(this, R.color.app_text_color_666))
+            .setTextColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(this, R.color.app_text_color_666))
             .setListener(object :DialogCallback{
                 override fun onConfirm(dialog: BaseDialog?) {
                     // The success toast appears before the background clearing has finished.

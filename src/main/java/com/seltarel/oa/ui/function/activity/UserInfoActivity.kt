@@ -27,12 +27,12 @@ import com.hjq.toast.ToastUtils
 import app.presenter.UserPresenter
 import listener.PictureChoiceListener
 import contract.UserInfoView
-import picker.ImageResultParser
-import constants.PermissionConstants
-import media.CommentImageItem
-import action.TitleBarDefaults
-import request.PermissionBuilder
-import click.SingleClick
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import titlebar.TitleBarDefaults
+import com.luck.picture.lib.permissions.PermissionConfig
+import aop.SingleClick
 import refresh.ActivityRefresher
 import java.io.File
 import java.util.ArrayList
@@ -107,10 +107,10 @@ class UserInfoActivity : BaseMvpActivity<UserInfoView, UserPresenter>(), UserInf
         // 188: a new head image was picked or taken
         if (resultCode == RESULT_OK && requestCode == 188) {
             if (data != null) {
-                val result: ArrayList<CommentImageItem>? = ImageResultParser.parseResult(data)
+                val result: ArrayList<LocalMedia>? = PictureSelector.obtainSelectorList(data)
                 if (result != null) {
                     // Only the first picked item is used.
-                    val commentMedia: CommentImageItem? = result[0]
+                    val commentMedia: LocalMedia? = result[0]
                     var path: String = ""
                     commentMedia?.let {
                         // Path priority is the original when isOriginal is set, with no fallback
@@ -122,7 +122,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoView, UserPresenter>(), UserInf
                                 else ""
                             }
                             !TextUtils.isEmpty(it.compressPath) -> it.compressPath
-                            it.isSandbox -> it.sandboxPath
+                            !TextUtils.isEmpty(it.sandboxPath) -> it.sandboxPath
                             !TextUtils.isEmpty(it.path) -> it.path
                             else -> ""
                         }
@@ -167,7 +167,7 @@ class UserInfoActivity : BaseMvpActivity<UserInfoView, UserPresenter>(), UserInf
                         }
                     })
                     // Only media permissions that are still denied are requested.
-                    val needRequestPermissions = PermissionBuilder.getDeniedPermissions(this@UserInfoActivity, PermissionConstants.getMediaPermissions())
+                    val needRequestPermissions = PermissionConfig.getReadPermissionArray(this@UserInfoActivity, SelectMimeType.ofImage())
                     PermissionCheck.getInstance().checkPermissions(this@UserInfoActivity, needRequestPermissions, "为了更换头像,需要获取您设备中的媒体文件")
                 }
 

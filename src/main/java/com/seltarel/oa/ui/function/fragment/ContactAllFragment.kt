@@ -9,10 +9,10 @@ import com.seltarel.oa.R
 import com.seltarel.oa.base.BaseMvpFragment
 import com.seltarel.oa.ui.chat.contact.ContactFragment
 import com.seltarel.oa.ui.function.activity.SearchContactUserActivity
-import listener.OnTabSelectListener
-import annotation.SingleClick
+import com.seltarel.base.widget.tablayout.OnTabSelectListener
+import aop.SingleClick
 
-class ContactAllFragment : BaseMvpFragment<Any?, EmptyPresenter?>(), OnTabSelectListener {
+class ContactAllFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectListener {
     private val mTitles = arrayOf("组织架构", "全部")
     private lateinit var segmentTabLayout:SegmentTabLayout
     private val contractFragment = ContactFragment.createInstance()
@@ -25,7 +25,7 @@ class ContactAllFragment : BaseMvpFragment<Any?, EmptyPresenter?>(), OnTabSelect
     private var showIndex:Int = 0
 
     companion object {
-        fun createInstance():ContactAllFragment {
+        fun newInstance():ContactAllFragment {
             val fragment = ContactAllFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
@@ -82,7 +82,7 @@ class ContactAllFragment : BaseMvpFragment<Any?, EmptyPresenter?>(), OnTabSelect
         setClickListenerIds(R.id.ll_search_contact)
     }
 
-    override fun onLazyInit() {
+    fun onLazyInit() {
 
     }
 

@@ -46,7 +46,7 @@ class PersonalFragment : BaseMvpFragment<PersonalView, UpdatePresenter>(), Perso
         return R.layout.personal_center_fragment
     }
 
-    override fun initView() {
+    override fun prepare() {
         circleImage = findViewById(R.id.iv_user_head)
         tvName = findViewById(R.id.tv_user_name)
         tvDuty = findViewById(R.id.tv_duty)
@@ -63,7 +63,7 @@ class PersonalFragment : BaseMvpFragment<PersonalView, UpdatePresenter>(), Perso
     }
 
     @SuppressLint("SetTextI18n")
-    override fun loadData(bundle: Bundle?) {
+    override fun setupView(bundle: Bundle?) {
 
         userInfoEntity = GreenDaoManager.getInstance(
             attachActivity
@@ -90,7 +90,7 @@ class PersonalFragment : BaseMvpFragment<PersonalView, UpdatePresenter>(), Perso
 
     }
 
-    override fun initListener() {
+    fun initListener() {
     }
 
     @SingleClick

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.presenter.ApprovePresenter2
 import app.util.SharedPrefsUtils
-import view.ApproveView
+import contract.ApproveView
 
 /** 工作台 */
 class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveView {
@@ -34,7 +34,7 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
     private val mItemIds: MutableSet<Int?> = LinkedHashSet<Int?>()
     private var isHide = false
 
-    override fun loadData() {
+    fun loadData() {
 
     }
 
@@ -42,7 +42,7 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
 
     override fun createPresenter(): ApprovePresenter2 =  ApprovePresenter2(this)
 
-    override fun initView() {
+    override fun prepare() {
 
         refreshLayout =rootView.findViewById<SmartRefreshLayout>(R.id.sr_refresh_dsl)
 
@@ -51,7 +51,7 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
     }
 
     override fun initAfterData() {
-        refreshLayout?.E {
+        refreshLayout?.setOnRefreshListener {
             onRefreshRequested(it)
         }
 
@@ -77,8 +77,8 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
         }
     }
 
-    override fun initData(bundle: Bundle?) {
-        EventBus.c().o(this)
+    override fun setupView(bundle: Bundle?) {
+        EventBus.getDefault().register(this)
         initStatusLayout(refreshLayout, attachActivity)
 
         commonEntityList = ArrayList<UserCommonEntity>()
@@ -94,10 +94,10 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
 
         mRecyclerView?.adapter=parentAdapter
 
-        refreshLayout?.B(false)
-        refreshLayout?.q()
+        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.finishRefresh()
 
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
 
         refreshData()
     }
@@ -128,7 +128,7 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
         commonEntityList?.forEach {
             if (it.oaApproveId in mItemIds) {
                 val approveItem = OaApproveListItem()
-                approveItem.use = it.isUse
+                approveItem.isUse = it.isUse
                 approveItem.oaApproveCompanys = it.oaApproveCompanys
                 approveItem.oaApproveExportUsers = it.oaApproveExportUsers
                 approveItem.oaApproveGroupId = it.oaApproveGroupId
@@ -160,13 +160,13 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
 
     override fun showApproves(oaApproveListBeans: MutableList<ApprovesDto>?) {
         if (isRefresh) {
-            refreshLayout?.q()
+            refreshLayout?.finishRefresh()
         }
         isRefresh = false
 
                 if (oaApproveListBeans != null)  {
                     if (oaApproveListBeans.size > 0) {
-                        statusLayoutManager.l()
+                        statusLayoutManager.showSuccessLayout()
                         mDatas.clear()
 
                         mDatas.addAll(oaApproveListBeans)
@@ -177,14 +177,14 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
                             buildRecentApproves()
                         }else {
                             // 没有适配器时也按空数据处理
-                            parentAdapter?.notifyDataSetChanged() ?: statusLayoutManager.i()
+                            parentAdapter?.notifyDataSetChanged() ?: statusLayoutManager.showEmptyLayout()
                         }
-                    } else statusLayoutManager.i()
+                    } else statusLayoutManager.showEmptyLayout()
                 }
 
         // A null result and an empty list both end in the same call.
         if (oaApproveListBeans==null) {
-            statusLayoutManager.i()
+            statusLayoutManager.showEmptyLayout()
         }
     }
 
@@ -193,18 +193,18 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
                 // The list is cleared first, so when the user id is not positive or the query
                 // yields nothing, it stays empty and the recent group is skipped.
                 commonEntityList?.clear()
-                if (userId > 0 && GreenDaoManager.getInstance(attachActivity).getCommonEntitys(userId,4) != null) {
-                    if (GreenDaoManager.getInstance(attachActivity).getCommonEntitys(GreenDaoManager.getInstance(attachActivity).queryOneObj().userId,4).isNotEmpty()) {
-                        commonEntityList?.addAll(GreenDaoManager.getInstance(attachActivity).getCommonEntitys(GreenDaoManager.getInstance(attachActivity).queryOneObj().userId,4))
+                if (userId > 0 && GreenDaoManager.getInstance(attachActivity).getUserCommonEntities(userId,4) != null) {
+                    if (GreenDaoManager.getInstance(attachActivity).getUserCommonEntities(GreenDaoManager.getInstance(attachActivity).currentUserInfo.userId,4).isNotEmpty()) {
+                        commonEntityList?.addAll(GreenDaoManager.getInstance(attachActivity).getUserCommonEntities(GreenDaoManager.getInstance(attachActivity).currentUserInfo.userId,4))
 
                     }
                 }
     }
 
     override fun showError(s: String?) {
-        refreshLayout?.q()
+        refreshLayout?.finishRefresh()
         isRefresh = false
-        statusLayoutManager.j()
+        statusLayoutManager.showErrorLayout()
     }
     fun refreshData() {
         try {
@@ -227,13 +227,13 @@ class WorkFragment : BaseMvpFragment<ApproveView, ApprovePresenter2>(),ApproveVi
     override fun onDestroyView() {
         super.onDestroyView()
         if (refreshLayout != null){
-            refreshLayout?.q()
+            refreshLayout?.finishRefresh()
         }
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onErrorChildClick(v: View) {
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
 
         // Unlike refreshData, a retry neither scrolls to the top nor reloads the common entries.
         mPresenter.loadApproves()
