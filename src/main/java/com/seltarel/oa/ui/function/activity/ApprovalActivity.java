@@ -51,9 +51,9 @@ import com.tencent.smtt.sdk.QbSdk;
 
 import app.permission.PermissionCheck;
 
-import g1.ApproveView;
+import contract.ApprovalFormView;
 
-import app.presenter.ApproveFormPresenter;
+import app.presenter.ApprovalFormPresenter;
 
 import app.util.AppManager;
 import app.util.ApprovalFormUtils;
@@ -66,20 +66,27 @@ import app.util.SharedPrefsUtils;
 import n2.DateRangeUtils;
 import n2.TimeDiffUtils;
 
-import s3.Gson;
+import com.google.gson.Gson;
 
-import t4.PermissionBuilder;
+import com.luck.picture.lib.permissions.PermissionConfig;
 
-import u0.SingleClick;
+import aop.SingleClick;
 
 import app.filepicker.FileSelection;
 
-import x3.TypeToken;
+import app.progress.DeleteListener;
 
-import z1.FileItem;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import z7.EventBus;
-import z7.Subscribe;
+import com.google.gson.reflect.TypeToken;
+
+import model.FileItem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +99,7 @@ import org.json.JSONObject;
 /**
  * @description: 审批请假页面
  */
-public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPresenter> implements ApproveView {
+public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, ApprovalFormPresenter> implements ApprovalFormView {
 
     private TitleBar mTileBar = null;
 
@@ -196,9 +203,9 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
      * Nothing happens on an empty grid. The preview gets the whole list and the tapped index.
      */
     private void previewGridImage(View view, int position) {
-        List<m4.a_2> data = gridAdapter.getData();
+        List<LocalMedia> data = gridAdapter.getData();
         if (data != null && data.size() > 0) {
-            if (j4.d_2.b(data.get(position).v()) == 1) {
+            if (PictureMimeType.getMimeType(data.get(position).getMimeType()) == SelectMimeType.TYPE_IMAGE) {
                 FileTypeUtils.Companion.previewImages(this, position, data);
             }
         }
@@ -233,7 +240,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
      * Shows loading first. showDetail or onLoadError replaces it.
      */
     private void loadApprovalDetail() {
-        statusLayoutManager.showLoading();
+        statusLayoutManager.showLoadingLayout();
         mPresenter.loadApproveDetails(approvalId);
     }
 
@@ -314,7 +321,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                         }
                         switch (type) {
                             case 0:
-                                if (position < mFromDataList.size()) {
+                                if (position + 2 >= mFromDataList.size()) {
                                     mFromDataList.get(position).setFormValue(formValue);
                                 } else {
                                     String nameB = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_end_time);
@@ -329,10 +336,10 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position + 1).getFormValue())) {
 
 
-                                                    if (DateRangeUtils.isValidTimeRange(formValue, mFromDataList.get(position + 1).getFormValue())) {
+                                                    if (DateRangeUtils.isStartTimeBeforeEnd(formValue, mFromDataList.get(position + 1).getFormValue())) {
                                                         //小时计算
                                                         mFromDataList.get(position).setFormValue(formValue);
-                                                        double time = TimeDiffUtils.getTimeDiff(formValue, mFromDataList.get(position + 1).getFormValue(), 1);
+                                                        double time = TimeDiffUtils.getTimeDifference(formValue, mFromDataList.get(position + 1).getFormValue(), 1);
                                                         String timeStr = String.format("%.2f", time);
                                                         if (timeStr.contains(".")) {
                                                             if (timeStr.endsWith("0")) {
@@ -361,7 +368,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                                 break;
                             case 1:
                                 if (position >= 0) {
-                                    if (position < mFromDataList.size()) {
+                                    if (position < 1 || position + 1 >= mFromDataList.size()) {
                                         mFromDataList.get(position).setFormValue(formValue);
                                     } else {
                                         String nameA = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_start_time);
@@ -369,10 +376,10 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                                         if (nameA.equals(mFromDataList.get(position - 1).getFormTitle())) {
                                             if (nameC.equals(mFromDataList.get(position + 1).getFormTitle())) {
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position - 1).getFormValue())) {
-                                                    if (DateRangeUtils.isValidTimeRange(mFromDataList.get(position - 1).getFormValue(), formValue)) {
+                                                    if (DateRangeUtils.isStartTimeBeforeEnd(mFromDataList.get(position - 1).getFormValue(), formValue)) {
                                                         //小时计算
                                                         mFromDataList.get(position).setFormValue(formValue);
-                                                        double time = TimeDiffUtils.getTimeDiff(mFromDataList.get(position - 1).getFormValue(), formValue, 1);
+                                                        double time = TimeDiffUtils.getTimeDifference(mFromDataList.get(position - 1).getFormValue(), formValue, 1);
                                                         String timeStr = String.format("%.2f", time);
                                                         if (timeStr.contains(".")) {
                                                             if (timeStr.endsWith("0")) {
@@ -401,7 +408,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                                 break;
 
                             case 2:
-                                if (position < mFromDataList.size()) {
+                                if (position + 2 >= mFromDataList.size()) {
                                     mFromDataList.get(position).setFormValue(formValue);
                                 } else {
                                     String nameB = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_end_date);
@@ -414,10 +421,10 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                                             if (nameC.equals(mFromDataList.get(position + 2).getFormTitle())) {
 
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position + 1).getFormValue())) {
-                                                    if (DateRangeUtils.isValidRange(formValue, mFromDataList.get(position + 1).getFormValue())) {
+                                                    if (DateRangeUtils.isStartDateBeforeEnd(formValue, mFromDataList.get(position + 1).getFormValue())) {
                                                         //天数计算
                                                         mFromDataList.get(position).setFormValue(formValue);
-                                                        List<?> dateList = DateRangeUtils.getDatesBetween(formValue, mFromDataList.get(position + 1).getFormValue());
+                                                        List<?> dateList = DateRangeUtils.getDateList(formValue, mFromDataList.get(position + 1).getFormValue());
                                                         mFromDataList.get(position + 2).setFormValue(dateList.size() + "");
                                                     } else {
                                                         mFromDataList.get(position).setFormValue("");
@@ -443,7 +450,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
 
                             case 3:
                                 if (position >= 0) {
-                                    if (mFromDataList.size() <= position) {
+                                    if (position < 1 || position + 1 >= mFromDataList.size()) {
                                         mFromDataList.get(position).setFormValue(formValue);
                                     } else {
                                         String nameA = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_start_date);
@@ -452,10 +459,10 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                                             //判断当前位置的3个view 数据的描述是否相同
                                             if (nameC.equals(mFromDataList.get(position + 1).getFormTitle())) {
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position - 1).getFormValue())) {
-                                                    if (DateRangeUtils.isValidRange(mFromDataList.get(position - 1).getFormValue(), formValue)) {
+                                                    if (DateRangeUtils.isStartDateBeforeEnd(mFromDataList.get(position - 1).getFormValue(), formValue)) {
                                                         //天数计算
                                                         mFromDataList.get(position).setFormValue(formValue);
-                                                        List<?> dateList = DateRangeUtils.getDatesBetween(mFromDataList.get(position - 1).getFormValue(), formValue);
+                                                        List<?> dateList = DateRangeUtils.getDateList(mFromDataList.get(position - 1).getFormValue(), formValue);
                                                         mFromDataList.get(position + 1).setFormValue(dateList.size() + "");
                                                     } else {
                                                         mFromDataList.get(position).setFormValue("");
@@ -595,7 +602,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
         formValue = new FormValueEntity();
         if (openApprovePath == 0) {
             formValue = mPresenter.getFormValueEntity(ApprovalActivity.this,
-                    SharedPrefsUtils.Companion.getString("userId"), approvalId);
+                    SharedPrefsUtils.Companion.getInt2("userId"), approvalId);
         }
         loadApprovalDetail();
         // Files are limited to 30, the same limit as the image grid.
@@ -604,8 +611,8 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
 
 
     @Override
-    public ApproveFormPresenter createPresenter() {
-        return new ApproveFormPresenter(this);
+    public ApprovalFormPresenter createPresenter() {
+        return new ApprovalFormPresenter(this);
     }
 
 
@@ -765,7 +772,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                 // 确定按钮文本
                 .setConfirm("去设置")
                 .setCancel(R.string.common_cancel)
-                .setViewTextColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(ApprovalActivity.this, R.color.app_text_color_666)))
+                .setTextColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(ApprovalActivity.this, R.color.app_text_color_666)))
                 .setListener(baseDialog -> openFileSettings(baseDialog))
                 .show();
     }
@@ -815,7 +822,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                 }
         );
         //设置监听状态
-        fileAdapter.setOnDeleteListener(new FilePickerShowAdapter.OnDeleteListener() {
+        fileAdapter.setOnDeleteListener(new DeleteListener() {
             @Override
             public void onDelete(int position) {
                 removeSelectFile(position);
@@ -1023,7 +1030,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
      * Replaces the whole grid with the picker's result instead of appending to it.
      */
     private void handleImageResult(Intent data) {
-        ArrayList<m4.a_2> list = i4.k_2.d(data);
+        ArrayList<LocalMedia> list = PictureSelector.obtainSelectorList(data);
         gridAdapter.setData(list);
         gridAdapter.notifyDataSetChanged();
     }
@@ -1038,7 +1045,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
         // screen.
         PermissionCheck.Companion.getInstance().setListener((b -> openImagePicker(b)));
         PermissionCheck.Companion.getInstance().checkPermissions(this,
-                PermissionBuilder.buildPermissions(this, j4.e_2.c()),
+                PermissionConfig.getReadPermissionArray(this, SelectMimeType.ofImage()),
                 "为了添加图片附件,需要使用您的设备上的照片,媒体内容和文件");
     }
 
@@ -1116,7 +1123,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
     @Override
     public void showDetail(ApproveDetailsDto entity) {
         try {
-            statusLayoutManager.showContent();
+            statusLayoutManager.showSuccessLayout();
 
             parentDataDto = entity;
             if (parentDataDto != null) {
@@ -1217,7 +1224,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
         } catch (Exception e) {
             e.printStackTrace();
             mTileBar.setTitle(title);
-            statusLayoutManager.showError();
+            statusLayoutManager.showErrorLayout();
         }
         // Runs on every path, including after the catch, so the title is always set once details
         // arrive.
@@ -1227,7 +1234,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
     @Override
     public void onLoadError(@Nullable String message) {
         mTileBar.setTitle(title);
-        statusLayoutManager.showError();
+        statusLayoutManager.showErrorLayout();
 
     }
 
@@ -1241,11 +1248,11 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
         if (selectFiles.size() > 0) {
             if (selectFiles.get(position).getFileType() != null && !TextUtils.isEmpty(selectFiles.get(position).getFileType().getType())) {
                 if ("IMG".equals(selectFiles.get(position).getFileType().getType())) {
-                    List<m4.a_2> list = new ArrayList<>();
-                    m4.a_2 item = new m4.a_2();
-                    item.x0(selectFiles.get(position).getPath());
+                    List<LocalMedia> list = new ArrayList<>();
+                    LocalMedia item = new LocalMedia();
+                    item.setPath(selectFiles.get(position).getPath());
                     list.add(item);
-                    FileTypeUtils.Companion.previewImages(ApprovalActivity.this, position, list);
+                    FileTypeUtils.Companion.previewImages(ApprovalActivity.this, 0, list);
                 } else {
                     openFileWithReader(selectFiles.get(position).getPath());
                 }
@@ -1254,11 +1261,11 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
                 if (!TextUtils.isEmpty(str)) {
                     str = str.trim().toLowerCase();
                     if (str.endsWith(".png") || str.endsWith(".jpg") || str.endsWith(".jpeg")) {
-                        List<m4.a_2> list = new ArrayList<>();
-                        m4.a_2 item = new m4.a_2();
-                        item.x0(selectFiles.get(position).getPath());
+                        List<LocalMedia> list = new ArrayList<>();
+                        LocalMedia item = new LocalMedia();
+                        item.setPath(selectFiles.get(position).getPath());
                         list.add(item);
-                        FileTypeUtils.Companion.previewImages(ApprovalActivity.this, 1, list);
+                        FileTypeUtils.Companion.previewImages(ApprovalActivity.this, 0, list);
                     } else {
                         openFileWithReader(selectFiles.get(position).getPath());
                     }
@@ -1538,12 +1545,12 @@ public class ApprovalActivity extends BaseMvpActivity<ApproveView, ApproveFormPr
             }
             if (isClickClearAll) {
                 mPresenter.saveFormValues(ApprovalActivity.this,
-                        SharedPrefsUtils.Companion.getString("userId"), approvalId, mFromDataList);
+                        SharedPrefsUtils.Companion.getInt2("userId"), approvalId, mFromDataList);
 
             } else {
                 if (hasInputValue()) {
                     mPresenter.saveFormValues(ApprovalActivity.this,
-                            SharedPrefsUtils.Companion.getString("userId"), approvalId, mFromDataList);
+                            SharedPrefsUtils.Companion.getInt2("userId"), approvalId, mFromDataList);
                 }
             }
             EventBus.getDefault().unregister(this);

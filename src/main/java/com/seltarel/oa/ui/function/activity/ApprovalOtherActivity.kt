@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a5.e_2
+import com.lxj.xpopup.XPopup
 import aop.SingleClick
 import com.seltarel.base.BaseDialog
 import com.seltarel.base.widget.SmartTextView
@@ -48,8 +48,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
 import contract.ApprovalOtherView
-import dialog.OnListener
-import presenter.ApprovalOtherPresenter
+import listener.DialogCallback as OnListener
+import app.presenter.ApprovalPresenter as ApprovalOtherPresenter
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -63,8 +63,8 @@ import okhttp3.Call
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
-import z7.c_2
-import z7.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPresenter>(), ApprovalOtherView, ValueCallback<String?> {
     private lateinit var mDialog: Dialog
@@ -103,7 +103,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         return R.layout.activity_other_leave_details
     }
 
-    override fun initView() {
+    override fun prepare() {
         mTitleBar = findViewById(R.id.tb_other_leave_details_title)
         smartRefresh = findViewById(R.id.srf_other_details)
         mRecyclerView = findViewById(R.id.rv_other_recycler_view)
@@ -118,16 +118,16 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         wareHouseLinearLayout = findViewById(R.id.ll_warehouse_button)
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun setupView(bundle: Bundle?) {
         AppManager.getInstanceDelegate().pushActivity(this)
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
         oaApplyParam = CommonUtils.getParcelableExtraCompat(intent, DETAILS_PARAMS, OaApplyParam::class.java)
         source = intent.getIntExtra(OPEN_SOURCE, 0)
         // detailsId becomes "" when the parameter or its oaApplyId is missing.
         detailsId = if (oaApplyParam != null && oaApplyParam!!.oaApplyId != null) oaApplyParam!!.oaApplyId.toString() else ""
         setupStatusLayoutManager(smartRefresh)
-        smartRefresh.B(false)
-        smartRefresh.q()
+        smartRefresh.setEnableLoadMore(false)
+        smartRefresh.finishRefresh()
         initRecyclerView()
         setClickListenerIds(
             R.id.tv_other_add_approve,
@@ -218,7 +218,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
 
     override fun initAfterData() {
         mTitleBar.setOnTitleBarListener(TitleBarListener())
-        smartRefresh.E {
+        smartRefresh.setOnRefreshListener {
             if (oaApplyParam != null && oaApplyParam!!.msgId != null) mPresenter.loadDetail(
                 detailsId,
                 source,
@@ -285,19 +285,19 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         arrayDialogData.add("转发")
         arrayDialogRes.add(R.drawable.ic_forwarding)
         val strings = arrayDialogData.toTypedArray<String>()
-        e_2.a_2(this).f(false).g(50).h(-30).d(view)
-            .a(strings, arrayDialogRes.toIntArray()) { position: Int, content: String? ->
+        XPopup.Builder(this).hasShadowBg(false).offsetX(50).offsetY(-30).atView(view)
+            .asAttachList(strings, arrayDialogRes.toIntArray()) { position: Int, content: String? ->
                 if (content == "下载PDF") {
                     printRecord()
                 } else if (content == "转发") {
                     AddApprovalActivity.start(this@ApprovalOtherActivity, 6)
                 }
-            }.A()
+            }.show()
     }
 
     private var bankPosition = -1
     private fun loadDetails() {
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         // No request is made when msgId is null.
         if (oaApplyParam != null && oaApplyParam!!.msgId != null) mPresenter.loadDetail(
             detailsId,
@@ -315,8 +315,8 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
 
     private lateinit var multipleRvAdapter: MultipleDetailsAdapter
     override fun onDetailsLoaded(result: ArrayList<OtherDetailsDto>, beanDto: LeaveOtherDetailsDto) {
-        statusLayoutManager.l()
-        smartRefresh.q()
+        statusLayoutManager.showSuccessLayout()
+        smartRefresh.finishRefresh()
         // Cleared first, so that a failure inside the try leaves no stale details behind.
         detailsDto = null
         try {
@@ -398,7 +398,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
             if (oaApplyParam != null && oaApplyParam!!.msgId != null && oaApplyParam!!.msgId != "0") markMessageRead()
         } catch (e: Exception) {
             e.printStackTrace()
-            statusLayoutManager.j()
+            statusLayoutManager.showErrorLayout()
         }
     }
 
@@ -426,7 +426,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         postRefreshEvents()
     }
 
-    override fun onForwardMessage(tips: String, type: Int) {
+    override fun onApproveFail(tips: String, type: Int) {
         toastOnSuccess(type, tips)
     }
 
@@ -434,8 +434,8 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         toastOnSuccess(type, tips)
     }
 
-    override fun onForwardSuccess() {
-        postRefreshEvents()
+    override fun onApproversAdded() {
+        refreshAfterAction()
     }
 
     override fun onReturnMessage(tips: String, type: Int) {
@@ -465,7 +465,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
     }
 
     override fun onDetailsLoadFailed(tips: String) {
-        statusLayoutManager.j()
+        statusLayoutManager.showErrorLayout()
     }
 
     override fun getDialog(): Dialog {
@@ -514,15 +514,15 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     getDialog().show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     onDismiss()
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     if (e is ResultException) {
                         val data = e.data as HttpData<*>
                         if (e.message != null) {
@@ -577,8 +577,8 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
             oaApplyParam!!.msgId!!
         )
         updateActionButtons()
-        c_2.c().k(EventMessageRefresh(true))
-        c_2.c().k(EventRecordRefresh(true))
+        EventBus.getDefault().post(EventMessageRefresh(true))
+        EventBus.getDefault().post(EventRecordRefresh(true))
     }
 
     /**
@@ -593,7 +593,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
             positions = -1
             CommonUtils.hideViews(addApproveUserLayout)
             otherDetailList[2].isShowAdd = true
-            otherDetailList[2].userList.removeAt(position)
+            (otherDetailList[2].userList as MutableList<HistoryList>).removeAt(position)
             multipleRvAdapter.notifyItemChanged(2)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -749,7 +749,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         // Inserts the temporary approver just after the current approval step. For example,
         // positions = 3 puts it at index 4, and positions = -1 puts it at the front. Index 2 of
         // otherDetailList is assumed to hold the approval-user section.
-        otherDetailList[2].userList.add(positions + 1, historyList)
+        (otherDetailList[2].userList as MutableList<HistoryList>).add(positions + 1, historyList)
         otherDetailList[2].isShowAdd = false
         multipleRvAdapter.notifyItemChanged(2)
     }
@@ -785,17 +785,17 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
      */
     private fun postRefreshEvents() {
         // Both refresh events are sent before this page finishes.
-        c_2.c().k(EventMessageRefresh(true))
-        c_2.c().k(EventRecordRefresh(true))
+        EventBus.getDefault().post(EventMessageRefresh(true))
+        EventBus.getDefault().post(EventRecordRefresh(true))
         AppManager.getInstanceDelegate().finishActivity(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshOtherDetailsData(eventBus: EventDetails) {
         if (eventBus.refresh) loadDetails()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSaveOtherSelectUser(userVo: UserAddOtherDetails) {
         userVos = userVo.depUserVos
         val oneUserId = if (oaApplyParam?.approveUserId != null) oaApplyParam!!.approveUserId!! else ""
@@ -816,7 +816,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         insertAddedApprover()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOtherForwarding(forward: EventOtherForward) {
         val beanDto = forward.depUserVos
         // The event must carry depUserVos; a null value throws here.
@@ -879,7 +879,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         loadDetails()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectBank(detailsDto: SelectBankToDetails) {
         // -1 means no row has asked for a bank. Index errors are only logged.
         if (detailsDto.bankListDto != null && bankPosition != -1) {
@@ -902,7 +902,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
      */
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         QbSdk.closeFileReader(this)
         AppManager.getInstanceDelegate().finishActivity(this)
     }

@@ -15,14 +15,14 @@ import app.util.AppManager
 import app.util.FileTypeUtils
 import app.util.LogUtils
 import app.util.SharedPrefsUtils
-import util.downDialog
-import util.getColorCompat
-import util.getParcelableExtraCompat
-import util.hideViews
-import util.showViews
-import a5.e_2
+import app.util.LoadingDialogs.downDialog
+import app.util.CommonUtils.getColorCompat
+import app.util.CommonUtils.getParcelableExtraCompat
+import app.util.CommonUtils.hideViews
+import app.util.CommonUtils.showViews
+import com.lxj.xpopup.XPopup
 import aop.SingleClick
-import callback.DialogCallback
+import listener.DialogCallback
 import com.seltarel.base.BaseDialog
 import com.seltarel.base.widget.SmartTextView
 import com.seltarel.oa.R
@@ -55,7 +55,7 @@ import com.hjq.toast.ToastUtils
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
 import contract.LeaveDetailsView
-import media.CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
 import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -136,7 +136,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
 
                 // Removes the added approver and resets the selection so the add button shows
                 // again and the insert position is cleared.
-                feedItem.oaApplyApproveUsers?.removeAt(p)
+                (feedItem.oaApplyApproveUsers as MutableList<OaApplyApproveUsers>?)?.removeAt(p)
                 multipleRvAdapter.notifyItemChanged(2)
                 updateCommentLayouts()
             }
@@ -148,7 +148,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
                     val commentImageItem = CommentImageItem()
                     // "\\\\" in Kotlin source is two backslash characters. Each such pair becomes
                     // one "/", e.g. "a\\\\b" turns into "a/b", and single backslashes stay.
-                    commentImageItem.setImageUrl("https://erp.example/office" + imageOrFileList.attachmentUrl?.replace("\\\\","/"))
+                    commentImageItem.setPath("https://erp.example/office" + imageOrFileList.attachmentUrl?.replace("\\\\","/"))
                     imageInfo.add(commentImageItem)
                     FileTypeUtils.openImageGallery(this@LeaveDetailsActivity, 0, imageInfo)
                 } else {
@@ -166,7 +166,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
     }
 
     override fun onLoadFailed(error: String?) {
-        statusLayoutManager.j()
+        statusLayoutManager.showErrorLayout()
     }
 
     override fun createPresenter(): ApprovePresenter {
@@ -185,7 +185,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
     }
 
     override fun onDetailsLoaded(result: LeaveDetailsDto) {
-        statusLayoutManager.l()
+        statusLayoutManager.showSuccessLayout()
         // detailsDto is cleared first, so the next line reassigning it is the only source.
         detailsDto = null
         try {
@@ -276,7 +276,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
 
         } catch (e: Exception) {
             e.printStackTrace()
-            statusLayoutManager.j()
+            statusLayoutManager.showErrorLayout()
         }
     }
 
@@ -329,7 +329,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
         handleToastResult(errorId, message)
     }
 
-    override fun onForwardDone() {
+    fun onForwardDone() {
         finishAndRefresh()
     }
 
@@ -337,7 +337,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
         refreshDetailsAndNotify()
     }
 
-    override fun onRequestFailed() {
+    fun onRequestFailed() {
         finishAndRefresh()
     }
 
@@ -346,14 +346,14 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
     }
 
     override fun onErrorChildClick(v: View) {
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         if (oaApplyParam == null) return
         // Retry reloads with the same detailsId and msgId as the first load.
         mPresenter.loadApply(detailsId, oaApplyParam!!.msgId)
     }
 
     override fun onEmptyChildClick(v: View) {
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         if (oaApplyParam == null) return
         mPresenter.loadApply(detailsId, oaApplyParam!!.msgId)
     }
@@ -390,7 +390,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
         multipleRvAdapter = MultipleRvAdapter(conversionList, this)
         mParentRecyclerView.layoutManager = LinearLayoutManager(this)
         mParentRecyclerView.adapter = multipleRvAdapter
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         // Loading is skipped when no param was passed, which leaves nothing else to trigger it
         // until a retry or an EventDetails refresh.
         if (oaApplyParam == null) return
@@ -485,7 +485,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
 
         // A positions of -1 makes this insert at index 0. Otherwise the new approver goes right
         // after the pending approver found by selectFirstPendingUser.
-        conversionList[2].oaApplyApproveUsers?.add(getPositions() + 1, newUser)
+        (conversionList[2].oaApplyApproveUsers as MutableList<OaApplyApproveUsers>?)?.add(getPositions() + 1, newUser)
         conversionList[2].isShowAdd = false
         multipleRvAdapter.notifyItemChanged(2)
     }
@@ -509,7 +509,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
             .setMessage("确定转发给" + userVos.name + "吗?")
             .setConfirm(R.string.common_confirm)
             .setCancel(R.string.common_cancel)
-            .setButtonColor(R.id.tv_ui_cancel, getColorCompat(this@LeaveDetailsActivity, R.color.app_text_color_666))
+            .setTextColor(R.id.tv_ui_cancel, getColorCompat(this@LeaveDetailsActivity, R.color.app_text_color_666))
             .setListener(object : DialogCallback {
                 override fun onCancel(dialog: BaseDialog?) {}
 
@@ -558,18 +558,18 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
         arrayDialogData.add("历史申请")
         arrayDialogRes.add(R.drawable.ic_historical_record)
 
-        e_2.a_2(this)
-            .f(false)
-            .g(50)
-            .h(-30)
-            .d(rightTitleView)
-            .a(arrayDialogData.toTypedArray<String>(), arrayDialogRes.toIntArray()) {  position, label ->
+        XPopup.Builder(this)
+            .hasShadowBg(false)
+            .offsetX(50)
+            .offsetY(-30)
+            .atView(rightTitleView)
+            .asAttachList(arrayDialogData.toTypedArray<String>(), arrayDialogRes.toIntArray()) {  position, label ->
                 onMenuItemSelected(
                     position,
                     label
                 )
             }
-            .A()
+            .show()
     }
 
     @SingleClick

@@ -25,11 +25,11 @@ import app.chat.PushNotificationHandler
 import app.presenter.MessagePresenter2
 import app.util.CommonUtils
 import app.util.SharedPrefsUtils
-import g1.MessageView2
-import f2.BottomMenuListener
-import u0.SingleClick
-import z7.EventBus
-import z7.Subscribe
+import contract.MessageView2
+import listener.BottomMenuListener
+import aop.SingleClick
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), MessageView2 {
@@ -51,7 +51,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
     private var msgTypes = "4,6"
     private var ccMsgType = ""
 
-    override fun getLoadingDialog(): Dialog {
+    override fun getDialog(): Dialog {
         return dialog
     }
 
@@ -85,14 +85,14 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
     /**
      * All three flags are cleared so both refresh and paging can start again after a failure.
      */
-    override fun onError(error: String?) {
+    override fun onRequestFailed(error: String?) {
         CommonUtils.hideViews(mRlKeyRead)
         isRefresh = false
         isLoadMore = false
         isPost = false
-        refreshView.q()
-        refreshView.l()
-        statusLayoutManager.j()
+        refreshView.finishRefresh()
+        refreshView.finishLoadMore()
+        statusLayoutManager.showErrorLayout()
     }
 
     override fun onLayoutReady() {}
@@ -144,20 +144,20 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
                     }
                     recordDtoList.clear()
                     msgAdapter.notifyDataSetChanged()
-                    statusLayoutManager.k()
+                    statusLayoutManager.showLoadingLayout()
                     loadData()
                 }
             }).show()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showRecords(list: List<ListItem>?) {
-        statusLayoutManager.l()
+    override fun onDataLoaded(list: List<ListItem>?) {
+        statusLayoutManager.showSuccessLayout()
         if (isRefresh) {
-            refreshView.q()
+            refreshView.finishRefresh()
         }
         if (isLoadMore) {
-            refreshView.l()
+            refreshView.finishLoadMore()
         }
         isRefresh = false
         isLoadMore = false
@@ -182,7 +182,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
 
             // Any non-null page, even an empty one, lets the next page be requested.
             isLoadMore = true
-            refreshView.B(true)
+            refreshView.setEnableLoadMore(true)
             isPost = false
             msgAdapter.notifyDataSetChanged()
         } ?: kotlin.run {
@@ -190,32 +190,32 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
             if (page == 1) {
                 recordDtoList.clear()
                 msgAdapter.notifyDataSetChanged()
-                statusLayoutManager.i()
+                statusLayoutManager.showEmptyLayout()
             } else {
                 isLoadMore = false
-                refreshView.p()
+                refreshView.finishLoadMoreWithNoMoreData()
             }
         }
     }
 
     override fun setupView(parent: Bundle?) {
         // Pairs with the EventBus call in onDestroyView, so events stop once the view is gone.
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
         initStatusLayout(refreshView, attachActivity)
         // recordDtoList is lateinit and is created only here, so using it before setupView throws.
         recordDtoList = ArrayList()
         mRecyclerView.layoutManager = LinearLayoutManager(attachActivity)
         msgAdapter = MessageCAdapter(R.layout.item_message_child, recordDtoList, attachActivity)
         mRecyclerView.adapter = msgAdapter
-        refreshView.B(false)
-        refreshView.q()
+        refreshView.setEnableLoadMore(false)
+        refreshView.finishRefresh()
 
         CommonUtils.hideViews(mRlKeyRead)
 
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
         tvKeyRead?.let {
-            clicks(it) }
+            setClickListeners(it) }
     }
 
     @SingleClick
@@ -226,7 +226,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
     }
 
     override fun initAfterData() {
-        refreshView.E { refreshLayout ->
+        refreshView.setOnRefreshListener { refreshLayout ->
             if (!isRefresh) {
                 page = 1
                 applyUrgentLevel = ""
@@ -236,7 +236,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
                 isRefresh = true
             }
         }
-        refreshView.D { refreshLayout ->
+        refreshView.setOnLoadMoreListener { refreshLayout ->
             if (isLoadMore && !isPost) {
                 isLoadMore = true
                 page++
@@ -284,7 +284,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onEmptyChildClick(emptyView: View?) {
@@ -293,7 +293,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
         applyUrgentLevel = ""
         msgTypes = "4,6"
         ccMsgType = ""
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
@@ -303,7 +303,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
         applyUrgentLevel = ""
         msgTypes = "4,6"
         ccMsgType = ""
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
@@ -312,7 +312,7 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
         applyUrgentLevel = ""
         msgTypes = "4,6"
         ccMsgType = ""
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 

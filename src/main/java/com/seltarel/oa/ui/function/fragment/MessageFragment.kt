@@ -28,7 +28,7 @@ import app.util.CommonUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import click.SingleClick
+import aop.SingleClick
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -80,10 +80,10 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
                 // type opens leave details with forwarding 0 and request code 99.
                 when (dto.msgType) {
                     "1", "3", "4" ->
-                        ApprovalOtherActivity.launch(getHostActivity(), param, 1)
+                        ApprovalOtherActivity.start(getHostActivity(), param, 1)
                     else -> {
                         param.forwarding = 0
-                        LeaveDetailsActivity.launch(getHostActivity(), param, 99)
+                        LeaveDetailsActivity.start(getHostActivity(), param, 99)
                     }
                 }
             }
@@ -163,14 +163,14 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
         isPost = false
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
-        statusLayoutManager.showError()
+        statusLayoutManager.showErrorLayout()
     }
 
     fun showFilterDialog() {
         BottomMenuDialog.Builder(getHostActivity())
-            .setData(mPresenter!!.getMessageTypes())
+            .setData(mPresenter!!.messageTypes)
             .setListener(object : BottomMenuListener {
-                override fun onItemClick(
+                override fun onSelected(
                     dialog: BaseDialog?,
                     id: String,
                     id1: String,
@@ -207,7 +207,7 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
                     // filter never show beside the new ones.
                     messageDtoList.clear()
                     messageAdapter.notifyDataSetChanged()
-                    statusLayoutManager.showLoading()
+                    statusLayoutManager.showLoadingLayout()
                     requestData()
                 }
             }).show()
@@ -215,7 +215,7 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
 
     fun retryLoad() {
         CommonUtils.hideViews(mRlKeyRead)
-        statusLayoutManager.showLoading()
+        statusLayoutManager.showLoadingLayout()
         page = 1
         applyUrgentLevel = ""
         msgType = ""
@@ -225,7 +225,7 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
 
     @SuppressLint("SetTextI18n")
     override fun onDataLoaded(mData: MutableList<ListItem>?) {
-        statusLayoutManager.showContent()
+        statusLayoutManager.showSuccessLayout()
         if (isRefresh) {
             refreshLayout.finishRefresh()
         }
@@ -242,7 +242,7 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
             if (page == 1) {
                 messageDtoList.clear()
                 messageAdapter.notifyDataSetChanged()
-                statusLayoutManager.showEmpty()
+                statusLayoutManager.showEmptyLayout()
             } else {
                 isLoadMore = false
                 refreshLayout.finishLoadMoreWithNoMoreData()
@@ -326,7 +326,7 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.finishRefresh()
         CommonUtils.hideViews(mRlKeyRead)
-        statusLayoutManager.showLoading()
+        statusLayoutManager.showLoadingLayout()
         requestData()
         tvKeyRead?.let {
             setClickListeners(it)

@@ -25,7 +25,7 @@ import contract.MessageView2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
 
 class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), MessageView2 {
     private var condition = ""
@@ -41,17 +41,17 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
     private lateinit var msgAdapter: MessageAdapter
     private lateinit var recordDtoList: MutableList<ListItem>
 
-    override fun showLoading() {
+    fun showLoading() {
 
     }
 
-    override fun hideLoading() {
+    fun hideLoading() {
 
     }
 
     override fun initAfterData() {
-        refreshView.E { handleRefresh(it) }
-        refreshView.D { handleLoadMore(it) }
+        refreshView.setOnRefreshListener { handleRefresh(it) }
+        refreshView.setOnLoadMoreListener { handleLoadMore(it) }
         msgAdapter.setOnItemClickListener { adapter, view, position ->
             handleItemClick(adapter, view, position)
         }
@@ -66,7 +66,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
      * nothing while it is set.
      */
     fun requestData() {
-        val hashMap = HashMap<String?, Any?>()
+        val hashMap = HashMap<String, Any>()
         hashMap["page"] = page
         hashMap["msgSts"] = condition
         hashMap["msgType"] = msgType
@@ -88,7 +88,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         BottomMenuDialog.Builder(attachActivity)
             .setData(mPresenter.getFilterItems("20")) // 数据源
             .setListener(object : BottomMenuListener {
-                override fun onMenuSelected(
+                override fun onSelected(
                     dialog: BaseDialog?,
                     urgentLevel: String,
                     msgType: String,
@@ -149,7 +149,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                     // mixes with rows from the previous filter.
                     recordDtoList.clear()
                     msgAdapter.notifyDataSetChanged()
-                    statusLayoutManager.showLoading()
+                    statusLayoutManager.showLoadingLayout()
                     requestData()
                 }
             }).show()
@@ -170,10 +170,10 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         mRecyclerView.layoutManager = LinearLayoutManager(this.attachActivity)
         msgAdapter = MessageAdapter(R.layout.item_message_child, recordDtoList, this.attachActivity)
         mRecyclerView.adapter = msgAdapter
-        refreshView.B(false)
-        refreshView.q()
+        refreshView.setEnableLoadMore(false)
+        refreshView.finishRefresh()
         msgType = ""
-        statusLayoutManager.showLoading()
+        statusLayoutManager.showLoadingLayout()
         requestData()
     }
 
@@ -224,10 +224,10 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                 || message.msgType == "3"
                 || message.msgType == "4"
             ) {
-                ApprovalOtherActivity.launch(attachActivity, oaApplyParam, 1)
+                ApprovalOtherActivity.start(attachActivity, oaApplyParam, 1)
             } else {
                 oaApplyParam.forwarding = 0
-                LeaveDetailsActivity.launch(attachActivity, oaApplyParam, 99)
+                LeaveDetailsActivity.start(attachActivity, oaApplyParam, 99)
             }
         }
     }
@@ -255,9 +255,9 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         isRefresh = false
         isLoadMore = false
         isPost = false
-        refreshView.q()
-        refreshView.l()
-        statusLayoutManager.showError()
+        refreshView.finishRefresh()
+        refreshView.finishLoadMore()
+        statusLayoutManager.showErrorLayout()
     }
 
     /**
@@ -265,12 +265,12 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
      * is shown; on later pages the rows already loaded are kept.
      */
     override fun onDataLoaded(messageList: MutableList<ListItem>?) {
-        statusLayoutManager.showContent()
+        statusLayoutManager.showSuccessLayout()
         if (isRefresh) {
-            refreshView.q()
+            refreshView.finishRefresh()
         }
         if (isLoadMore) {
-            refreshView.l()
+            refreshView.finishLoadMore()
         }
         isRefresh = false
         isLoadMore = false
@@ -279,10 +279,10 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
             if (page == 1) {
                 recordDtoList.clear()
                 msgAdapter.notifyDataSetChanged()
-                statusLayoutManager.showEmpty()
+                statusLayoutManager.showEmptyLayout()
             } else {
                 isLoadMore = false
-                refreshView.p()
+                refreshView.finishLoadMoreWithNoMoreData()
             }
         } else {
             // Page 1 replaces the rows and later pages append to them. isLoadMore turns on only
@@ -292,13 +292,13 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
             }
             recordDtoList.addAll(messageList)
             isLoadMore = true
-            refreshView.B(true)
+            refreshView.setEnableLoadMore(true)
             isPost = false
             msgAdapter.notifyDataSetChanged()
         }
     }
 
-    override fun onDataEmpty() {
+    fun onDataEmpty() {
 
     }
 
@@ -308,7 +308,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         msgTypes = "1,2"
         applyUrgentLevel = ""
         condition = "20"
-        statusLayoutManager.showLoading()
+        statusLayoutManager.showLoadingLayout()
         requestData()
     }
 
@@ -318,7 +318,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         msgTypes = "1,2"
         applyUrgentLevel = ""
         condition = "20"
-        statusLayoutManager.showLoading()
+        statusLayoutManager.showLoadingLayout()
         requestData()
     }
 

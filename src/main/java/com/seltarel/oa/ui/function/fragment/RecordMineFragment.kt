@@ -24,11 +24,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.presenter.ApplyRecordPresenter
 import app.chat.PushNotificationHandler
-import s3.e_2
+import com.google.gson.Gson
 import app.util.AppManager
 import app.util.LogUtils
-import view.ApplyView
-import z5.f_2
+import contract.ApplyView
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
 
 /**
  * The ids and flag live only in fields, not in the arguments Bundle, so they hold only for the
@@ -84,7 +84,7 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
         mRecyclerView.adapter = recordAdapter
         refreshView.setEnableLoadMore(false)
         refreshView.finishRefresh()
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
@@ -114,11 +114,11 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
         isPost = false
         refreshView.finishRefresh()
         refreshView.finishLoadMore()
-        statusLayoutManager.j()
+        statusLayoutManager.showErrorLayout()
     }
 
     override fun showRecordList(recordDtoList: List<RecordListItem>?) {
-        statusLayoutManager.l()
+        statusLayoutManager.showSuccessLayout()
         if (isRefresh) {
             refreshView.finishRefresh()
         }
@@ -143,7 +143,7 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
             if (page == 1) {
                 this@RecordMineFragment.recordDtoList.clear()
                 recordAdapter.notifyDataSetChanged()
-                statusLayoutManager.i()
+                statusLayoutManager.showEmptyLayout()
             } else {
                 isLoadMore = false
                 refreshView.finishLoadMoreWithNoMoreData()
@@ -153,13 +153,13 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
 
     override fun onEmptyChildClick(view: View?) {
         page = 1
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
     override fun onErrorChildClick(view: View?) {
         page = 1
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
@@ -214,7 +214,7 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
      */
     fun showFilterDialog() {
         BottomMenuDialog.Builder(hostActivity)
-            .setData(mPresenter.getFilterItems())
+            .setData(mPresenter.filterItems)
             .setListener(object : BottomMenuListener {
                 override fun onSelected(
                     dialog: BaseDialog?,
@@ -233,7 +233,7 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
 
                     recordDtoList.clear()
                     recordAdapter.notifyDataSetChanged()
-                    statusLayoutManager.k()
+                    statusLayoutManager.showLoadingLayout()
                     page = 1
                     // This request carries only the page and the chosen filters, not applyUserId
                     // or oaApproveId. The list is cleared and page reset to 1 first, so the reply
@@ -247,7 +247,7 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
                         map["applySts"] = status
                     }
                     mPresenter.loadApplyList(map)
-                    LogUtils.log(e_2().r(map))
+                    LogUtils.log(Gson().toJson(map))
                     isPost = true
                 }
             })

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c6.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.seltarel.base.BaseDialog
 import com.seltarel.oa.R
 import com.seltarel.oa.base.BaseMvpFragment
@@ -19,14 +19,14 @@ import com.seltarel.oa.ui.function.adapter.MessageAdapter
 import com.seltarel.oa.ui.function.dialog.BottomMenuDialog
 import com.hjq.toast.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import f2.BottomMenuListener
-import g1.MessageView2
+import listener.BottomMenuListener
+import contract.MessageView2
 import app.presenter.MessagePresenter2
 import app.chat.PushNotificationHandler
 import org.greenrobot.eventbus.ThreadMode
-import z5.RefreshLayoutEvent
-import z7.EventBus
-import z7.Subscribe
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), MessageView2 {
     private var mRecyclerView: RecyclerView? = null
@@ -51,7 +51,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         super.onDestroyView()
         // Pairs with the EventBus call in setupView, so each created view has a matching call on
         // destroy.
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getLayout(): Int {
@@ -63,23 +63,23 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
     }
 
     override fun setupView(bundle: Bundle?) {
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
         initStatusLayout(refreshView, attachActivity)
         mRecyclerView?.layoutManager = LinearLayoutManager(attachActivity)
         msgAdapter = MessageAdapter(R.layout.item_message_child, recordDtoList, attachActivity)
         mRecyclerView?.adapter = msgAdapter
-        refreshView?.B(false)
-        refreshView?.q()
+        refreshView?.setEnableLoadMore(false)
+        refreshView?.finishRefresh()
         // Clears the msgType given to newInstance, so the first request filters only by msgTypes
         // "1,2".
         msgType = ""
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
     override fun initAfterData() {
-        refreshView?.F(object : OnRefreshLoadMoreListener {
-            override fun c(refreshLayout: RefreshLayoutEvent) {
+        refreshView?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayoutEvent) {
                 // Load-more runs only after a page with data has arrived (isLoadMore) and while no
                 // request is in flight (isPost), so pages are never requested twice or out of
                 // order.
@@ -90,7 +90,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                 }
             }
 
-            override fun a(refreshLayout: RefreshLayoutEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayoutEvent) {
                 // isRefresh is already true while a request is running, so a pull during a load
                 // starts no second request.
                 if (!isRefresh) {
@@ -138,7 +138,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
             // With records on screen the refresh goes through refreshView; with none, data is
             // requested directly.
             if (recordDtoList.size > 0) {
-                refreshView?.j()
+                refreshView?.autoRefresh()
             } else {
                 loadData()
             }
@@ -167,7 +167,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         applyUrgentLevel = ""
         msgType = ""
         msgTypes = "1,2"
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
@@ -176,14 +176,14 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         applyUrgentLevel = ""
         msgType = ""
         msgTypes = "1,2"
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
-    override fun onLoadingStart() {
+    fun onLoadingStart() {
     }
 
-    override fun onLoadingFinish() {
+    fun onLoadingFinish() {
     }
 
     fun showBottomMenu (){
@@ -211,7 +211,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                         }
                         recordDtoList.clear()
                         msgAdapter?.notifyDataSetChanged()
-                        statusLayoutManager.k()
+                        statusLayoutManager.showLoadingLayout()
                         loadData()
                     }
                 }).show()
@@ -229,8 +229,8 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
             // clears it, so bursts of events start only one reload.
             if (!eventBusFlag) {
                 eventBusFlag = true
-                refreshView?.q()
-                refreshView?.l()
+                refreshView?.finishRefresh()
+                refreshView?.finishLoadMore()
                 isLoadMore = false
                 isRefresh = false
                 page = 1
@@ -242,24 +242,24 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         }
     }
 
-    override fun onRequestError(message: String?) {
+    override fun onRequestFailed(message: String?) {
         eventBusFlag = false
         isRefresh = false
         isLoadMore = false
         isPost = false
-        refreshView?.q()
-        refreshView?.l()
-        statusLayoutManager.j()
+        refreshView?.finishRefresh()
+        refreshView?.finishLoadMore()
+        statusLayoutManager.showErrorLayout()
     }
 
     override fun onDataLoaded(list: List<ListItem>?) {
         var flag = true
-        statusLayoutManager.l()
+        statusLayoutManager.showSuccessLayout()
         if (isRefresh) {
-            refreshView?.q()
+            refreshView?.finishRefresh()
         }
         if (isLoadMore) {
-            refreshView?.l()
+            refreshView?.finishLoadMore()
         }
         // Cleared before the list is checked, so a null result stops further load-more until a
         // list arrives.
@@ -277,11 +277,11 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                 // A count of "0" is never posted from here; a zero count is posted only on a null
                 // result below.
                 if (it!="0"){
-                    EventBus.c().k(EventRecord(it))
+                    EventBus.getDefault().post(EventRecord(it))
                 }
             }
             isLoadMore = true
-            refreshView?.B(true)
+            refreshView?.setEnableLoadMore(true)
             msgAdapter?.notifyDataSetChanged()
             isPost = false
             isRefresh = false
@@ -294,15 +294,15 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
             if (page == 1) {
                 recordDtoList.clear()
                 if (recordDtoList.size <= 0) {
-                    EventBus.c().k(EventRecord("0"))
+                    EventBus.getDefault().post(EventRecord("0"))
                 }
                 msgAdapter?.notifyDataSetChanged()
-                statusLayoutManager.i()
+                statusLayoutManager.showEmptyLayout()
             } else {
                 isLoadMore = false
-                refreshView?.p()
+                refreshView?.finishLoadMoreWithNoMoreData()
                 if (recordDtoList.size <= 0) {
-                    EventBus.c().k(EventRecord("0"))
+                    EventBus.getDefault().post(EventRecord("0"))
                 }
             }
         }
@@ -314,7 +314,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         applyUrgentLevel = ""
         msgType = ""
         msgTypes = "1,2"
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         loadData()
     }
 
