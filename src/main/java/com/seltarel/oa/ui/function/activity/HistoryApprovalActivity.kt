@@ -65,12 +65,12 @@ class HistoryApprovalActivity : BaseMvpActivity<Any, EmptyPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppManager.getInstance().finishActivity(HistoryApprovalActivity::class.java)
+        AppManager.getInstance().finishActivityByClass(HistoryApprovalActivity::class.java)
     }
 
     class TitleBarListener : OnTitleBarListener {
         override fun onLeftClick(v: View) {
-            AppManager.getInstance().finishActivity(HistoryApprovalActivity::class.java)
+            AppManager.getInstance().finishActivityByClass(HistoryApprovalActivity::class.java)
         }
 
         override fun onTitleClick(v: View) {}

@@ -16,7 +16,7 @@ import com.seltarel.oa.ui.chat.contact.GroupMemberChooseActivity
 import com.seltarel.oa.ui.function.adapter.ContactApproveAdapter
 import com.seltarel.oa.ui.function.adapter.DepPersonnelAdapter
 import com.seltarel.oa.ui.function.adapter.HeadAdapter
-import g1.DepartmentView
+import contract.DepartmentView
 import app.presenter.DepartmentPresenter
 import app.contact.ChooseUserInfo
 
@@ -58,7 +58,7 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
     private var mCurrentDeptMember: MutableList<DepUserVos> = mutableListOf()  // 当前部门成员列表
 
     companion object {
-        fun newInstance(): ContactApproveFragment {
+        fun createInstance(): ContactApproveFragment {
             val args = Bundle()
             val fragment = ContactApproveFragment()
             fragment.arguments = args
@@ -70,25 +70,25 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
          * @param isChooseMember 是否开启选人模式
          * @param currentMember 当前群成员ID列表
          */
-        fun newChooseInstance(isChooseMember: Boolean, currentMember: ArrayList<String>?): ContactApproveFragment {
+        fun newInstance(isChoseMode: Boolean, filterDataSet: MutableList<String>?): ContactApproveFragment {
             val args = Bundle()
             val fragment = ContactApproveFragment()
-            args.putBoolean("is_choose_member", isChooseMember)
+            args.putBoolean("is_choose_member", isChoseMode)
             // A null list is stored as-is; setupView treats a missing list as empty.
-            args.putStringArrayList("current_group_list", currentMember)
+            args.putStringArrayList("current_group_list", filterDataSet?.let { ArrayList(it) })
             fragment.arguments = args
             return fragment
         }
     }
 
-    override fun onUserListLoaded(data: List<DepUserVos>?) {
+    override fun showUsers(data: List<DepUserVos>?) {
 
     }
 
-    override fun onDataLoaded(data: List<DepWorkerParent>?) {
-        statusLayoutManager.l()
+    override fun showDepartments(data: List<DepWorkerParent>?) {
+        statusLayoutManager.showSuccessLayout()
         if (data == null) {
-            statusLayoutManager.i()
+            statusLayoutManager.showEmptyLayout()
             return
         }
         // Only a non-empty result replaces allData. Null or empty keeps the previous data and
@@ -98,12 +98,12 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
             allData.addAll(data)
             refreshList()
         }else{
-            statusLayoutManager.i()
+            statusLayoutManager.showEmptyLayout()
         }
     }
 
-    override fun showError(error: String?) {
-        statusLayoutManager.j()
+    override fun showToast(error: String?) {
+        statusLayoutManager.showErrorLayout()
     }
 
     override fun showMessage(message: String?) {
@@ -176,7 +176,7 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
     }
 
     private fun loadData() {
-        statusLayoutManager.k()
+        statusLayoutManager.showLoadingLayout()
         mPresenter.loadDepartments()
     }
     
@@ -192,7 +192,7 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
             // 群聊选人模式点击事件
             mChooseApproveAdapter?.setOnItemClickListener(object :
                 DepPersonnelAdapter.OnItemClickListener {
-                override fun onItemClick(view: View?, position: Int) {
+                override fun onItemClick(view: View, position: Int) {
                     // 显示头部导航
                     if (!isShowHeadRv) {
                         setupHeadRecycler()
@@ -202,7 +202,7 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
                     enterDept(position)
                 }
 
-                override fun onItemSelect(view: View?, position: Int) {
+                override fun onItemSelect(view: View, position: Int) {
                     // 点击选择复选框
                     toggleMember(position)
                 }
