@@ -43,6 +43,10 @@ public class FileItem {
         return path == null ? null : new File(path);
     }
 
+    public void setFile(File file) {
+        path = file.getAbsolutePath();
+    }
+
     public String getMimeType() {
         return mimeType;
     }

@@ -25,11 +25,11 @@ import app.filepicker.FileSelection;
 
 import filesize.FileSizeUtils;
 
-import tablayout.OnTabSelectListener;
+import com.seltarel.base.widget.tablayout.OnTabSelectListener;
 
 import titlebar.TitleBarDefaults;
 
-import click.SingleClick;
+import aop.SingleClick;
 
 import model.FileItem;
 

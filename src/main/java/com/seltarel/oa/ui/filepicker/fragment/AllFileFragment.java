@@ -37,7 +37,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 import app.filepicker.FileSelection;
 
-import click.SingleClick;
+import aop.SingleClick;
 
 import org.aspectj.runtime.reflect.Factory;
 
