@@ -30,12 +30,12 @@ import app.model.SessionListInfo
 import app.chat.PushNotificationHandler
 import okhttp3.Call
 import app.presenter.EmptyPresenter
-import refreshlayout.RefreshLayoutEvent
-import refreshlistener.RefreshLoadListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as RefreshLoadListener
 import app.util.AppManager
 import app.util.CommonUtils
 
-class ChooseGroupSessionActivity : BaseMvpActivity<Any?, EmptyPresenter?>() {
+class ChooseGroupSessionActivity : BaseMvpActivity<Any, EmptyPresenter?>() {
     private lateinit var mTitleBar //标题
             : TitleBar
     private lateinit var mTitleSearch //标题
@@ -104,7 +104,7 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any?, EmptyPresenter?>() {
         mAdapter?.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (position < mCurrentGroupList.size) {
                 val data: SessionListDetailBean = mCurrentGroupList[position]
-                val sessionId: Long = data.getConId().toLong()
+                val sessionId: Long = data.conId!!.toLong()
                 // The stored draft is cleared only for a session already present in
                 // allSessionIdSet.
                 if (HaoYaoApplication.allSessionIdSet.contains(sessionId)) {
@@ -115,8 +115,8 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any?, EmptyPresenter?>() {
                 sessionInfo.setSessionId(sessionId)
                 sessionInfo.setFromUserId(CommonUtils.getCurrentLoginId().toString())
                 sessionInfo.setToUserId(null)
-                sessionInfo.setSessionName(data.getConvName())
-                sessionInfo.setGroupUrl(data.getConvPictureUrl())
+                sessionInfo.setSessionName(data.convName)
+                sessionInfo.setGroupUrl(data.convPictureUrl)
                 sessionInfo.setConversationType("2")
                 // Notifications are cancelled before the chat opens, and this screen then
                 // finishes, so back skips it.
@@ -125,7 +125,7 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any?, EmptyPresenter?>() {
                 AppManager.getInstanceDelegate().finishActivity(this@ChooseGroupSessionActivity)
             }
         }
-        mRefresh.F(object : RefreshLoadListener {
+        mRefresh.setOnRefreshLoadMoreListener(object : RefreshLoadListener {
             override fun onRefresh(refreshLayout: RefreshLayoutEvent) {
                 // Pull-to-refresh drops the search text and reloads page 1 without a name filter
                 // or dialog.
@@ -188,8 +188,8 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any?, EmptyPresenter?>() {
                 // onEnd follows both success and failure, so dismissal here covers both outcomes.
                 override fun onEnd(call: Call?) {
                     onDismiss()
-                    mRefresh.q()
-                    mRefresh.l()
+                    mRefresh.finishRefresh()
+                    mRefresh.finishLoadMore()
                 }
 
                 override fun onFail(e: Exception?) {
@@ -200,13 +200,13 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any?, EmptyPresenter?>() {
                     // A missing body or missing data leaves the list untouched.
                     if (null == data || null == data.data) return
                     val info: SessionListInfo = data.data
-                    mRefresh.B(info.isHasNextPage)
+                    mRefresh.setEnableLoadMore(info.hasNextPage)
                     // Page 1 replaces the list and later pages append, e.g. two pages of 15 give
                     // 30 rows.
                     if (1 == mCurrentPage) {
                         mCurrentGroupList.clear()
                     }
-                    mCurrentGroupList.addAll(info.getList())
+                    mCurrentGroupList.addAll(info.list.orEmpty())
                     if (null != mAdapter) mAdapter!!.notifyDataSetChanged()
                 }
             })

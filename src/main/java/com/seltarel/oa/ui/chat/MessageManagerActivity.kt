@@ -28,7 +28,7 @@ import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.hjq.toast.ToastUtils
 import com.lxj.xpopup.core.BasePopupView
-import popup.ListDialog
+import com.lxj.xpopup.XPopup
 import app.presenter.ConversationPresenter
 import app.contact.GroupSessionDetail
 import app.util.AppManager
@@ -267,21 +267,21 @@ class MessageManagerActivity : BaseMvpActivity<ConversationView, ConversationPre
         // else.
         if (!isGroupManager) return
 
-        builder = ListDialog.ListDialogBuilder(this)
-            .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .input("编辑群名称", "", mCurrentGroupName, "请输入群名称",
+        builder = XPopup.Builder(this)
+            .dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
+            .asInputConfirm("编辑群名称", "", mCurrentGroupName, "请输入群名称",
                 { inputContentValue ->
                     val groupName = inputContentValue.trim().toString()
                     // Returning before builder?.dismiss() keeps the dialog open so the name can be
                     // corrected.
                     if (TextUtils.isEmpty(groupName)) {
                         ToastUtils.show("请输入群名称")
-                        return@input
+                        return@asInputConfirm
                     }
                     if (TextUtils.equals(groupName, mCurrentGroupName)) {
                         ToastUtils.show("您还未修改群名称")
-                        return@input
+                        return@asInputConfirm
                     }
                     // mCurrentGroupName is updated only in onModifyNameSuccess, so a failed
                     // request leaves the displayed name unchanged.

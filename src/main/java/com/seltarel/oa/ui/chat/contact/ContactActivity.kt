@@ -12,7 +12,7 @@ import titlebar.TitleBarDefaults
  * the setup hooks stay empty.
  */
 class ContactActivity : BaseMvpActivity<Any, EmptyPresenter>() {
-    companion object
+    companion object {}
 
     override fun createPresenter(): EmptyPresenter {
         return EmptyPresenter()

@@ -15,7 +15,7 @@ import com.seltarel.oa.base.BaseMvpActivity
 import com.seltarel.oa.bean.event.QueryData
 import com.seltarel.oa.bean.event.UpdateGroupMemberEvent
 import com.seltarel.oa.db.GreenDaoManager
-import events.AppEventBus
+import org.greenrobot.eventbus.EventBus as AppEventBus
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.seltarel.oa.ui.function.adapter.GroupMemberRemoveAdapter
@@ -147,7 +147,7 @@ class GroupMemberRemoveActivity : BaseMvpActivity<Any, EmptyPresenter>() {
 
                 }
 
-                override fun onFail(e: Exception) {
+                override fun onFail(e: Exception?) {
                     // Only a ResultException shows a toast; other failures end without a message.
                     // Its data is cast to HttpData.
                     when (e) {
@@ -155,13 +155,13 @@ class GroupMemberRemoveActivity : BaseMvpActivity<Any, EmptyPresenter>() {
                     }
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     // The dialog shown here is dismissed in onEnd, after success and failure
                     // alike.
                     getDialog().show()
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     onDismiss()
                 }
             })
