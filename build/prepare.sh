@@ -17,8 +17,8 @@ for aar in "$T"/deps/*.aar; do
     for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
     touch "$dir/.done"
   fi
-  # The support library's resources clash with AndroidX's; only its classes are used (by SmartRefreshLayout).
-  [[ $name != support-* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+  # The support library's (28.0.0) resources clash with AndroidX's; only its classes are used (by SmartRefreshLayout).
+  [[ $name != support-* && $name != *-28.0.0 ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done

@@ -59,7 +59,7 @@ import app.util.AppManager;
 import app.util.ApprovalFormUtils;
 import app.util.CommonUtils;
 import app.util.FileTypeUtils;
-import app.util.KeyboardUtils;
+import app.util.TextHighlightUtils;
 import app.util.LogUtils;
 import app.util.SharedPrefsUtils;
 
@@ -1246,8 +1246,8 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
         // the reader. Without a type, the lowercased trimmed name decides by its .png, .jpg or
         // .jpeg ending. A file with no name does nothing.
         if (selectFiles.size() > 0) {
-            if (selectFiles.get(position).getFileType() != null && !TextUtils.isEmpty(selectFiles.get(position).getFileType().getType())) {
-                if ("IMG".equals(selectFiles.get(position).getFileType().getType())) {
+            if (selectFiles.get(position).getFileType() != null && !TextUtils.isEmpty(selectFiles.get(position).getFileType().getTypeName())) {
+                if ("IMG".equals(selectFiles.get(position).getFileType().getTypeName())) {
                     List<LocalMedia> list = new ArrayList<>();
                     LocalMedia item = new LocalMedia();
                     item.setPath(selectFiles.get(position).getPath());
@@ -1573,8 +1573,8 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
             try {
                 View view = getCurrentFocus();
                 if (view != null) {
-                    if (KeyboardUtils.Companion.isTouchOutsideEditText(view, ev)) {
-                        KeyboardUtils.Companion.hideSoftKeyboard(this, view.getWindowToken());
+                    if (TextHighlightUtils.Companion.isTouchOutsideEditText(view, ev)) {
+                        TextHighlightUtils.Companion.hideSoftKeyboard(this, view.getWindowToken());
                     }
                 }
             } catch (Exception e) {

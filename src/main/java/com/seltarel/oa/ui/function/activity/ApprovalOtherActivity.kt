@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.XPopup
+import com.luck.picture.lib.entity.LocalMedia
 import aop.SingleClick
 import com.seltarel.base.BaseDialog
 import com.seltarel.base.widget.SmartTextView
@@ -483,9 +484,9 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         // Images open in the gallery. Anything else is downloaded only when it has a name, because
         // the name becomes the cache file name.
         if (FileTypeUtils.isImageFile(item)) {
-            val commentImageItems: MutableList<m4.a_2> = ArrayList<m4.a_2>()
-            val imageItem = m4.a_2()
-            imageItem.x0(attPath)
+            val commentImageItems: MutableList<LocalMedia?> = ArrayList<LocalMedia?>()
+            val imageItem = LocalMedia()
+            imageItem.setPath(attPath)
             commentImageItems.add(imageItem)
             FileTypeUtils.openImageGallery(this, 0, commentImageItems)
         } else {
@@ -556,7 +557,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
             suspend,
             line,
             contractType,
-            applySts,
+            applySts ?: "",
             ccBack,
             wareHouse
         )

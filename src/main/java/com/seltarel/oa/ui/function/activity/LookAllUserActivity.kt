@@ -116,7 +116,7 @@ class LookAllUserActivity : BaseMvpActivity<Any, EmptyPresenter>() {
         /**
          * start Look All User Activity
          */
-        fun startWithUsers(
+        fun start(
             activity: Activity,
             allUser: ArrayList<UsersModelListItem>,
             userType: String

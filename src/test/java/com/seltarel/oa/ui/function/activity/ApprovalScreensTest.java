@@ -18,7 +18,7 @@ public class ApprovalScreensTest {
 
     @Test
     public void eachScreenOpens() {
-        Class<?>[] screens = {SelectBankActivity.class};
+        Class<?>[] screens = {LookAllUserActivity.class, SearchRecordActivity.class, SelectBankActivity.class, ContractListActivity.class};
         for (Class<?> c : screens) {
             @SuppressWarnings("unchecked")
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity((Class<? extends Activity>) c).setup();
