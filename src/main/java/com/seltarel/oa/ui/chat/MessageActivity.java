@@ -64,28 +64,28 @@ import com.tencent.smtt.sdk.ValueCallback;
 import aop.SingleClick;
 import audio.AudioRecorderPanel;
 import audio.MediaPlayListener;
-import audio.MediaPlayerHelper;
+import audio.AudioPlayerManager;
 import app.contact.ChatMember;
 import app.contact.ContactInfo;
 import app.contact.GroupSessionDetail;
 import app.contact.MentionItem;
 import contract.ChatMessageView;
-import e0.b_2;
+import com.effective.android.panel.PanelSwitchHelper;
 import emotion.EmotionSource;
-import filebean.FileItem;
+import model.FileItem;
 import app.filepicker.DocumentScanner;
 import app.filepicker.FileSelection;
-import imageresult.ImageResultParser;
-import media.CommentImageItem;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.model.GroupInfo;
 import app.model.MessageItem;
 import app.model.SessionListEntry;
 import app.model.VideoInfo;
 import notice.NoticeView;
 import app.permission.PermissionCheck;
-import permissionconfig.PermissionConstants;
-import permissionutil.PermissionBuilder;
-import popup.ListDialog;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.permissions.PermissionConfig;
+import com.lxj.xpopup.XPopup;
 import app.presenter.ChatMessagePresenter;
 import app.chat.PushNotificationHandler;
 import app.util.AppManager;
@@ -143,7 +143,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     private boolean isShowVoice = false;
     private AudioRecorderPanel audioRecorderPanel;
     private TitleBar mTitleBar;
-    private b_2 mHelper;
+    private PanelSwitchHelper mHelper;
 
     //表情面板
     private PanelView emotionPanelView;
@@ -162,7 +162,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     private String receiveUserId = "";
     private String loginId = "";
 
-    private ArrayList<CommentImageItem> selImageList = null;
+    private ArrayList<LocalMedia> selImageList = null;
     private ArrayList<ChatMember> groupMember = null;
 
     private String receiverHeadUrl = "";
@@ -228,7 +228,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     @Override
     public void setupView(Bundle savedInstanceState) {
         AppManager.Companion.getInstanceDelegate().pushActivity(this);
-        z7.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         sessionParams = (GroupInfo) getIntent().getParcelableExtra("SESSION_ID_PARAMS");
         mIsInstanceStart = false;
         initSession();
@@ -259,7 +259,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     }
 
     @Override
-    public void initListener() {
+    public void initAfterData() {
         mEmotionVoice.setOnClickListener(view -> onVoiceToggleClick(view));
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -331,10 +331,10 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
      */
     public final void showGroupCreateMenu() {
 
-        new ListDialog.ListDialogBuilder(this)
-                .setCancelable(false)
-                .setAnchor(mCreateGroup)
-                .setItems(tipList, null, (position, item) -> {
+        new XPopup.Builder(this)
+                .dismissOnBackPressed(false)
+                .atView(mCreateGroup)
+                .asAttachList(tipList, null, (position, item) -> {
                     if (position == 0) {
                         //发起群聊
                         GroupMemberChooseActivity.Companion.start(this, null, null, receiveUserId);
@@ -474,7 +474,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
 
     public final void resetPanelHelper() {
         if (mHelper != null) {
-            mHelper.a();
+            mHelper.resetState();
         }
     }
 
@@ -510,26 +510,26 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     }
 
     public final void handleSelectedFiles(@Nullable Intent data) {
-        List<CommentImageItem> fileList = ImageResultParser.parseFiles(data);
+        List<LocalMedia> fileList = PictureSelector.obtainSelectorList(data);
         ArrayList<File> sel = new ArrayList<>();
         if (fileList != null && fileList.size() > 0) {
-            for (CommentImageItem file : fileList) {
+            for (LocalMedia file : fileList) {
                 // Path precedence: local path for local items. For others: file path, then content
                 // path, then the compressed video before the original.
-                if (file.isLocal()) {
-                    if (!TextUtils.isEmpty(file.getLocalPath())) {
-                        sel.add(new File(file.getLocalPath()));
+                if (file.isToSandboxPath()) {
+                    if (!TextUtils.isEmpty(file.getSandboxPath())) {
+                        sel.add(new File(file.getSandboxPath()));
                     }
                 } else {
-                    if (!TextUtils.isEmpty(file.getFilePath())) {
-                        sel.add(new File(file.getFilePath()));
-                    } else if (file.hasContentPath()) {
-                        sel.add(new File(file.getContentPath()));
-                    } else if (!TextUtils.isEmpty(file.getVideoPath())) {
+                    if (!TextUtils.isEmpty(file.getPath())) {
+                        sel.add(new File(file.getPath()));
+                    } else if (!TextUtils.isEmpty(file.getRealPath())) {
+                        sel.add(new File(file.getRealPath()));
+                    } else if (!TextUtils.isEmpty(file.getPath())) {
                         if (!TextUtils.isEmpty(file.getCompressPath())) {
                             sel.add(new File(file.getCompressPath()));
                         } else {
-                            sel.add(new File(file.getVideoPath()));
+                            sel.add(new File(file.getPath()));
                         }
                     }
                 }
@@ -537,7 +537,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
             }
         }
         if (fileList != null && fileList.size() > 0) {
-            CommentImageItem image = fileList.get(0);
+            LocalMedia image = fileList.get(0);
             // Width and height come from the first item only, while every collected file is passed
             // on.
             sendImageMessage(image.getWidth(), image.getHeight(), sel, new ArrayList<>(), sel.get(0).getPath(), -1);
@@ -550,29 +550,29 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         // then the existing helper is only re-attached to the list.
         if (mHelper == null) {
 
-            mHelper = new b_2.a_2(this)
+            mHelper = new PanelSwitchHelper.Builder(this)
 
-                    .b((view, hasFocus) -> onEditFocusChanged(view, hasFocus))
+                    .addEditTextFocusChangeListener((view, hasFocus) -> onEditFocusChanged(view, hasFocus))
 
-                    .d(view -> onPanelTriggerClick(view))
+                    .addViewClickListener(view -> onPanelTriggerClick(view))
 
-                    .c(new h0.c_2() {
+                    .addPanelChangeListener(new com.effective.android.panel.interfaces.listener.OnPanelChangeListener() {
 
                         @Override
                         @SuppressLint("NonConstantResourceId")
-                        public void b(m0.a_2 triggerViewController, boolean isBuild, int oldW, int oldH, int w, int h) {
+                        public void onPanelSizeChange(com.effective.android.panel.view.panel.IPanelView triggerViewController, boolean isBuild, int oldW, int oldH, int w, int h) {
                             if (triggerViewController instanceof PanelView) {
                                 onPanelShown(((PanelView) triggerViewController), w, h);
                             }
                         }
 
                         @Override
-                        public void c() {
+                        public void onKeyboard() {
                             emotionBtn.setSelected(false);
                         }
 
                         @Override
-                        public void d(m0.a_2 triggerViewController) {
+                        public void onPanel(com.effective.android.panel.view.panel.IPanelView triggerViewController) {
                             if (triggerViewController instanceof PanelView) {
                                 emotionBtn.setSelected(triggerViewController == emotionPanelView);
                             }
@@ -580,29 +580,29 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                         }
 
                         @Override
-                        public void e() {
+                        public void onNone() {
                             CommonUtils.hideViews(emotionPanelView, customPanelView);
                             emotionBtn.setSelected(false);
                         }
 
                     })
 
-                    .a(new g0.a_2() {
+                    .addContentScrollMeasurer(new com.effective.android.panel.interfaces.ContentScrollMeasurer() {
                         @Override
-                        public int a(int judgeHeight) {
+                        public int getScrollDistance(int judgeHeight) {
                             // Takes the blank space below the last visible message off the given
                             // height. Example: judgeHeight 800 with a 300 px gap gives 500.
                             return judgeHeight - unfilledHeight;
                         }
 
                         @Override
-                        public int b() {
+                        public int getScrollViewId() {
                             return R.id.recycler_view;
                         }
                     })
 
-                    .s(true)
-                    .e();
+                    .logTrack(true)
+                    .build();
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -724,7 +724,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         // The permission checker keeps one listener, so it is set right before each check, and the
         // last one set receives the result.
         PermissionCheck.Companion.getInstance().setListener(this::openImagePicker);
-        PermissionCheck.Companion.getInstance().checkPermissions(this, PermissionBuilder.build(this, PermissionConstants.getMediaPermissions()), "为了发送图片消息,需要使用您的设备上的照片,媒体内容和文件");
+        PermissionCheck.Companion.getInstance().checkPermissions(this, PermissionConfig.getReadPermissionArray(this, SelectMimeType.ofImage()), "为了发送图片消息,需要使用您的设备上的照片,媒体内容和文件");
     }
 
     private void openImagePicker(boolean result) {
@@ -742,7 +742,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
 
     public final void requestVideoPermission() {
         PermissionCheck.Companion.getInstance().setListener(this::startTakePhoto);
-        PermissionCheck.Companion.getInstance().checkPermissions(this, PermissionBuilder.build(this, PermissionConstants.getVideoPermissions()), "为了发送视频消息,需要使用您的设备拍摄视频");
+        PermissionCheck.Companion.getInstance().checkPermissions(this, new String[]{PermissionConfig.CAMERA[0], PermissionConfig.RECORD_AUDIO[0]}, "为了发送视频消息,需要使用您的设备拍摄视频");
     }
 
     private void startTakePhoto(boolean result) {
@@ -1239,9 +1239,9 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         MessageDialog.Builder builder = (MessageDialog.Builder) new MessageDialog.Builder(this)
                 .setTitle("")
                 .setMessage("是否重新发送该消息?")
-                .setPositiveButton(R.string.send)
-                .setNegativeButton(R.string.common_cancel)
-                .setViewTextColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(this, R.color.app_text_color_666));
+                .setConfirm(R.string.send)
+                .setCancel(R.string.common_cancel)
+                .setTextColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(this, R.color.app_text_color_666));
         builder.setListener(baseDialog -> resendOptionClicked(type, chatModel, position, baseDialog));
         builder.show();
     }
@@ -1430,7 +1430,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         if (mIsInstanceStart) {
             mIsInstanceStart = false;
             if (sessionParams != null && sessionParams.getSessionId() > 0) {
-                z7.c_2.c().k(new QueryData(true, sessionParams.getSessionId()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new QueryData(true, sessionParams.getSessionId()));
             }
         }
         if (sessionUnReadNumber != null && readSet != null) {
@@ -1440,12 +1440,12 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
 
         // 清除所有文件选择
         FileSelection.getInstance().files.clear();
-        z7.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         AppUtils.Companion.cancelVibrate(this);
         if (sessionUnReadNumber != null) {
             sessionUnReadNumber.removeObservers(this);
         }
-        MediaPlayerHelper.getInstance().stop();
+        AudioPlayerManager.getInstance().stop();
         isRefresh = false;
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -1460,7 +1460,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         super.onPause();
         LogUtils.info("MessageActivity   onPause()");
         // Playback stops whenever the screen leaves the foreground.
-        MediaPlayerHelper.getInstance().stop();
+        AudioPlayerManager.getInstance().stop();
         isPause = true;
     }
 
@@ -1539,7 +1539,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                 }).start();
     }
     // 接收 UpdateChatInfoEvent 事件
-    @z7.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshChatData(UpdateChatInfoEvent event) {
         // Refresh events that arrive during a pending load are dropped, not queued. The rename and
         // mute parts below still apply.
@@ -1672,7 +1672,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         // index. Example: 10 items before the append gives position 10. Any other value is a
         // resend that reuses the existing row.
         int chatModelPosition2 = chatModelPosition == -1 ? (mAdapter.getData() == null || mAdapter.getData().size() <= 0) ? 0 : mAdapter.getData().size() - 1 : chatModelPosition;
-        mPresenter.sendMessage(new s3.e_2().r(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, new ArrayList<>());
+        mPresenter.sendMessage(new com.google.gson.Gson().toJson(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, new ArrayList<>());
     }
 
     /**
@@ -1701,7 +1701,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         message.put("fromUserId", SharedPrefsUtils.Companion.get("userId"));
         message.put("toUserId", receiveUserId);
         int chatModelPosition2 = chatModelPosition == -1 ? (mAdapter.getData() == null || mAdapter.getData().size() <= 0) ? 0 : mAdapter.getData().size() - 1 : chatModelPosition;
-        mPresenter.sendMessage(new s3.e_2().r(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, new ArrayList<>());
+        mPresenter.sendMessage(new com.google.gson.Gson().toJson(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, new ArrayList<>());
     }
 
     /**
@@ -1730,7 +1730,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         message.put("fromUserId", SharedPrefsUtils.Companion.get("userId"));
         message.put("toUserId", receiveUserId);
         int chatModelPosition2 = chatModelPosition == -1 ? (mAdapter.getData() == null || mAdapter.getData().size() <= 0) ? 0 : mAdapter.getData().size() - 1 : chatModelPosition;
-        mPresenter.sendMessage(new s3.e_2().r(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, new ArrayList<>());
+        mPresenter.sendMessage(new com.google.gson.Gson().toJson(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, new ArrayList<>());
     }
 
     /**
@@ -1770,7 +1770,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
             // Same position rule as the other send methods. The new row is the last one, and 0 is
             // the fallback when the list is empty.
             int chatModelPosition2 = chatModelPosition == -1 ? mAdapter.getData().size() > 0 ? mAdapter.getData().size() - 1 : 0 : chatModelPosition;
-            mPresenter.sendMessage(new s3.e_2().r(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, callUserIds);
+            mPresenter.sendMessage(new com.google.gson.Gson().toJson(message), arrayList1, arrayList, sendPicturePath, chatModelPosition2, chatModelPosition, callUserIds);
         }
     }
 
@@ -1801,9 +1801,9 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     }
 
     public final void previewImage(String imagePath) {
-        List<CommentImageItem> images = new ArrayList<>();
-        CommentImageItem image = new CommentImageItem();
-        image.setFilePath(imagePath);
+        List<LocalMedia> images = new ArrayList<>();
+        LocalMedia image = new LocalMedia();
+        image.setPath(imagePath);
         images.add(image);
         // 打开预览界面
         FileTypeUtils.Companion.previewImages(this, 0, images);
@@ -1832,7 +1832,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
             // sessions arrive through notices. onNewIntent resets the flag.
             if (!mHadSendEventBus) {
                 mHadSendEventBus = true;
-                z7.c_2.c().k(new QueryData(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new QueryData(true));
             }
         }
     }
@@ -1984,10 +1984,10 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
             // The sound plays only if nothing else is playing. isVirating is cleared only when the
             // sound completes, so with no sound the flag stays set until the next call toggles it
             // off.
-            if (!MediaPlayerHelper.getInstance().isPlaying()) {
+            if (!AudioPlayerManager.getInstance().isPlaying()) {
                 // 播放提示音
                 Uri soundUri = Uri.parse("android.resource://com.seltarel.oa/raw/custom_tip");
-                MediaPlayerHelper.getInstance().play(this, soundUri, new MediaPlayListener() {
+                AudioPlayerManager.getInstance().play(this, soundUri, new MediaPlayListener() {
                     @Override
                     public void onStart(Uri uri) {
 

@@ -102,7 +102,7 @@ class ContactFragment : BaseMvpFragment<ContactView, UserListPresenter>(), Conta
     }
 
     companion object {
-        fun createFragment(): ContactFragment {
+        fun createInstance(): ContactFragment {
             val args = Bundle()
             val fragment = ContactFragment()
             fragment.arguments = args
@@ -112,11 +112,11 @@ class ContactFragment : BaseMvpFragment<ContactView, UserListPresenter>(), Conta
         /**
          * These argument keys must match the ones read in setupView.
          */
-        fun createChooseFragment(isChooseMember: Boolean, currentGroupList: ArrayList<String>?): ContactFragment {
+        fun newInstance(isChoseMode: Boolean, filterDataSet: MutableList<String>?): ContactFragment {
             val args = Bundle()
             val fragment = ContactFragment()
-            args.putStringArrayList("current_group_list", currentGroupList)
-            args.putBoolean("is_choose_member", isChooseMember)
+            args.putStringArrayList("current_group_list", filterDataSet?.let { ArrayList(it) })
+            args.putBoolean("is_choose_member", isChoseMode)
             fragment.arguments = args
             return fragment
         }

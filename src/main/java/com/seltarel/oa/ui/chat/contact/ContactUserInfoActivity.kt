@@ -13,7 +13,7 @@ import com.seltarel.oa.R
 import app.model.GroupInfo
 import app.presenter.SessionPresenter
 import app.util.CommonUtils
-import views.ContactUserInfoView
+import contract.ContactUserInfoView
 import com.seltarel.oa.base.BaseMvpActivity
 import aop.SingleClick
 import com.seltarel.oa.bean.LoginInfoDto
@@ -117,8 +117,8 @@ class ContactUserInfoActivity :
                         val groupInfo = GroupInfo()
                         groupInfo.fromUserId = CommonUtils.getCurrentLoginId().toString()
                         groupInfo.toUserId = this.id.toString()
-                        groupInfo.toUserName = this.name
-                        groupInfo.toUserHead = this.headImg
+                        groupInfo.setToUserName(this.name)
+                        groupInfo.setToUserHead(this.headImg)
                         mPresenter.buildSessionId(groupInfo)
                     } else {
                         ToastUtils.show("不可与自己会话哦")
@@ -167,7 +167,7 @@ class ContactUserInfoActivity :
             // runs off it.
             sessionUnReadNumber?.postValue(addSessionIds)
         }
-        MessageActivity.start(this, result)
+        MessageActivity.start2(this, result)
     }
 
     override fun getDialog(): Dialog {

@@ -42,8 +42,8 @@ import com.hjq.bar.TitleBar
 import com.hjq.http.EasyHttp
 import com.hjq.http.exception.ResultException
 import com.hjq.toast.ToastUtils
-import eventbus.EventBus
-import listener.OnTabSelectListener
+import org.greenrobot.eventbus.EventBus
+import com.seltarel.base.widget.tablayout.OnTabSelectListener
 import okhttp3.Call
 
 class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabSelectListener {
@@ -261,7 +261,7 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
                         // mSessionId?.toLong() throws NumberFormatException if the session id is
                         // not numeric.
                         GreenDaoManager.getInstance(this@GroupMemberChooseActivity).updateSessionFields(mSessionId?.toLong(),result.data,null)
-                        EventBus.getDefault().post(QueryData(isFriendNotice = true,groupId = mSessionId?.toLong(),newAddGroupMember = result.data))
+                        EventBus.getDefault().post(QueryData(true, mSessionId?.toLong(), result.data))
                     }
 
                     AppManager.getInstanceDelegate().finishActivity(this@GroupMemberChooseActivity)
@@ -274,13 +274,13 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
                     }
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     onDismiss()
                 }
 
                 // onStart shows the dialog and onEnd dismisses it, so the dialog closes on both
                 // success and failure.
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     getLoadingDialog().show()
                 }
 
@@ -356,13 +356,13 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
                     newGroupEntry.sessionHeadUrl = createGroupInfo.convPictureUrl
 
                     GreenDaoManager.getInstance(this@GroupMemberChooseActivity).updateSessionLastMessage(newGroupEntry)
-                    EventBus.getDefault().post(QueryData(isFriendNotice = true))
+                    EventBus.getDefault().post(QueryData(true))
 
                     MessageActivity.start2(this@GroupMemberChooseActivity,groupInfo)
                     AppManager.getInstanceDelegate().finishActivity(this@GroupMemberChooseActivity)
                 }
 
-                override fun onStart(call: Call) {
+                override fun onStart(call: Call?) {
                     getLoadingDialog().show()
                 }
                 override fun onFail(e: Exception?) {
@@ -371,7 +371,7 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
                     }
                 }
 
-                override fun onEnd(call: Call) {
+                override fun onEnd(call: Call?) {
                     onDismiss()
                 }
             })

@@ -119,7 +119,7 @@ class SearchContactUserActivity : BaseMvpActivity<Any, EmptyPresenter>(), Conver
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             if (friendOrSession == 0) {
                 val entity = mLocalSearchUserData.get(position)
-                ContactUserInfoActivity.start(this@SearchContactUserActivity, entity.userId, entity.userType.toInt(), 0)
+                ContactUserInfoActivity.start(this@SearchContactUserActivity, entity.headImg, entity.id.toInt(), 0)
             }
         }
 
@@ -170,11 +170,11 @@ class SearchContactUserActivity : BaseMvpActivity<Any, EmptyPresenter>(), Conver
                                 // accepts the text anywhere in the name.
                                 if ((fEntity.getBaseIndexPinyin().startsWith(converToUpCases))) {
                                     mLocalSearchUserData.add(fEntity)
-                                } else if (fEntity.getName().contains(s.toString())) {
+                                } else if (fEntity.name.contains(s.toString())) {
                                     mLocalSearchUserData.add(fEntity)
                                 }
                             } else {
-                                if (fEntity.getName().contains(s.toString())) {
+                                if (fEntity.name.contains(s.toString())) {
                                     mLocalSearchUserData.add(fEntity)
                                 }
                             }
