@@ -10,52 +10,39 @@ import android.widget.FrameLayout;
 import androidx.annotation.LayoutRes;
 
 /**
- * An in-app banner at the top of the current screen that hides itself after a while; a tap goes to
- * its click listener and hides it.
+ * An in-app banner: shown at the top of the activity's content over whatever is there, it goes
+ * away by itself after the set duration.
  */
 public class NoticeView extends FrameLayout {
-    private long mDuration = 3000;
-    private OnClickListener mClickListener;
-
-    public NoticeView(Context context) {
-        super(context);
-        super.setOnClickListener(v -> {
-            dismiss();
-            if (mClickListener != null) {
-                mClickListener.onClick(v);
-            }
-        });
-    }
-
-    public NoticeView setLayoutRes(@LayoutRes int layoutId) {
-        removeAllViews();
-        LayoutInflater.from(getContext()).inflate(layoutId, this, true);
-        return this;
-    }
-
-    public NoticeView setDuration(long duration) {
-        mDuration = duration;
-        return this;
-    }
-
-    @Override
-    public void setOnClickListener(OnClickListener listener) {
-        mClickListener = listener;
-    }
-
-    public void show() {
-        if (!(getContext() instanceof Activity) || getParent() != null) {
-            return;
-        }
-        ViewGroup decor = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
-        decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        postDelayed(this::dismiss, mDuration);
-    }
-
-    public void dismiss() {
+    private long duration = 3000;
+    private final Runnable dismiss = () -> {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
+    };
+
+    public NoticeView(Context context) {
+        super(context);
+    }
+
+    public NoticeView setLayoutRes(@LayoutRes int layoutRes) {
+        removeAllViews();
+        LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
+        return this;
+    }
+
+    /** How long the banner stays, in milliseconds. */
+    public NoticeView setDuration(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public void show() {
+        if (getParent() == null) {
+            ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
+            content.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        }
+        removeCallbacks(dismiss);
+        postDelayed(dismiss, duration);
     }
 }
