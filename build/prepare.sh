@@ -40,4 +40,4 @@ rm -rf "$T/src"; mkdir -p "$T/src"
 cp -r src/main/java/. "$T/src/"
 [ -d stubs ] && cp -r stubs/. "$T/src/"
 find "$T/src" -type f ! -name '*.java' ! -name '*.kt' -delete
-grep -v '^\s*\(#\|$\)' build/excluded.txt | while read -r f; do rm -f "$T/src/$f"; done
+{ grep -v '^\s*\(#\|$\)' build/excluded.txt || true; } | while read -r f; do rm -f "$T/src/$f"; done

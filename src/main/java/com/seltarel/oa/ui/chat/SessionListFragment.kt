@@ -1,0 +1,114 @@
+package com.seltarel.oa.ui.chat
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.model.GroupInfo
+import app.model.SessionListEntry
+import app.presenter.SessionPresenter2
+import app.util.CommonUtils
+import com.seltarel.oa.R
+import com.seltarel.oa.base.BaseMvpFragment
+import com.seltarel.oa.bean.event.QueryData
+import com.seltarel.oa.common.HaoYaoApplication
+import com.seltarel.oa.db.GreenDaoManager
+import com.seltarel.oa.ui.function.activity.SearchContactUserActivity
+import com.seltarel.oa.ui.function.adapter.SessionAdapter
+import com.seltarel.oa.ui.function.livedata.ChatRoomViewModel
+import com.seltarel.oa.ui.function.livedata.SessionListViewModel
+import contract.DisturbView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The conversation list: the stored sessions of the signed-in user, newest first, with their
+ * unread counts. It reloads when a chat posts its last message (SessionListViewModel), a session is
+ * opened or created (ChatRoomViewModel) or a QueryData event arrives; a tap opens the chat.
+ */
+class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), DisturbView {
+    private val mSessions: MutableList<SessionListEntry> = ArrayList()
+    private lateinit var mAdapter: SessionAdapter
+
+    companion object {
+        fun newInstance(): SessionListFragment = SessionListFragment()
+    }
+
+    override fun getLayout(): Int = R.layout.fragment_session_list
+
+    override fun createPresenter(): SessionPresenter2 = SessionPresenter2(this)
+
+    override fun prepare() {
+        val recyclerView: RecyclerView = findViewById(R.id.rv_session)
+        recyclerView.layoutManager = LinearLayoutManager(hostActivity)
+        mAdapter = SessionAdapter(R.layout.item_session_view, mSessions)
+        mAdapter.setUserId(CommonUtils.getCurrentLoginId().toString())
+        recyclerView.adapter = mAdapter
+    }
+
+    override fun setupView(savedInstanceState: Bundle?) {
+        mAdapter.setOnItemClickListener { _, _, position -> openSession(mSessions[position]) }
+        setClickListenerIds(R.id.ll_search_session)
+        ViewModelProviders.of(requireActivity()).get(SessionListViewModel::class.java).sendChatModel
+            .observe(viewLifecycleOwner) { refreshSessions() }
+        ViewModelProviders.of(requireActivity()).get(ChatRoomViewModel::class.java).addSessionRoom
+            .observe(viewLifecycleOwner) { refreshSessions() }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        refreshSessions()
+        mPresenter.loadDisturbUsers(CommonUtils.getCurrentLoginId().toString())
+    }
+
+    fun refreshSessions() {
+        mSessions.clear()
+        mSessions.addAll(mPresenter.loadSessionList())
+        mAdapter.notifyDataSetChanged()
+    }
+
+    /** The muted sessions, as the server knows them. */
+    override fun showDisturbUsers(ids: List<String>?) {
+        if (ids == null) return
+        HaoYaoApplication.ignoreNoticeSet.clear()
+        HaoYaoApplication.ignoreNoticeSet.addAll(ids)
+        val dao = GreenDaoManager.getInstance(requireContext())
+        for (session in mSessions) {
+            dao.updateUnreadCount(session.userId, session.sessionId, if (ids.contains(session.sessionId.toString())) 1 else 0)
+        }
+        refreshSessions()
+    }
+
+    private fun openSession(session: SessionListEntry) {
+        GreenDaoManager.getInstance(requireContext()).clearSessionDraft(session.userId, session.sessionId)
+        val groupInfo = GroupInfo()
+        groupInfo.sessionId = session.sessionId
+        groupInfo.fromUserId = session.userId.toString()
+        if ("2" == session.conversationType) {
+            groupInfo.conversationType = "2"
+            groupInfo.sessionName = session.sessionName
+            groupInfo.groupUrl = session.sessionHeadUrl
+        } else {
+            groupInfo.conversationType = "1"
+            groupInfo.toUserId = session.otherUserId.toString()
+        }
+        MessageActivity.start2(requireActivity(), groupInfo)
+    }
+
+    override fun onClick(view: View) {
+        if (view.id == R.id.ll_search_session) {
+            SearchContactUserActivity.start(requireActivity(), 1)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onQueryData(event: QueryData) {
+        refreshSessions()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+}
