@@ -26,13 +26,15 @@ public class AmountCapitalViewTest {
         view.setInputValueListener(reported::add);
         TextView capital = view.findViewById(R.id.tv_amount_capital);
 
+        view.setEditTextValue("1234.56");
+        assertEquals("壹仟贰佰叁拾肆元伍角陆分", capital.getText().toString());
+        assertEquals(View.VISIBLE, capital.getVisibility());
         view.setEditTextValue("10005");
         assertEquals("壹万零伍元整", capital.getText().toString());
-        assertEquals(View.VISIBLE, capital.getVisibility());
-        view.setEditTextValue("0.56");
-        assertEquals("伍角陆分", capital.getText().toString());
+        view.setEditTextValue("0");
+        assertEquals("零元整", capital.getText().toString());
         view.setEditTextValue("");
         assertEquals(View.GONE, capital.getVisibility());
-        assertEquals(Arrays.asList("10005", "0.56", ""), reported);
+        assertEquals(Arrays.asList("1234.56", "10005", "0", ""), reported);
     }
 }
