@@ -1,7 +1,10 @@
 package com.seltarel.oa.ui.function.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.DetailsConversionDto;
+import com.seltarel.oa.bean.GridItemBean;
 import com.seltarel.oa.bean.ListItem;
 import com.seltarel.oa.bean.MessageChild;
 import com.seltarel.oa.bean.OaApproveUsersListItem;
@@ -147,5 +151,19 @@ public class AdaptersTest {
         assertNotNull(list.getChildAt(1).findViewById(R.id.rv_leave_info));
         assertNotNull(list.getChildAt(2).findViewById(R.id.rv_comment));
         assertEquals(4, adapter.getItemCount());
+    }
+
+    @Test
+    public void filterGridKeepsOneChoiceInASingleChoiceGroupAndNoneForAGroupNotOffered() {
+        GridItemBean normal = new GridItemBean("0", "普通");
+        GridItemBean urgent = new GridItemBean("1", "紧急");
+        ChoiceAdapter adapter = new ChoiceAdapter(context);
+        adapter.refreshData(Arrays.asList(new GridItemBean(1, "紧急程度"), normal, urgent));
+
+        adapter.toggleChoice(1);
+        adapter.toggleChoice(2);
+        assertSame(urgent, adapter.findChoiceByType(1));
+        assertFalse(normal.isChoice());
+        assertNull(adapter.findChoiceByType(3));
     }
 }
