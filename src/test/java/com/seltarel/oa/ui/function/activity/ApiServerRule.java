@@ -1,0 +1,51 @@
+package com.seltarel.oa.ui.function.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.seltarel.oa.R;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/** The API server stand-in, started for a test class with the app pointed at it, and the steps the screens' tests share. */
+class ApiServerRule extends ExternalResource {
+    private ApiServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = ApiServer.start(0, "stubs/apiserver/data.json");
+        System.setProperty("oa.api.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("oa.api.server");
+        server.stop();
+    }
+
+    /** Runs the main looper until done (an answer of the server has arrived) or 10 s have passed. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Types the account and password as a user would, ticks the agreement and taps log in. */
+    static LoginActivity logIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.agree_check).performClick();
+        login.findViewById(R.id.tv_user_login).performClick();
+        return login;
+    }
+}

@@ -1,0 +1,86 @@
+package com.seltarel.oa.ui.function.activity;
+
+import static com.seltarel.oa.ui.function.activity.ApiServerRule.await;
+import static com.seltarel.oa.ui.function.activity.ApiServerRule.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltarel.oa.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.SharedPrefsUtils;
+
+
+/** J3, J4's work tab and J14's personal tab: the main screen after logging in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @ClassRule
+    public static final ApiServerRule SERVER = new ApiServerRule();
+
+    /** Logs lisi in on LoginActivity and opens the main screen it starts. */
+    static MainActivity logInAndOpenMain() throws InterruptedException {
+        LoginActivity login = logIn("lisi", "123456");
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void theFourTabsShowTheWorkTemplatesAndThePersonalPage() throws Exception {
+        MainActivity main = logInAndOpenMain();
+        ViewGroup tabs = main.findViewById(R.id.main_tab_view);
+        assertEquals(4, tabs.getChildCount());
+
+        tabs.getChildAt(2).performClick();
+        RecyclerView groups = main.findViewById(R.id.rv_work);
+        await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+        assertEquals(2, groups.getAdapter().getItemCount());
+
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.main_title).getVisibility());
+        assertEquals("李四", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(main.findViewById(R.id.sb_setting).isShown());
+    }
+
+    @Test
+    public void switchingTheCompanyLogsInToTheOtherOne() throws Exception {
+        LoginActivity login = logIn("zhangsan", "123456");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        pick(ShadowDialog.getLatestDialog(), 0);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Dialog loginChoice = ShadowDialog.getLatestDialog();
+        while (shadowOf(main).getNextStartedActivity() != null) { } // the battery-optimization request it opens
+
+        main.findViewById(R.id.tv_record_company).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != loginChoice);
+        pick(ShadowDialog.getLatestDialog(), 1);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(99, shadowOf(main).getNextStartedActivity().getIntExtra("IS_OPEN_ONE", -1));
+        assertEquals("2", SharedPrefsUtils.Companion.getString("tenantId"));
+    }
+
+    /** Taps the company at this row of ChooseCompanyLoginDialog. */
+    private static void pick(Dialog companies, int row) {
+        RecyclerView list = companies.findViewById(R.id.multi_rv_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(row).performClick();
+    }
+}

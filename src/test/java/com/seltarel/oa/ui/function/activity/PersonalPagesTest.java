@@ -1,0 +1,68 @@
+package com.seltarel.oa.ui.function.activity;
+
+import static com.seltarel.oa.ui.function.activity.ApiServerRule.await;
+import static com.seltarel.oa.ui.function.activity.ApiServerRule.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltarel.oa.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14's profile and J15's password change, for a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPagesTest {
+    @ClassRule
+    public static final ApiServerRule SERVER = new ApiServerRule();
+
+    private static void loggedIn(String account) throws InterruptedException {
+        LoginActivity login = logIn(account, "123456");
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity(); // the main screen
+    }
+
+    private static void assertOpensLogin(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileShowsTheUserAndLogsOut() throws Exception {
+        loggedIn("lisi");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        RecyclerView rows = info.findViewById(R.id.rv_user_info);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        info.findViewById(R.id.tv_user_login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        assertOpensLogin(info);
+    }
+
+    @Test
+    public void thePasswordChangesOnlyWhenBothNewOnesMatch() throws Exception {
+        loggedIn("wangwu");
+        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.et_old_password)).setText("123456");
+        ((EditText) edit.findViewById(R.id.et_news_password)).setText("abc123");
+        ((EditText) edit.findViewById(R.id.et_confirm_password)).setText("abc124");
+        edit.findViewById(R.id.tv_confirm_update_psd).performClick();
+        assertEquals("两次新密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        ((EditText) edit.findViewById(R.id.et_confirm_password)).setText("abc123");
+        edit.findViewById(R.id.tv_confirm_update_psd).performClick();
+        assertOpensLogin(edit);
+        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+}
