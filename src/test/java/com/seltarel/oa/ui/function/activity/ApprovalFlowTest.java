@@ -1,0 +1,195 @@
+package com.seltarel.oa.ui.function.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hjq.http.EasyConfig;
+import com.seltarel.oa.R;
+import com.seltarel.oa.bean.ApprovalMultipleItem;
+import com.seltarel.oa.bean.ListItem;
+import com.seltarel.oa.bean.OaApplyParam;
+import com.seltarel.oa.bean.OaApproveListItem;
+import com.seltarel.oa.custom.view.group.SelectTimeView;
+import com.seltarel.oa.ui.function.adapter.ApprovalAdapter;
+import com.seltarel.oa.ui.function.adapter.MessageAdapter;
+import com.seltarel.oa.ui.function.fragment.UntreatedFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import app.filepicker.FileSelection;
+import app.util.SharedPrefsUtils;
+
+/** The approval jobs against the API server stand-in: apply (J5), the approver's list (J6), pass (J8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ApprovalFlowTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0, "stubs/apiserver/data.json");
+        System.setProperty("oa.api.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        FileSelection.getInstance().maxCount = 9; // ApprovalActivity raises the shared picker limit to 30
+        System.clearProperty("oa.api.server");
+        server.stop();
+    }
+
+    private JsonObject post(String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("appToken", token);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        c.getInputStream().transferTo(out);
+        return JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Logs in and keeps the token, user id and name the way LoginPresenter does. */
+    private String login(String account) throws Exception {
+        JsonObject data = post("app/login/toLogin", null,
+                "{\"account\":\"" + account + "\",\"oldPassword\":\"123456\",\"tenantId\":\"1\"}").getAsJsonObject("data");
+        String token = data.get("token").getAsString();
+        EasyConfig.getInstance().addHeader("appToken", token);
+        SharedPrefsUtils.Companion.putBoolean("isLogin", true);
+        SharedPrefsUtils.Companion.putString("token", token);
+        SharedPrefsUtils.Companion.putInt("userId", data.get("id").getAsInt());
+        SharedPrefsUtils.Companion.putString("userName", data.get("name").getAsString());
+        return token;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void select(RecyclerView list, int position, String value) {
+        SelectTimeView.getSelectValueListener(findSelect(row(list, position))).onValueSelected(value);
+    }
+
+    private static SelectTimeView findSelect(View v) {
+        if (v instanceof SelectTimeView) return (SelectTimeView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                SelectTimeView found = findSelect(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void applicantSubmitsALeaveApplicationFromTheForm() throws Exception {
+        String token = login("zhaoliu");
+        OaApproveListItem template = new OaApproveListItem();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalActivity.class)
+                .putExtra("APPROVE_ID", 1).putExtra("LEAVE_TITLE", "请假").putExtra("USER_OA_APPROVAL_TAB", template).putExtra("OPEN", 0);
+        ApprovalActivity activity = Robolectric.buildActivity(ApprovalActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.list_approval) != null
+                && ((RecyclerView) activity.findViewById(R.id.list_approval)).getAdapter().getItemCount() > 6);
+        RecyclerView list = activity.findViewById(R.id.list_approval);
+        ApprovalAdapter adapter = (ApprovalAdapter) list.getAdapter();
+
+        // company, leave type, start date, end date, days, reason
+        select(list, 0, "星河科技有限公司");
+        select(list, 1, "年假");
+        select(list, 2, "2026-12-20");
+        select(list, 3, "2026-12-22");
+        assertEquals("1", adapter.getData().get(0).getFormValue());
+        assertEquals("3", adapter.getData().get(4).getFormValue());
+        ApprovalMultipleItem reason = adapter.getData().get(5);
+        reason.setFormValue("回家探亲");
+
+        activity.findViewById(R.id.tv_user_leave_info).performClick();
+        waitFor(() -> activity.isFinishing());
+
+        JsonObject mine = post("oa/record/getMyApplyList", token, "{\"page\":1}");
+        assertEquals(mine.toString(), 2, mine.getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void approverSeesThePendingApplicationInTheUntreatedList() throws Exception {
+        login("lisi");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UntreatedFragment fragment = UntreatedFragment.Companion.newInstance("0", "");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.getView().findViewById(R.id.rv_record) != null
+                && ((RecyclerView) fragment.getView().findViewById(R.id.rv_record)).getAdapter().getItemCount() > 0);
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_record);
+
+        ListItem first = ((MessageAdapter) list.getAdapter()).getData().get(0);
+        assertEquals(Integer.valueOf(701), first.getMessage().getId());
+        assertEquals("501", first.getMessage().getMsgRecordId());
+    }
+
+    @Test
+    public void approverPassesTheApplicationFromItsDetail() throws Exception {
+        String token = login("lisi");
+        OaApplyParam param = new OaApplyParam();
+        param.setOaApplyId("501");
+        param.setMsgId("701");
+        param.setOrigin(2);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LeaveDetailsActivity.class)
+                .putExtra("DETAILS_PARAMS", param).putExtra("DETAILS_PARAMS_OPEN", 99);
+        LeaveDetailsActivity activity = Robolectric.buildActivity(LeaveDetailsActivity.class, intent).setup().get();
+        View approverBar = activity.findViewById(R.id.ll_three_comment);
+        waitFor(() -> approverBar.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_pass).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_input_confirm).performClick();
+        waitFor(() -> activity.isFinishing());
+
+        String detail = post("oa/record/getApply", token, "{\"id\":501}").toString();
+        assertTrue(detail, detail.contains("\"approveSts\":\"1\""));
+    }
+
+}
