@@ -211,7 +211,7 @@ class ImRoutes {
         x.fromUserId = from;
         x.messageType = "60";
         x.messageContent = text;
-        x.addTime = Model.now();
+        x.addTime = String.valueOf(System.currentTimeMillis()); // the app reads a chat message's time as epoch milliseconds
         c.messages.add(x);
     }
 
@@ -225,7 +225,7 @@ class ImRoutes {
         x.id = m.newId();
         x.fromUserId = r.userId();
         x.messageType = type;
-        x.addTime = Model.now();
+        x.addTime = String.valueOf(System.currentTimeMillis()); // the app reads a chat message's time as epoch milliseconds
         x.duration = in.get("duration") == null ? 0 : (int) Double.parseDouble(in.get("duration").toString());
         x.thumWidth = in.get("imageWidth") == null ? 0 : (int) Double.parseDouble(in.get("imageWidth").toString());
         x.thumHight = in.get("imageHeight") == null ? 0 : (int) Double.parseDouble(in.get("imageHeight").toString());
@@ -259,7 +259,7 @@ class ImRoutes {
         c.messages.add(x);
         for (Member y : c.members) if ("0".equals(y.isQuit) && y.userId != r.userId()) y.unread++;
         User me = m.user(r.userId());
-        Map<String, Object> out = map("id", x.id, "sessionId", c.id, "messageType", x.messageType, "messageContent", x.messageContent,
+        Map<String, Object> out = map("id", x.id, "conversationId", c.id, "messageType", x.messageType, "messageContent", x.messageContent,
                 "fromUserId", String.valueOf(x.fromUserId), "toUserId", x.toUserId, "conversationType", c.conversationType,
                 "addTime", x.addTime, "duration", x.duration, "thumWidth", x.thumWidth, "thumHight", x.thumHight,
                 "fileName", x.fileName, "fileSize", x.fileSize, "pictureThumUrl", x.pictureThumUrl, "videoImgUrl", x.videoImgUrl,

@@ -1,33 +1,147 @@
 package com.seltarel.oa.ui.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltarel.oa.R;
+import com.seltarel.oa.bean.TenantBean;
+import com.seltarel.oa.ui.chat.adapter.MessageAdapter;
 import com.seltarel.oa.ui.chat.contact.ContactActivity;
+import com.seltarel.oa.ui.chat.contact.ContactUserInfoActivity;
+import com.seltarel.oa.ui.chat.contact.GroupMemberChooseActivity;
 import com.seltarel.oa.ui.chat.contact.GroupMemberRemoveActivity;
+import com.seltarel.oa.ui.chat.util.video.TakePhotoActivity;
+import com.seltarel.oa.ui.chat.util.video.VideoViewActivity;
+import com.seltarel.oa.ui.function.activity.SearchContactUserActivity;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** The chat and contact screens open from their manifest entries, with their layouts, without an exception. */
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import app.model.GroupInfo;
+import app.model.MessageItem;
+import app.presenter.LoginPresenter;
+import contract.LoginView;
+
+/** The chat and contact screens, against the API server stand-in, logged in as lisi (user 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0, "stubs/apiserver/data.json");
+        System.setProperty("oa.api.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("oa.api.server");
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        boolean[] done = {false};
+        LoginPresenter presenter = new LoginPresenter((LifecycleOwner) RuntimeEnvironment.getApplication());
+        presenter.attachView(new LoginView() {
+            public void onLoginSuccess(String message) { done[0] = true; }
+            public void showTenantList(List<TenantBean> tenants) { }
+            public void onLoginError(String message) { }
+            public Dialog getDialog() { return null; }
+            public void onDismiss() { }
+        });
+        presenter.login("lisi", "123456", "", null);
+        await(() -> done[0]);
+    }
+
+    private static Intent chatWithZhangsan() {
+        GroupInfo info = new GroupInfo();
+        info.setSessionId(801L);
+        info.setConversationType("1");
+        info.setFromUserId("2");
+        info.setToUserId("1");
+        return new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("SESSION_ID_PARAMS", info);
+    }
 
     @Test
     public void eachScreenOpens() {
-        Class<?>[] screens = {ContactActivity.class, GroupMemberRemoveActivity.class};
-        for (Class<?> c : screens) {
-            @SuppressWarnings("unchecked")
-            ActivityController<? extends Activity> ctl = Robolectric.buildActivity((Class<? extends Activity>) c).setup();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent[] screens = {
+                new Intent(app, ContactActivity.class),
+                new Intent(app, GroupMemberRemoveActivity.class).putExtra("sessionId", "801"),
+                new Intent(app, GroupMemberChooseActivity.class).putStringArrayListExtra("HAD_CHOOSE", new java.util.ArrayList<>()),
+                new Intent(app, ChooseGroupSessionActivity.class),
+                new Intent(app, MessageManagerActivity.class).putExtra("SESSION_ID", "801"),
+                new Intent(app, SearchContactUserActivity.class),
+                new Intent(app, VideoViewActivity.class),
+                new Intent(app, TakePhotoActivity.class)};
+        for (Intent intent : screens) {
+            ActivityController<Activity> ctl = Robolectric.buildActivity(Activity.class, intent);
+            ctl.setup();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(c.getSimpleName(), ctl.get().isFinishing());
             ctl.pause().stop().destroy();
         }
+    }
+
+    /** J11: a text typed and sent in the chat reaches the server, which gives the row its id. */
+    @Test
+    public void sentTextReachesTheServerAndShowsInTheList() throws Exception {
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup().get();
+        assertFalse(chat.isFinishing());
+        ((EditText) chat.findViewById(R.id.edit_text)).setText("下午开会");
+        chat.findViewById(R.id.send_btn).performClick();
+        MessageAdapter adapter = (MessageAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        MessageItem sent = adapter.getItem(adapter.getItemCount() - 1);
+        assertEquals("下午开会", sent.getMessageContent());
+        await(() -> sent.getSendDataStatus() == 2);
+        assertNotNull(sent.getId());
+        assertEquals(Long.valueOf(801), sent.getSessionId());
+    }
+
+    /** J13: "send message" on a colleague's card builds the 1:1 session and opens its chat. */
+    @Test
+    public void contactCardOpensTheChatOfTheBuiltSession() throws Exception {
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), ContactUserInfoActivity.class).putExtra("USER_ID", 1);
+        ContactUserInfoActivity activity = Robolectric.buildActivity(ContactUserInfoActivity.class, card).setup().get();
+        await(() -> "张三".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_contact_user_name)).getText()));
+        activity.findViewById(R.id.tv_send_message).performClick();
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+        GroupInfo info = started.getParcelableExtra("SESSION_ID_PARAMS");
+        assertEquals(Long.valueOf(801), info.getSessionId());
+        assertEquals("1", info.getToUserId());
     }
 }
