@@ -34,6 +34,7 @@ public class FilePickerScreens3Test {
             out.write(new byte[2048]);
         }
         FileSelection.getInstance().files.clear();
+        FileSelection.getInstance().maxCount = 9;
         FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
         activity.showTab(1);
         RecyclerView list = activity.findViewById(R.id.rl_all_file);
