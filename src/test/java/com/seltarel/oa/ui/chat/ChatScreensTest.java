@@ -14,7 +14,11 @@ import android.widget.EditText;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.seltarel.oa.R;
+import com.seltarel.oa.db.GreenDaoManager;
+import com.seltarel.oa.ui.function.fragment.ContactAllFragment;
 import com.seltarel.oa.bean.TenantBean;
 import com.seltarel.oa.ui.chat.adapter.MessageAdapter;
 import com.seltarel.oa.ui.chat.contact.ContactActivity;
@@ -41,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import app.model.GroupInfo;
+import app.model.SessionListEntry;
 import app.model.MessageItem;
 import app.presenter.LoginPresenter;
 import contract.LoginView;
@@ -143,5 +148,36 @@ public class ChatScreensTest {
         GroupInfo info = started.getParcelableExtra("SESSION_ID_PARAMS");
         assertEquals(Long.valueOf(801), info.getSessionId());
         assertEquals("1", info.getToUserId());
+    }
+
+    /** J10: the contacts tab's "会话" page lists the stored conversations; a tap opens the chat and clears its unread count. */
+    @Test
+    public void conversationListShowsStoredSessionsAndOpensTheChat() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SessionListEntry entry = new SessionListEntry();
+        entry.setId(801L);
+        entry.setSessionId(801L);
+        entry.setUserId(2);
+        entry.setOtherUserId(1);
+        entry.setConversationType("1");
+        entry.setMsgCount("2");
+        entry.setSessionLastMsg("你好");
+        entry.setSessionLastTime(String.valueOf(System.currentTimeMillis()));
+        GreenDaoManager.getInstance(app).updateSessionLastMessage(entry);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ContactAllFragment contacts = ContactAllFragment.Companion.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+        contacts.onTabSelect(2);
+        RecyclerView list = host.findViewById(R.id.rv_session);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+        GroupInfo info = started.getParcelableExtra("SESSION_ID_PARAMS");
+        assertEquals(Long.valueOf(801), info.getSessionId());
+        assertEquals("1", info.getToUserId());
+        assertEquals("0", GreenDaoManager.getInstance(app).getSessionByUserAndSessionId(2, 801L).getMsgCount());
     }
 }

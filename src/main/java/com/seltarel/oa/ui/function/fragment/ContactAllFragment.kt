@@ -13,7 +13,7 @@ import com.seltarel.base.widget.tablayout.OnTabSelectListener
 import aop.SingleClick
 
 class ContactAllFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectListener {
-    private val mTitles = arrayOf("组织架构", "全部")
+    private val mTitles = arrayOf("组织架构", "全部", "会话")
     private lateinit var segmentTabLayout:SegmentTabLayout
     private val contractFragment = ContactFragment.createInstance()
     private val contactApproveFragment = ContactApproveFragment.createInstance()
@@ -21,7 +21,7 @@ class ContactAllFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectL
      * Order must match mTitles: the tab position is used directly as the index, so position 0
      * shows contactApproveFragment and 1 shows contractFragment.
      */
-    private val fragmentList = arrayListOf<Fragment>(contactApproveFragment, contractFragment)
+    private val fragmentList = arrayListOf<Fragment>(contactApproveFragment, contractFragment, com.seltarel.oa.ui.chat.SessionListFragment.newInstance())
     private var showIndex:Int = 0
 
     companion object {
