@@ -1227,7 +1227,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
             }
 
             @Override
-            public void onMessageSelected(int type, MessageItem chatModel, int position) {
+            public void onMessageSelected(int position, MessageItem chatModel, int type) {
                 showResendDialog(type, chatModel, position);
             }
         });

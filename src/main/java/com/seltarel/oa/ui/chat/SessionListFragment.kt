@@ -26,7 +26,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The conversation list: the stored sessions of the signed-in user, newest first, with their
  * unread counts. It reloads when a chat posts its last message (SessionListViewModel), a session is
- * opened or created (ChatRoomViewModel) or a QueryData event arrives; a tap opens the chat.
+ * opened or created (ChatRoomViewModel) or a QueryData event arrives; a tap opens the chat. Its
+ * search looks through the conversations, and "我的群聊" picks one of the user's groups.
  */
 class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), DisturbView {
     private val mSessions: MutableList<SessionListEntry> = ArrayList()
@@ -50,7 +51,7 @@ class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), D
 
     override fun setupView(savedInstanceState: Bundle?) {
         mAdapter.setOnItemClickListener { _, _, position -> openSession(mSessions[position]) }
-        setClickListenerIds(R.id.ll_search_session)
+        setClickListenerIds(R.id.ll_search_session, R.id.tv_group_sessions)
         ViewModelProviders.of(requireActivity()).get(SessionListViewModel::class.java).sendChatModel
             .observe(viewLifecycleOwner) { refreshSessions() }
         ViewModelProviders.of(requireActivity()).get(ChatRoomViewModel::class.java).addSessionRoom
@@ -97,8 +98,9 @@ class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), D
     }
 
     override fun onClick(view: View) {
-        if (view.id == R.id.ll_search_session) {
-            SearchContactUserActivity.start(requireActivity(), 1)
+        when (view.id) {
+            R.id.ll_search_session -> SearchContactUserActivity.start(requireActivity(), 1)
+            R.id.tv_group_sessions -> ChooseGroupSessionActivity.start(requireActivity())
         }
     }
 
