@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.app.NotificationManager;
+import com.seltarel.oa.http.server.ReleaseServer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class PushNotificationHandler {
                     if(AppUtils.Companion.isHttpUrl(headImg)) {
                         msgInfo.setToUserHead(headImg);
                     } else {
-                        headImg = "https://portal.example/office" +headImg;
+                        headImg = ReleaseServer.office() +headImg;
                         msgInfo.setToUserHead(headImg);
                     }
                 }

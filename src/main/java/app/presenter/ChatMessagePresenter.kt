@@ -1,6 +1,7 @@
 package app.presenter
 
 import android.text.TextUtils
+import com.seltarel.oa.http.server.ReleaseServer
 import androidx.lifecycle.LifecycleOwner
 import app.model.GroupInfo
 import app.model.MessageItem
@@ -101,7 +102,7 @@ class ChatMessagePresenter(private var lifecycleOwner: LifecycleOwner) : BasePre
 
             val headUrl = SharedPrefsUtils.getString2("headUrl")
             if (headUrl != null && !TextUtils.isEmpty(headUrl)) {
-                headImageUrl = if (AppUtils.isHttpUrl(headUrl)) headUrl else "https://erp.example/office" + headUrl
+                headImageUrl = if (AppUtils.isHttpUrl(headUrl)) headUrl else ReleaseServer.office() + headUrl
             }
             id = null
         }
@@ -188,7 +189,7 @@ class ChatMessagePresenter(private var lifecycleOwner: LifecycleOwner) : BasePre
 
             val headUrl = SharedPrefsUtils.getString2("headUrl")
             if (headUrl != null && !TextUtils.isEmpty(headUrl)) {
-                headImageUrl = if (AppUtils.isHttpUrl(headUrl)) headUrl else "https://erp.example/office" + headUrl
+                headImageUrl = if (AppUtils.isHttpUrl(headUrl)) headUrl else ReleaseServer.office() + headUrl
             }
             id = null
         }

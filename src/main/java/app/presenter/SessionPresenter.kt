@@ -1,6 +1,7 @@
 package app.presenter
 
 import androidx.lifecycle.LifecycleOwner
+import com.seltarel.oa.http.server.ReleaseServer
 import app.model.GroupInfo
 import contract.ContactUserInfoView
 import com.seltarel.oa.bean.LoginInfoDto
@@ -73,7 +74,7 @@ class SessionPresenter(private var lifecycleOwner: LifecycleOwner) :
                         view?.showUserInfo(dto)
                         // Relative avatar paths get the server prefix; a changed avatar is stored locally
                         if (!AppUtils.isHttpUrl(dto.headImg)) {
-                            dto.headImg = "https://oa-server.example/office" + dto.headImg
+                            dto.headImg = ReleaseServer.office() + dto.headImg
                             // The comparison runs after prefixing, so headUrl must be in full-URL
                             // form. Avatars the server already returns as absolute URLs never
                             // update the local record.

@@ -1,6 +1,7 @@
 package com.seltarel.oa.db;
 
 import android.annotation.SuppressLint;
+import com.seltarel.oa.http.server.ReleaseServer;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -440,7 +441,7 @@ public class GreenDaoManager {
                 // A head image that is not already an HTTP URL gets the fixed server prefix put in
                 // front.
                 if (!AppUtils.Companion.isHttpUrl(info.getHeadImg())) {
-                    info.setHeadImg("https://erp.example/office" + info.getHeadImg());
+                    info.setHeadImg(ReleaseServer.office() + info.getHeadImg());
                 }
 
                 return info;

@@ -14,4 +14,9 @@ public class ReleaseServer implements IRequestServer {
         String host = System.getProperty("oa.api.server");
         return host != null && !host.isEmpty() ? host : HaoYaoApplication.getInstance().getString(R.string.api_server);
     }
+
+    /** The prefix of the server's relative file and head-image addresses (the code named it under several hosts). */
+    public static String office() {
+        return new ReleaseServer().getHost() + "office";
+    }
 }

@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.activity
 
 import android.annotation.SuppressLint
+import com.seltarel.oa.http.server.ReleaseServer
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -480,7 +481,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
     private fun previewAttachment(item: ImageOrFileList) {
         // Each literal double-backslash pair becomes "/". For example, "a\\\\b" (two backslash
         // characters) becomes "a/b", and single backslashes are left as they are.
-        val attPath = "https://erp.company.example/office" + item.attachmentUrl?.replace("\\\\", "/")
+        val attPath = ReleaseServer.office() + item.attachmentUrl?.replace("\\\\", "/")
         // Images open in the gallery. Anything else is downloaded only when it has a name, because
         // the name becomes the cache file name.
         if (FileTypeUtils.isImageFile(item)) {
@@ -507,7 +508,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
             .request(object : AppHttpCallback<HttpData<ImageOrFileList>>() {
                 override fun onSucceed(result: HttpData<ImageOrFileList>) {
                     if (result.data != null && !TextUtils.isEmpty(result.data.attachmentUrl)) {
-                        val url = "https://erp.company.example/office" + result.data.attachmentUrl
+                        val url = ReleaseServer.office() + result.data.attachmentUrl
                         val attachmentName = result.data.attachmentName
                         if (attachmentName != null) {
                             downloadFile(url, attachmentName, 1)

@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.activity
 
 import android.annotation.SuppressLint
+import com.seltarel.oa.http.server.ReleaseServer
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -78,7 +79,7 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
                 val mList: MutableList<CommentImageItem> = mutableListOf()
                 val imageItem = CommentImageItem()
                 imageItem.setPath(
-                    "https://erp.example/office" + fileList[position].attachmentUrl?.replace("\\\\", "/")
+                    ReleaseServer.office() + fileList[position].attachmentUrl?.replace("\\\\", "/")
                 )
                 mList.add(imageItem)
                 // The gallery gets a one-item list and opens at index 0.
@@ -86,7 +87,7 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
             } else {
                     // The replace is literal, not a regex, so each pair of backslashes in
                     // attachmentUrl becomes one "/". Files with no attachmentName are ignored.
-                    val fileUrl = "https://erp.example/office" + fileList[position].attachmentUrl?.replace("\\\\", "/")
+                    val fileUrl = ReleaseServer.office() + fileList[position].attachmentUrl?.replace("\\\\", "/")
                     fileList[position].attachmentName?.let {
                         openRemoteFile(
                             fileUrl,

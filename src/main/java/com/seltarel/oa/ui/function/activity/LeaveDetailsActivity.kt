@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.activity
 
 import android.annotation.SuppressLint
+import com.seltarel.oa.http.server.ReleaseServer
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -148,11 +149,11 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
                     val commentImageItem = CommentImageItem()
                     // "\\\\" in Kotlin source is two backslash characters. Each such pair becomes
                     // one "/", e.g. "a\\\\b" turns into "a/b", and single backslashes stay.
-                    commentImageItem.setPath("https://erp.example/office" + imageOrFileList.attachmentUrl?.replace("\\\\","/"))
+                    commentImageItem.setPath(ReleaseServer.office() + imageOrFileList.attachmentUrl?.replace("\\\\","/"))
                     imageInfo.add(commentImageItem)
                     FileTypeUtils.openImageGallery(this@LeaveDetailsActivity, 0, imageInfo)
                 } else {
-                    val downUrl = "https://erp.example/office" + imageOrFileList.attachmentUrl?.replace("\\\\","/")
+                    val downUrl = ReleaseServer.office() + imageOrFileList.attachmentUrl?.replace("\\\\","/")
                     imageOrFileList.attachmentName?.let {
                         openOrDownloadFile(downUrl, it, 0)
                     }
@@ -664,7 +665,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
                                 val fileName = result.data.attachmentName
 
                                 if (fileName != null) {
-                                    val downUrl = "https://erp.example/office" + attachmentUrl
+                                    val downUrl = ReleaseServer.office() + attachmentUrl
                                     openOrDownloadFile(downUrl, fileName, 1)
                                 }
                             }

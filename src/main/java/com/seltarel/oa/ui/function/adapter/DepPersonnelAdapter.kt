@@ -1,5 +1,6 @@
 package com.seltarel.oa.ui.function.adapter
 
+import com.seltarel.oa.http.server.ReleaseServer
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -113,7 +114,7 @@ class DepPersonnelAdapter(context: Context, list: MutableList<Any>) :
                     } else {
                         GlideUtils.loadUserHead(
                             holder.itemView.context,
-                            "https://oa.example/office$it",
+                            ReleaseServer.office() + it,
                             holder.getUserHeadRoundImage()
                         )
                     }

@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.app.Activity
+import com.seltarel.oa.http.server.ReleaseServer
 import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -215,7 +216,7 @@ class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private va
                 // The stored path is prefixed with the server address, and double backslashes are
                 // turned into "/" to form a URL path.
                 path =
-                    "https://erp.company.example/office" + imageData.attachementUrl?.replace(
+                    ReleaseServer.office() + imageData.attachementUrl?.replace(
                         "\\\\",
                         "/"
                     )

@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.app.Activity
+import com.seltarel.oa.http.server.ReleaseServer
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -303,7 +304,7 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
                 val imageItem = CommentImageItem()
                 // Two consecutive backslashes in the stored path are replaced with "/" before the
                 // server prefix is added.
-                imageItem.path = "https://oa-server.example/office" + item.attachmentUrl?.replace("\\\\", "/")
+                imageItem.path = ReleaseServer.office() + item.attachmentUrl?.replace("\\\\", "/")
                 add(imageItem)
             }
         }

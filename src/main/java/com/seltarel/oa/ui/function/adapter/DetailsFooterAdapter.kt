@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.app.Activity
+import com.seltarel.oa.http.server.ReleaseServer
 import android.text.TextUtils
 import android.widget.TextView
 
@@ -106,7 +107,7 @@ class DetailsFooterAdapter(layoutResId: Int, data: List<CommentListData>, activi
         return ArrayList<CommentImageItem>().apply {
             files.forEach { item ->
                 val imageItem = CommentImageItem()
-                imageItem.path = "https://oa-server.example/office" + item.attachmentUrl?.replace("\\\\", "/")
+                imageItem.path = ReleaseServer.office() + item.attachmentUrl?.replace("\\\\", "/")
                 add(imageItem)
             }
         }

@@ -1,5 +1,6 @@
 package com.seltarel.oa.ui.function.adapter
 
+import com.seltarel.oa.http.server.ReleaseServer
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
@@ -53,7 +54,7 @@ class FileListAdapter(
 
                 // The stored value is a path relative to the server, so the fixed base is put in
                 // front.
-                attachmentUrl = "https://erp.example/office${attachmentUrl}"
+                attachmentUrl = ReleaseServer.office() + attachmentUrl
 
                 GlideUtils.loadDetailsImage(
                     context,

@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.annotation.SuppressLint
+import com.seltarel.oa.http.server.ReleaseServer
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
@@ -65,7 +66,7 @@ class RecordAdapter(
                     } else {
                         GlideUtils.loadUserHead(
                             holder.itemView.context,
-                            "https://host.example/office" + it,
+                            ReleaseServer.office() + it,
                             imgHead
                         )
                     }

@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.text.TextUtils
+import com.seltarel.oa.http.server.ReleaseServer
 import android.widget.RadioButton
 import android.widget.TextView
 
@@ -49,7 +50,7 @@ class SearchUserAdapter(layoutResId: Int, list: MutableList<SearchUserDto>) :
                 } else {
                     GlideUtils.loadChatHeadImage(
                         holder.itemView.context,
-                        "https://host.example/office" + it,
+                        ReleaseServer.office() + it,
                         head
                     )
                 }

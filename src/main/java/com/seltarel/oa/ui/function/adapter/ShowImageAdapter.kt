@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.widget.ImageView
+import com.seltarel.oa.http.server.ReleaseServer
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -26,6 +27,6 @@ class ShowImageAdapter(
         // Each pair of backslash characters becomes "/", so "a\\b" gives "a/b". A null path leaves
         // only the host.
         val imageUrl = str.replace( "\\\\","/")
-        GlideUtils.loadDetailsImage(context, "https://host.example/office" + imageUrl, imgImage)
+        GlideUtils.loadDetailsImage(context, ReleaseServer.office() + imageUrl, imgImage)
     }
 }
