@@ -42,10 +42,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theFourTabsShowTheWorkTemplatesAndThePersonalPage() throws Exception {
+    public void theFourTabsShowTheApprovalListsTheWorkTemplatesAndThePersonalPage() throws Exception {
         MainActivity main = logInAndOpenMain();
         ViewGroup tabs = main.findViewById(R.id.main_tab_view);
         assertEquals(4, tabs.getChildCount());
+        ViewGroup lists = main.findViewById(R.id.tl_record_tab);
+        ViewGroup shown = main.findViewById(R.id.fl_record);
+        await(() -> "待处理(1)".contentEquals(((TextView) lists.getChildAt(0)).getText())); // lisi's one pending application
+        assertEquals("待处理(1)", ((TextView) lists.getChildAt(0)).getText().toString());
+        lists.getChildAt(1).performClick();
+        assertEquals(2, shown.getChildCount());
+        assertEquals(View.GONE, shown.getChildAt(0).getVisibility());
 
         tabs.getChildAt(2).performClick();
         RecyclerView groups = main.findViewById(R.id.rv_work);
