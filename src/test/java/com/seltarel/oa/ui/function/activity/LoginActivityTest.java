@@ -1,10 +1,10 @@
 package com.seltarel.oa.ui.function.activity;
 
+import static com.seltarel.oa.ui.function.activity.ApiServerRule.await;
+import static com.seltarel.oa.ui.function.activity.ApiServerRule.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static com.seltarel.oa.ui.function.activity.ApiServerRule.await;
-import static com.seltarel.oa.ui.function.activity.ApiServerRule.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** J2: logging in on LoginActivity against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
