@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.GroupInfo
+import app.model.MessageItem
 import app.model.SessionListEntry
 import app.presenter.SessionPresenter2
 import app.util.CommonUtils
@@ -53,7 +54,7 @@ class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), D
         mAdapter.setOnItemClickListener { _, _, position -> openSession(mSessions[position]) }
         setClickListenerIds(R.id.ll_search_session, R.id.tv_group_sessions)
         ViewModelProviders.of(requireActivity()).get(SessionListViewModel::class.java).sendChatModel
-            .observe(viewLifecycleOwner) { refreshSessions() }
+            .observe(viewLifecycleOwner) { latest -> saveLastMessages(latest); refreshSessions() }
         ViewModelProviders.of(requireActivity()).get(ChatRoomViewModel::class.java).addSessionRoom
             .observe(viewLifecycleOwner) { refreshSessions() }
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -67,6 +68,18 @@ class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), D
         mSessions.clear()
         mSessions.addAll(mPresenter.loadSessionList())
         mAdapter.notifyDataSetChanged()
+    }
+
+    /** A chat left with these newest messages (by session id): they become the rows' last message, read. */
+    private fun saveLastMessages(latest: Map<Long, MessageItem>?) {
+        val dao = GreenDaoManager.getInstance(requireContext())
+        latest?.forEach { (sessionId, item) ->
+            val session = dao.getSessionByUserAndSessionId(CommonUtils.getCurrentLoginId(), sessionId) ?: return@forEach
+            session.sessionLastMsg = item.receiveLastContent ?: item.messageContent
+            session.sessionLastTime = item.addTime
+            session.msgCount = "0"
+            dao.updateSessionLastMessage(session)
+        }
     }
 
     /** The muted sessions, as the server knows them. */

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.seltarel.oa.R;
 import com.seltarel.oa.db.GreenDaoManager;
 import com.seltarel.oa.ui.function.fragment.ContactAllFragment;
+import com.seltarel.oa.ui.function.livedata.SessionListViewModel;
 import com.seltarel.oa.bean.TenantBean;
 import com.seltarel.oa.ui.chat.adapter.MessageAdapter;
 import com.seltarel.oa.ui.chat.contact.ContactActivity;
@@ -150,7 +151,7 @@ public class ChatScreensTest {
         assertEquals("1", info.getToUserId());
     }
 
-    /** J10: the contacts tab's "会话" page lists the stored conversations; a tap opens the chat and clears its unread count. */
+    /** J10: the contacts tab's "会话" page lists the stored conversations, takes a chat's newest message, and a tap opens the chat and clears its unread count. */
     @Test
     public void conversationListShowsStoredSessionsAndOpensTheChat() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -179,5 +180,12 @@ public class ChatScreensTest {
         assertEquals(Long.valueOf(801), info.getSessionId());
         assertEquals("1", info.getToUserId());
         assertEquals("0", GreenDaoManager.getInstance(app).getSessionByUserAndSessionId(2, 801L).getMsgCount());
+        MessageItem last = new MessageItem();
+        last.setReceiveLastContent("明天见");
+        last.setAddTime(String.valueOf(System.currentTimeMillis()));
+        java.util.HashMap<Long, MessageItem> latest = new java.util.HashMap<>();
+        latest.put(801L, last);
+        new SessionListViewModel().getSendChatModel().setValue(latest);
+        assertEquals("明天见", GreenDaoManager.getInstance(app).getSessionByUserAndSessionId(2, 801L).getSessionLastMsg());
     }
 }
