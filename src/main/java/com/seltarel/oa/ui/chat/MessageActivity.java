@@ -1,5 +1,6 @@
 package com.seltarel.oa.ui.chat;
 
+import com.seltarel.oa.http.server.ReleaseServer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -1122,7 +1123,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
             if (!AppUtils.Companion.isHttpUrl(headUrl)) {
                 // A head path that is not a full http URL is prefixed with the app's base host. A
                 // missing one becomes "".
-                headUrl = new StringBuilder().append("https://host.example/office").append(headUrl).toString();
+                headUrl = new StringBuilder().append(ReleaseServer.office()).append(headUrl).toString();
             }
         } else {
             headUrl = "";
@@ -1881,7 +1882,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
             if (AppUtils.Companion.isHttpUrl(headUrl)) {
                 sessionParams.setToUserHead(headUrl);
             } else {
-                headUrl = new StringBuilder().append("https://host.example/office").append(headUrl).toString();
+                headUrl = new StringBuilder().append(ReleaseServer.office()).append(headUrl).toString();
                 sessionParams.setToUserHead(headUrl);
             }
 
