@@ -16,7 +16,7 @@ import apiserver.ApiServer;
 
 /** The API server stand-in, started for a test class with the app pointed at it, and the steps the screens' tests share. */
 class ApiServerRule extends ExternalResource {
-    private ApiServer server;
+    ApiServer server;
 
     @Override
     protected void before() throws Throwable {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import apiserver.Model;
 import app.util.SharedPrefsUtils;
 
 
@@ -82,6 +83,27 @@ public class MainActivityTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(99, shadowOf(main).getNextStartedActivity().getIntExtra("IS_OPEN_ONE", -1));
         assertEquals("2", SharedPrefsUtils.Companion.getString("tenantId"));
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsUpdateDialogWithItsText() throws Exception {
+        Model.Version newer = new Model.Version();
+        newer.versionNumber = 2;
+        newer.version = "2.0.0";
+        newer.versionDesc = "修复了审批列表";
+        SERVER.server.model().versions.add(newer);
+        try {
+            MainActivity first = logInAndOpenMain(); // the first start asks to ignore battery optimization
+            Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup(); // the next one asks about notifications
+            Dialog notice = ShadowDialog.getLatestDialog();
+            notice.findViewById(R.id.tv_ui_cancel).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != notice);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("2.0.0", ((TextView) update.findViewById(R.id.tv_update_name)).getText().toString());
+            assertEquals("修复了审批列表", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
+        } finally {
+            SERVER.server.model().versions.remove(newer);
+        }
     }
 
     /** Taps the company at this row of ChooseCompanyLoginDialog. */
