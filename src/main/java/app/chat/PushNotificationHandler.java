@@ -13,6 +13,7 @@ import com.seltarel.oa.ui.chat.MessageActivity;
 import com.seltarel.oa.ui.function.activity.ApprovalOtherActivity;
 import com.seltarel.oa.ui.function.activity.LeaveDetailsActivity;
 import com.seltarel.oa.ui.function.activity.MainActivity;
+import com.seltarel.oa.ui.function.livedata.SessionListViewModel;
 import com.seltarel.oa.utils.AppUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -92,11 +93,8 @@ public class PushNotificationHandler {
         GroupInfo msgInfo = new GroupInfo();
         int appState = AppUtils.Companion.getAppForegroundState(context, "com.seltarel.oa");
         if (!TextUtils.isEmpty(notifyInfo.getImAllMessage())) {
-            Gson gson = AppUtils.Companion.createGson();
-            MessageItem mMsgItem = gson.fromJson(notifyInfo.getImAllMessage(),MessageItem.class);
+            MessageItem mMsgItem = parseImMessage(notifyInfo);
             if (mMsgItem != null) {
-                mMsgItem.setDateTimeStr(mMsgItem.getAddTime());
-                mMsgItem.setMessageContent(mMsgItem.getMessageContent());
                 String sender = String.valueOf(SharedPrefsUtils.Companion.get("userId"));
                 msgInfo.setSessionId(mMsgItem.getSessionId());
                 msgInfo.setFromUserId(sender);
@@ -153,6 +151,35 @@ public class PushNotificationHandler {
                 context.startActivity(intent);
             }
         }
+    }
+
+    /**
+     * An arrived "im" payload goes to the open chat screen (MessageActivity observes it). Posted,
+     * since a receiver need not run on the main thread; a bad payload is caught and printed.
+     */
+    public static void postImMessage(String msg) {
+        try {
+            NotifyMessageDto bean = new Gson().fromJson(msg, NotifyMessageDto.class);
+            MessageItem item = "im".equals(bean.getHyNotifyType()) ? instance.parseImMessage(bean) : null;
+            if (item != null) {
+                new SessionListViewModel().getSendMessageChatModel().postValue(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * imAllMessage as the chat's MessageItem (time and text as the chat shows them), or null when empty.
+     */
+    private MessageItem parseImMessage(NotifyMessageDto notifyInfo) {
+        Gson gson = AppUtils.Companion.createGson();
+        MessageItem mMsgItem = gson.fromJson(notifyInfo.getImAllMessage(),MessageItem.class);
+        if (mMsgItem != null) {
+            mMsgItem.setDateTimeStr(mMsgItem.getAddTime());
+            mMsgItem.setMessageContent(mMsgItem.getMessageContent());
+        }
+        return mMsgItem;
     }
 
     public final void openOaApply(Context context, NotifyMessageDto notifyInfo) {

@@ -57,6 +57,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // Every arrived notification is appended to the shared application list; this method never
         // removes entries.
         HaoYaoApplication.notificationList.add(message);
+        // An "im" message also goes to the open chat.
+        PushNotificationHandler.postImMessage(message.notificationExtras);
     }
 
     @Override

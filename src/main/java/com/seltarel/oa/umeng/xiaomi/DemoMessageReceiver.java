@@ -68,6 +68,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
         }
         EventBus.getDefault().post(new EventRecordRefresh(true));
         EventBus.getDefault().post(new EventMessageRefresh(true));
+        PushNotificationHandler.postImMessage(new Gson().toJson(message.getExtra()));
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.JsonObject;
 import com.seltarel.oa.R;
 import com.seltarel.oa.db.GreenDaoManager;
 import com.seltarel.oa.ui.function.fragment.ContactAllFragment;
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import cn.jpush.android.api.JPushInterface;
 import app.model.GroupInfo;
 import app.model.SessionListEntry;
 import app.model.MessageItem;
@@ -124,7 +126,8 @@ public class ChatScreensTest {
     /** J11: a text typed and sent in the chat reaches the server, which gives the row its id. */
     @Test
     public void sentTextReachesTheServerAndShowsInTheList() throws Exception {
-        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup().get();
+        ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
+        MessageActivity chat = ctl.get();
         assertFalse(chat.isFinishing());
         ((EditText) chat.findViewById(R.id.edit_text)).setText("下午开会");
         chat.findViewById(R.id.send_btn).performClick();
@@ -134,6 +137,26 @@ public class ChatScreensTest {
         await(() -> sent.getSendDataStatus() == 2);
         assertNotNull(sent.getId());
         assertEquals(Long.valueOf(801), sent.getSessionId());
+        ctl.pause().stop().destroy(); // its observer of incoming messages goes with it
+    }
+
+    /** J11: an "im" notice pushed for the open conversation adds its message to the chat. */
+    @Test
+    public void pushedMessageOfTheOpenConversationShowsInTheList() throws Exception {
+        ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
+        MessageAdapter adapter = (MessageAdapter) ((RecyclerView) ctl.get().findViewById(R.id.recycler_view)).getAdapter();
+        String message = "{\"id\":9001,\"conversationId\":801,\"conversationType\":\"1\",\"itemType\":10,\"messageType\":\"1\","
+                + "\"fromUserId\":\"1\",\"toUserId\":\"2\",\"messageContent\":\"收到请回复\",\"addTime\":\"" + System.currentTimeMillis() + "\"}";
+        JsonObject extras = new JsonObject();
+        extras.addProperty("hyNotifyType", "im");
+        extras.addProperty("imAllMessage", message);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(JPushInterface.EXTRA_TYPE, JPushInterface.TYPE_NOTIFICATION)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras.toString()));
+        await(() -> adapter.getItemCount() > 0 && "收到请回复".equals(adapter.getItem(adapter.getItemCount() - 1).getMessageContent()));
+        assertEquals(10, adapter.getItemViewType(adapter.getItemCount() - 1));
+        ctl.pause().stop().destroy();
     }
 
     /** J13: "send message" on a colleague's card builds the 1:1 session and opens its chat. */
