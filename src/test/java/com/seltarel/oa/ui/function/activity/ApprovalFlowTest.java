@@ -47,7 +47,7 @@ import apiserver.ApiServer;
 import app.filepicker.FileSelection;
 import app.util.SharedPrefsUtils;
 
-/** The approval jobs against the API server stand-in: apply (J5), the approver's list (J6), pass (J8). */
+/** The approval jobs against the API server stand-in: apply (J5), the approver's list (J6), pass (J8), my applications (J7), task pass (J9). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ApprovalFlowTest {
@@ -189,6 +189,43 @@ public class ApprovalFlowTest {
         waitFor(() -> activity.isFinishing());
 
         String detail = post("oa/record/getApply", token, "{\"id\":501}").toString();
+        assertTrue(detail, detail.contains("\"approveSts\":\"1\""));
+    }
+
+    @Test
+    public void applicantSeesOwnApplicationsAndOpensOne() throws Exception {
+        login("zhaoliu");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryApprovalActivity.class)
+                .putExtra("PARAMS_APPLY_USER_ID", "4").putExtra("PARAMS_OA_APPROVE_ID", "1").putExtra("PARAMS_OA_APPROVE_TITLE", "赵六的请假");
+        HistoryApprovalActivity activity = Robolectric.buildActivity(HistoryApprovalActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_record_mine);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        row(list, 0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeaveDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("501", ((OaApplyParam) opened.getParcelableExtra("DETAILS_PARAMS")).getOaApplyId());
+    }
+
+    @Test
+    public void approverPassesTheBusinessApplicationFromTheTaskDetail() throws Exception {
+        String token = login("wangwu");
+        OaApplyParam param = new OaApplyParam();
+        param.setOaApplyId("511");
+        param.setMsgId("711");
+        param.setOrigin(2);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalOtherActivity.class)
+                .putExtra("DETAILS_PARAMS", param).putExtra("OPEN_SOURCE", 1);
+        ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
+        View approverBar = activity.findViewById(R.id.other_approve_one);
+        waitFor(() -> approverBar.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_one_pass).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_confirm).performClick();
+        waitFor(() -> activity.isFinishing());
+
+        String detail = post("wechatInterface/detail", token, "{\"msgRecordId\":511}").toString();
         assertTrue(detail, detail.contains("\"approveSts\":\"1\""));
     }
 
