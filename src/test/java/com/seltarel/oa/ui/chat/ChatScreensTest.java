@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -81,6 +82,10 @@ public class ChatScreensTest {
 
     @Before
     public void logIn() throws Exception {
+        logIn("lisi");
+    }
+
+    private static void logIn(String account) throws Exception {
         boolean[] done = {false};
         LoginPresenter presenter = new LoginPresenter((LifecycleOwner) RuntimeEnvironment.getApplication());
         presenter.attachView(new LoginView() {
@@ -90,7 +95,7 @@ public class ChatScreensTest {
             public Dialog getDialog() { return null; }
             public void onDismiss() { }
         });
-        presenter.login("lisi", "123456", "", null);
+        presenter.login(account, "123456", "", null);
         await(() -> done[0]);
     }
 
@@ -210,5 +215,27 @@ public class ChatScreensTest {
         latest.put(801L, last);
         new SessionListViewModel().getSendChatModel().setValue(latest);
         assertEquals("明天见", GreenDaoManager.getInstance(app).getSessionByUserAndSessionId(2, 801L).getSessionLastMsg());
+    }
+
+    /** J12: the founder renames the group on its info screen; the server keeps the name and the screen shows it. */
+    @Test
+    public void founderRenamesTheGroup() throws Exception {
+        logIn("sunqi");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageManagerActivity.class).putExtra("SESSION_ID", "802")
+                .putExtra("IS_GROUP_SESSION", true).putExtra("SESSION_NAME", "技术部群").putExtra("IS_IGNORE_SESSION", false);
+        MessageManagerActivity screen = Robolectric.buildActivity(MessageManagerActivity.class, intent).setup().get();
+        RecyclerView members = screen.findViewById(R.id.rv_member);
+        await(() -> members.getAdapter().getItemCount() == 5); // 3 members, the add tile and the founder's remove tile
+        android.widget.TextView name = screen.findViewById(R.id.et_group_name);
+        name.performClick();
+        android.view.View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        popup.findViewsWithText(found, "技术部群", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) found.get(0)).setText("研发中心群");
+        found.clear();
+        popup.findViewsWithText(found, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        await(() -> "研发中心群".contentEquals(name.getText()));
+        assertEquals("研发中心群", server.model().conv(802).convName);
     }
 }
