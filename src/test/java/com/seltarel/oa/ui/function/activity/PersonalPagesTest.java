@@ -3,15 +3,23 @@ package com.seltarel.oa.ui.function.activity;
 import static com.seltarel.oa.ui.function.activity.ApiServerRule.await;
 import static com.seltarel.oa.ui.function.activity.ApiServerRule.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltarel.oa.R;
+
+import java.io.File;
+
+import app.util.SharedPrefsUtils;
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -21,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14's profile and J15's password change, for a logged-in user. */
+/** J14's profile and J15's settings and password change, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest {
     @ClassRule
@@ -64,5 +72,26 @@ public class PersonalPagesTest {
         edit.findViewById(R.id.tv_confirm_update_psd).performClick();
         assertOpensLogin(edit);
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsTurnSmartPushOffAndClearTheCache() throws Exception {
+        loggedIn("lisi");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SwitchCompat push = setting.findViewById(R.id.smart_push_switch);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertFalse(JPushInterface.prefs(setting).getBoolean("smartPush", true));
+        assertTrue(SharedPrefsUtils.Companion.readBoolean("const val")); // stored as the switch's inverse
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse(((SwitchCompat) again.findViewById(R.id.smart_push_switch)).isChecked());
+
+        File cached = new File(setting.getCacheDir(), "old.tmp");
+        assertTrue(cached.createNewFile());
+        setting.findViewById(R.id.sb_setting_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        await(() -> !cached.exists());
+        assertFalse(cached.exists());
     }
 }
