@@ -33,7 +33,7 @@ public final class StatusLayoutManager {
 
     public void showLoadingLayout() {
         if (mLoadingLayout == null) {
-            mLoadingLayout = statusLayout("加载中…", null, 0, false, null);
+            mLoadingLayout = statusLayout("加载中…", null, 0, 0, false, null);
             ((LinearLayout) mLoadingLayout).addView(new ProgressBar(mContentLayout.getContext()), 0);
         }
         replace(mLoadingLayout);
@@ -45,7 +45,7 @@ public final class StatusLayoutManager {
 
     public void showEmptyLayout() {
         if (mEmptyLayout == null) {
-            mEmptyLayout = statusLayout(mBuilder.mEmptyText, "重新加载", mBuilder.mEmptyClickTextColor,
+            mEmptyLayout = statusLayout(mBuilder.mEmptyText, "重新加载", Color.WHITE, mBuilder.mEmptyClickBackground,
                     mBuilder.mEmptyClickVisible, v -> {
                         if (mBuilder.mListener != null) {
                             mBuilder.mListener.onEmptyChildClick(v);
@@ -57,7 +57,7 @@ public final class StatusLayoutManager {
 
     public void showErrorLayout() {
         if (mErrorLayout == null) {
-            mErrorLayout = statusLayout(mBuilder.mErrorText, mBuilder.mErrorClickText, mBuilder.mErrorClickTextColor,
+            mErrorLayout = statusLayout(mBuilder.mErrorText, mBuilder.mErrorClickText, mBuilder.mErrorClickTextColor, 0,
                     mBuilder.mErrorClickVisible, v -> {
                         if (mBuilder.mListener != null) {
                             mBuilder.mListener.onErrorChildClick(v);
@@ -86,7 +86,8 @@ public final class StatusLayoutManager {
         mCurrentLayout = layout;
     }
 
-    private View statusLayout(String text, String clickText, int clickTextColor, boolean clickVisible,
+    /** A backgroundRes of 0 gives the button the default blue pill. */
+    private View statusLayout(String text, String clickText, int clickTextColor, int backgroundRes, boolean clickVisible,
                               View.OnClickListener onClick) {
         Context context = mContentLayout.getContext();
         float density = context.getResources().getDisplayMetrics().density;
@@ -104,10 +105,14 @@ public final class StatusLayoutManager {
             TextView button = new TextView(context);
             button.setText(clickText);
             button.setTextColor(clickTextColor);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(0xFF3D7EFF);
-            background.setCornerRadius(18 * density);
-            button.setBackground(background);
+            if (backgroundRes != 0) {
+                button.setBackgroundResource(backgroundRes);
+            } else {
+                GradientDrawable background = new GradientDrawable();
+                background.setColor(0xFF3D7EFF);
+                background.setCornerRadius(18 * density);
+                button.setBackground(background);
+            }
             button.setPadding((int) (20 * density), (int) (8 * density), (int) (20 * density), (int) (8 * density));
             button.setVisibility(clickVisible ? View.VISIBLE : View.GONE);
             button.setOnClickListener(onClick);
@@ -124,8 +129,8 @@ public final class StatusLayoutManager {
         private String mErrorClickText = "重试";
         private boolean mEmptyClickVisible = true;
         private boolean mErrorClickVisible = true;
-        private int mEmptyClickTextColor = Color.WHITE;
         private int mErrorClickTextColor = Color.WHITE;
+        private int mEmptyClickBackground;
         private OnStatusChildClickListener mListener;
 
         public Builder(View contentLayout) {
@@ -147,8 +152,8 @@ public final class StatusLayoutManager {
             return this;
         }
 
-        public Builder setDefaultEmptyClickViewTextColor(int color) {
-            mEmptyClickTextColor = color;
+        public Builder setDefaultEmptyClickViewBackground(int drawableRes) {
+            mEmptyClickBackground = drawableRes;
             return this;
         }
 

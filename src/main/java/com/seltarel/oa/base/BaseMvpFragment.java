@@ -66,7 +66,7 @@ public abstract class BaseMvpFragment<V, P extends BasePresenter<V>> extends Fra
             .setDefaultEmptyText("您还没有数据哦!")
             .setDefaultErrorText("哎呀,没有网络啦!")
             .setDefaultEmptyClickViewVisible(true)
-            .setDefaultEmptyClickViewTextColor(R.drawable.border_circle_empty_button)
+            .setDefaultEmptyClickViewBackground(R.drawable.border_circle_empty_button)
             .setDefaultErrorClickViewVisible(true)
             .setDefaultErrorClickViewText("重新尝试")
             .setDefaultErrorClickViewTextColor(CommonUtils.getColorCompat(context, R.color.app_text_color_ee9))
