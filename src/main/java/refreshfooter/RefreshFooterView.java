@@ -1,50 +1,25 @@
 package refreshfooter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+
+import refreshheader.TextSpinnerComponent;
 
 /**
  * The app-wide load-more footer: a line of text that follows the pull, a spinner while the next
  * page loads, and a note once there is nothing more to load.
  */
-public class RefreshFooterView extends SimpleComponent implements RefreshFooter {
-    private final TextView titleView;
-    private final ProgressBar progressView;
+public class RefreshFooterView extends TextSpinnerComponent implements RefreshFooter {
     private boolean noMoreData;
 
     public RefreshFooterView(Context context) {
-        super(context, null, 0);
-        mSpinnerStyle = SpinnerStyle.Translate;
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        setMinimumHeight(50 * dp);
-        titleView = new TextView(context);
-        titleView.setId(View.generateViewId());
-        titleView.setTextColor(Color.parseColor("#666666"));
-        titleView.setText("上拉加载更多");
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(CENTER_IN_PARENT);
-        addView(titleView, titleParams);
-        progressView = new ProgressBar(context);
-        progressView.setVisibility(GONE);
-        LayoutParams progressParams = new LayoutParams(20 * dp, 20 * dp);
-        progressParams.addRule(CENTER_VERTICAL);
-        progressParams.addRule(LEFT_OF, titleView.getId());
-        progressParams.rightMargin = 10 * dp;
-        addView(progressView, progressParams);
-        setGravity(Gravity.CENTER);
+        super(context, 50, "上拉加载更多");
     }
 
     /** Sets the text size in sp. */

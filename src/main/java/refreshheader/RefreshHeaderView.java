@@ -1,49 +1,21 @@
 package refreshheader;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 /**
  * The app-wide pull-to-refresh header: a line of text that follows the pull, with a spinner while
  * the list refreshes.
  */
-public class RefreshHeaderView extends SimpleComponent implements RefreshHeader {
-    private final TextView titleView;
-    private final ProgressBar progressView;
+public class RefreshHeaderView extends TextSpinnerComponent implements RefreshHeader {
 
     public RefreshHeaderView(Context context) {
-        super(context, null, 0);
-        mSpinnerStyle = SpinnerStyle.Translate;
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        setMinimumHeight(60 * dp);
-        titleView = new TextView(context);
-        titleView.setId(View.generateViewId());
-        titleView.setTextColor(Color.parseColor("#666666"));
-        titleView.setText("下拉刷新");
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(CENTER_IN_PARENT);
-        addView(titleView, titleParams);
-        progressView = new ProgressBar(context);
-        progressView.setVisibility(GONE);
-        LayoutParams progressParams = new LayoutParams(20 * dp, 20 * dp);
-        progressParams.addRule(CENTER_VERTICAL);
-        progressParams.addRule(LEFT_OF, titleView.getId());
-        progressParams.rightMargin = 10 * dp;
-        addView(progressView, progressParams);
-        setGravity(Gravity.CENTER);
+        super(context, 60, "下拉刷新");
     }
 
     @Override
