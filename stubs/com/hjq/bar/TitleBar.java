@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 /**
  * A title bar: a left TextView (a back arrow by default), a centred title and a right TextView, in a
- * FrameLayout. XML attributes (values/stubs_attrs.xml): title, leftTitle, rightTitle, leftIcon, rightIcon.
+ * FrameLayout. XML attributes (values/attrs.xml): title, leftTitle, rightTitle, leftIcon, rightIcon.
  */
 public class TitleBar extends FrameLayout {
 
@@ -52,7 +52,7 @@ public class TitleBar extends FrameLayout {
         LayoutParams titleParams = (LayoutParams) mTitleView.getLayoutParams();
         titleParams.leftMargin = titleParams.rightMargin = dp(64);
 
-        int back = getResources().getIdentifier("stubs_bar_back", "drawable", context.getPackageName());
+        int back = getResources().getIdentifier("title_bar_back", "drawable", context.getPackageName());
         setLeftIcon(back != 0 ? context.getDrawable(back) : null);
         readAttributes(context, attrs, defStyleAttr);
 

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** A panel; XML attribute triggerView (values/stubs_attrs.xml) names the view whose click opens it. */
+/** A panel; XML attribute triggerView (values/attrs.xml) names the view whose click opens it. */
 public class PanelView extends FrameLayout implements IPanelView {
 
     private int mTriggerViewId;

@@ -7,6 +7,7 @@ import app.presenter.EmptyPresenter
 import com.seltarel.base.widget.tablayout.SegmentTabLayout
 import com.seltarel.oa.R
 import com.seltarel.oa.base.BaseMvpFragment
+import com.seltarel.oa.ui.chat.SessionListFragment
 import com.seltarel.oa.ui.chat.contact.ContactFragment
 import com.seltarel.oa.ui.function.activity.SearchContactUserActivity
 import com.seltarel.base.widget.tablayout.OnTabSelectListener
@@ -21,7 +22,7 @@ class ContactAllFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectL
      * Order must match mTitles: the tab position is used directly as the index, so position 0
      * shows contactApproveFragment and 1 shows contractFragment.
      */
-    private val fragmentList = arrayListOf<Fragment>(contactApproveFragment, contractFragment, com.seltarel.oa.ui.chat.SessionListFragment.newInstance())
+    private val fragmentList = arrayListOf<Fragment>(contactApproveFragment, contractFragment, SessionListFragment.newInstance())
     private var showIndex:Int = 0
 
     companion object {

@@ -24,7 +24,7 @@ import app.filepicker.FileSelection;
 
 /** J16: the all-files tab lists a folder's files; a tap selects one into the shared selection. */
 @RunWith(RobolectricTestRunner.class)
-public class FilePickerScreens3Test {
+public class FilePickerActivityTest {
 
     @Test
     public void listsFolderAndSelectsFile() throws Exception {
