@@ -217,6 +217,33 @@ public class ChatScreensTest {
         assertEquals("明天见", GreenDaoManager.getInstance(app).getSessionByUserAndSessionId(2, 801L).getSessionLastMsg());
     }
 
+    /** J13: the org tree goes down to 移动开发组, and its breadcrumb leads back to 技术部 and to the top. */
+    @Test
+    public void orgTreeBreadcrumbLeadsBackUp() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContactAllFragment.Companion.newInstance()).commitNow();
+        await(() -> host.findViewById(R.id.rv_level_user) != null);
+        RecyclerView tree = host.findViewById(R.id.rv_level_user);
+        RecyclerView path = host.findViewById(R.id.head_recyclerView_user);
+        assertEquals(4, tree.getAdapter().getItemCount());
+        row(tree, 3).findViewById(R.id.sb_organization).performClick(); // 技术部
+        row(tree, 0).findViewById(R.id.sb_organization).performClick(); // 移动开发组
+        assertTrue(path.isShown());
+        assertEquals("移动开发组", ((android.widget.TextView) row(path, 2).findViewById(R.id.tv)).getText().toString());
+        row(path, 1).performClick();
+        assertEquals(2, path.getAdapter().getItemCount());
+        assertEquals(2, tree.getAdapter().getItemCount()); // 移动开发组 and 孙七
+        row(path, 0).performClick();
+        assertEquals(1, path.getAdapter().getItemCount());
+        assertEquals(4, tree.getAdapter().getItemCount());
+    }
+
+    private static android.view.View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** J12: the founder renames the group on its info screen; the server keeps the name and the screen shows it. */
     @Test
     public void founderRenamesTheGroup() throws Exception {
