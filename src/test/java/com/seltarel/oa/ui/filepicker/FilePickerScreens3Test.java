@@ -1,26 +1,38 @@
 package com.seltarel.oa.ui.filepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltarel.oa.R;
+import com.seltarel.oa.ui.filepicker.adapter.CommonFileAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.filepicker.FileSelection;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import model.FileItem;
 
 /** J16: the all-files tab lists a folder's files; a tap selects one into the shared selection. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +60,45 @@ public class FilePickerScreens3Test {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("plan.pdf", FileSelection.getInstance().files.get(0).getName());
         assertEquals("确定(1/9)", ((TextView) activity.findViewById(R.id.tv_confirm)).getText().toString());
+    }
+
+    /** J16: a sheet picked in 全部文件 and dropped again is ticked, then unticked, in 常用文件 (which lists it from the media store). */
+    @Test
+    public void aFileDroppedInOneTabIsUntickedInTheOther() throws Exception {
+        File sheet = new File(Environment.getExternalStorageDirectory(), "plan.xls");
+        assertTrue(sheet.createNewFile());
+        FileSelection.getInstance().files.clear();
+        FileSelection.getInstance().maxCount = 9;
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[]{1, sheet.getAbsolutePath(), "application/vnd.ms-excel", 0, 0, "plan", "plan.xls"});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        try {
+            FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            FileItem common = ((CommonFileAdapter) ((RecyclerView) activity.findViewById(R.id.rv_common_file)).getAdapter()).getData().get(0);
+            activity.showTab(1);
+            RecyclerView all = activity.findViewById(R.id.rl_all_file);
+            all.measure(0, 0);
+            all.layout(0, 0, 1000, 2000);
+            all.findViewHolderForAdapterPosition(0).itemView.performClick(); // picked
+            assertTrue(common.isSelected());
+            all.measure(0, 0);
+            all.layout(0, 0, 1000, 2000);
+            all.findViewHolderForAdapterPosition(0).itemView.performClick(); // dropped
+            activity.showTab(0);
+            assertFalse(common.isSelected());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

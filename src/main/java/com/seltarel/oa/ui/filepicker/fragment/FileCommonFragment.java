@@ -80,10 +80,11 @@ public class FileCommonFragment extends BaseMvpFragment<Object, EmptyPresenter> 
         mAdapter.notifyDataSetChanged();
     }
 
-    /** Marks the rows whose path is in the shared selection (the other tab may have changed it). */
+    /** Marks the rows whose entry in the shared selection is selected (the other tab may have changed it). */
     private void markSelected() {
         for (FileItem item : mDocuments) {
-            item.setSelected(indexOfSelected(item) >= 0);
+            int index = indexOfSelected(item);
+            item.setSelected(index >= 0 && FileSelection.getInstance().files.get(index).isSelected());
         }
         mAdapter.notifyDataSetChanged();
     }
