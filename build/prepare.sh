@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Build step run by Maven in `initialize`: unpacks the AARs, makes R with Debian's aapt,
+# Build step run by Maven in `initialize`: unpacks the AARs, makes R (and the resource APK with
+# src/main/assets) with Debian's aapt,
 # writes Robolectric's test_config.properties, and lays the sources to compile in target/src
 # (src/main/java and stubs/, less the files named in build/excluded.txt).
 set -euo pipefail
@@ -26,7 +27,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 
 rm -rf "$T/android/r"; mkdir -p "$T/android/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/android/r" --extra-packages "$extra" -F "$T/android/resources.ap_"
 

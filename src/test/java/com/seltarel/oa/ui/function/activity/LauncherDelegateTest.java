@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -105,5 +107,20 @@ public class LauncherDelegateTest {
         ApiServerRule.await(() -> shadowOf(again).peekNextStartedActivity() != null);
         next(again, LoginActivity.class);
         assertFalse(SharedPrefsUtils.Companion.getBoolean("isLogin"));
+    }
+
+    /** J17: on a Huawei device the start gets a token from HMS (its app id read from agconnect-services.json) and the login sends it. */
+    @Test
+    public void onAHuaweiDeviceTheLoginSendsTheHmsToken() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        SharedPrefsUtils.Companion.putBoolean("first_open_app", true);
+        SharedPrefsUtils.Companion.putBoolean("isGuide", true);
+        next(launch(), LoginActivity.class);
+        ApiServerRule.await(() -> !TextUtils.isEmpty(SharedPrefsUtils.Companion.getString("registrationID")));
+        String token = SharedPrefsUtils.Companion.getString("registrationID");
+        LoginActivity login = ApiServerRule.logIn("zhaoliu", "123456");
+        ApiServerRule.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("华为", SERVER.server.model().user(4).device);
+        assertEquals(token, SERVER.server.model().user(4).userAlias);
     }
 }
