@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.seltarel.oa.R;
 import java.io.File;
 
 import app.util.SharedPrefsUtils;
+import config.AppInfo;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.ClassRule;
@@ -93,5 +96,14 @@ public class PersonalPagesTest {
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
         await(() -> !cached.exists());
         assertFalse(cached.exists());
+    }
+
+    /** J15: the About page shows the version that the package manager reports, and the update check compares its code. */
+    @Test
+    public void theAboutPageShowsThePackagesVersion() throws Exception {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        PackageInfo info = about.getPackageManager().getPackageInfo(about.getPackageName(), 0);
+        assertEquals("当前版本：" + info.versionName, ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals(AppInfo.getVersionCode(), info.versionCode);
     }
 }
