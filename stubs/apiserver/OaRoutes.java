@@ -311,6 +311,7 @@ class OaRoutes {
     /** An approver's or the applicant's action: 1 agree, -1 refuse, -3 cancel (applicant), -4 send back, -5 suspend. */
     private Object act(Req r, String idKey, String action) {
         Apply a = viewable(r, r.i(idKey, r.i("oaApplyId", 0)));
+        if (action.equals("-4") && "1".equals(a.applySts)) return sendBackApproved(r, a);
         if (!"0".equals(a.applySts)) throw new ApiError("该申请已结束，无法操作");
         String remark = r.s("approveRemark", "");
         Step s = current(a);
@@ -358,6 +359,17 @@ class OaRoutes {
                 activate(a, prev);
                 r.message = "已打回";
         }
+        return detail(r, a, 0);
+    }
+
+    /** 打回 on an approved application (the copy-to's 打回 on a contract): it goes back before its approvers, who approve it again. */
+    private Object sendBackApproved(Req r, Apply a) {
+        for (Step s : a.steps) if (approving(s)) for (Rec rec : s.records) { rec.approveSts = null; rec.approveRemark = ""; rec.approveTime = ""; }
+        a.applySts = "0";
+        a.applyEndTime = "";
+        send(a, noticeType(a), a.applyUserId, r.userId(), name(r.userId()) + "打回了您的" + templateName(a), "");
+        advance(a, null);
+        r.message = "已打回";
         return detail(r, a, 0);
     }
 
@@ -495,7 +507,7 @@ class OaRoutes {
         List<String> types = r.s("msgType", "").isEmpty() ? r.strings("msgTypes") : List.of(r.s("msgType"));
         String sts = r.s("msgSts", ""), urgent = r.s("applyUrgentLevel", "");
         long undo = m.messages.stream().filter(x -> x.toUserId == r.userId() && "0".equals(x.msgSts)
-                && (x.msgType.equals("1") || x.msgType.equals("2"))).count();
+                && x.tenantId.equals(r.session.tenantId) && (types.isEmpty() || types.contains(x.msgType))).count();
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = m.messages.size() - 1; i >= 0; i--) {
             Msg x = m.messages.get(i);
@@ -532,7 +544,8 @@ class OaRoutes {
 
     private Object readAll(Req r) {
         if (r.i("toUserId", r.userId()) != r.userId()) throw new ApiError("只能标记自己的消息");
-        List<String> types = r.strings("msgType");
+        String list = r.s("msgType", ""); // the list being read: "5" 抄送我, "4" 消息
+        List<String> types = list.equals("5") ? List.of("4", "6") : list.equals("4") ? List.of("3", "5") : r.strings("msgType");
         int n = 0;
         for (Msg x : m.messages) {
             if (x.toUserId == r.userId() && "0".equals(x.msgSts) && types.contains(x.msgType) && !x.msgType.equals("1") && !x.msgType.equals("2")) {
@@ -569,7 +582,8 @@ class OaRoutes {
             comments.add(map("id", String.valueOf(c.id), "oaApproveId", String.valueOf(a.oaApproveId), "oaApplyId", String.valueOf(a.id),
                     "fromUserId", String.valueOf(c.fromUserId), "toUserId", c.toUserId == 0 ? "" : String.valueOf(c.toUserId),
                     "commentText", c.commentText, "commentTime", c.commentTime, "comentImgsUrl", String.join(",", imgs),
-                    "commentTitle", "", "toUserName", to == null ? "" : to.name, "fromUserName", from == null ? "" : from.name,
+                    "commentTitle", from == null ? "" : from.name + (to == null ? "" : " @" + to.name), // the author line
+                    "toUserName", to == null ? "" : to.name, "fromUserName", from == null ? "" : from.name,
                     "headImg", from == null ? "" : ApiServer.abs(r, from.headImg), "applyAttachmentList", atts(a, c.files)));
         }
         if (a.applyType.equals("2")) {
@@ -605,7 +619,7 @@ class OaRoutes {
         List<JsonObject> forms = new ArrayList<>();
         for (JsonObject f : a.forms) { JsonObject o = f.deepCopy(); o.addProperty("selfApplyId", String.valueOf(a.id)); forms.add(o); }
         return map("message", message, "oaApply", map("id", a.id, "applyNum", a.applyNum, "applyTitle", a.applyTitle,
-                        "applyUserId", String.valueOf(a.applyUserId), "applyUserName", applicant.name, "applyTime", a.applyTime,
+                        "applyUserId", String.valueOf(a.applyUserId), "userName", applicant.name, "headImg", ApiServer.abs(r, applicant.headImg), "applyTime", a.applyTime,
                         "oaApproveId", String.valueOf(a.oaApproveId), "contractType", a.contractType, "applyRecordId", String.valueOf(a.id),
                         "applySts", a.applySts, "companyId", c == null ? null : String.valueOf(c.id), "companyName", c == null ? "" : c.companyName,
                         "bankName", a.bankName, "bankCode", a.bankCode, "applyUrgentLevel", a.applyUrgentLevel),
@@ -618,8 +632,7 @@ class OaRoutes {
         for (Rec rec : recs) users.add(stepUser(r, a, s, rec));
         Rec first = recs.isEmpty() ? new Rec() : recs.get(0);
         User u = m.user(first.userId);
-        String label = type.equals("0") ? "发起人" : type.equals("1") ? "审批人" : type.equals("2") ? "临时审批人" : "抄送人";
-        return map("approveUsersId", join(recs.stream().map(q -> q.userId).toList()), "approveName", label,
+        return map("approveUsersId", join(recs.stream().map(q -> q.userId).toList()), "approveName", u == null ? "" : u.name,
                 "approveUserName", u == null ? "" : u.name, "duty", u == null ? "" : u.duty, "headImg", u == null ? "" : ApiServer.abs(r, u.headImg),
                 "approveUserType", type, "devCount", String.valueOf(recs.size()), "approveRemark", first.approveRemark,
                 "approveSts", first.approveSts == null ? "0" : first.approveSts, "rank", s == null ? "0" : String.valueOf(s.id),
