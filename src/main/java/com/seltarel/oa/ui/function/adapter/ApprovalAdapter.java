@@ -13,6 +13,7 @@ import com.seltarel.base.BaseDialog;
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.ApprovalMultipleItem;
 import com.seltarel.oa.bean.CompanyModels;
+import com.seltarel.oa.bean.Entity;
 import com.seltarel.oa.bean.Test;
 import com.seltarel.oa.custom.view.group.InputLeaveView;
 import com.seltarel.oa.custom.view.group.MultiInputView;
@@ -252,6 +253,7 @@ public class ApprovalAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipleI
             for (ApprovalMultipleItem cell : cells) {
                 cell.setFormValue("");
             }
+            item.setExcelDataList(new ArrayList<>());
             item.setClear(false);
         }
         helper.setText(R.id.tv_table_title, item.getFormTitle());
@@ -290,11 +292,16 @@ public class ApprovalAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipleI
                                 excelInputListener.onExcelChanged(values.get(i), row, i);
                             }
                         }
+                        // The typed row also goes where ApprovalFormPresenter reads a table's rows.
+                        Entity typed = new Entity();
+                        typed.setRightDatas(new ArrayList<>(values));
+                        item.setExcelDataList(new ArrayList<>(Arrays.asList(typed)));
                         notifyItemChanged(row);
                     }
 
                     @Override
                     public void onDelete() {
+                        item.setExcelDataList(new ArrayList<>());
                         for (int i = 0; i < cells.size(); i++) {
                             if (excelInputListener != null) {
                                 excelInputListener.onExcelClear(row, i);
