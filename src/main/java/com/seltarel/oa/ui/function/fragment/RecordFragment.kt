@@ -16,14 +16,16 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-/** 审批: the main screen's first tab, hosting the pending, processed, copied-to-me and notice lists. */
+/** 审批: the main screen's first tab, hosting the pending, processed, copied-to-me, notice and my-applications lists. */
 class RecordFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectListener {
-    private val mTitles = arrayOf("待处理", "已处理", "抄送我", "消息")
+    private val mTitles = arrayOf("待处理", "已处理", "抄送我", "消息", "我发起的")
     private lateinit var tabLayout: SegmentTabLayout
     private lateinit var tvCompany: TextView
+    private lateinit var tvFilter: TextView
     private val untreatedFragment = UntreatedFragment.newInstance("0", "")
     private val fragmentList = arrayListOf<Fragment>(
-        untreatedFragment, ProcessedFragment.newInstance("20", ""), CcMineFragment.newInstance("6", ""), MessageFragment())
+        untreatedFragment, ProcessedFragment.newInstance("20", ""), CcMineFragment.newInstance("6", ""), MessageFragment(),
+        RecordMineFragment.newInstance("", "", 99))
     private var showIndex = 0
     private var changeListener: OnCompanyChangeListener? = null
 
@@ -58,6 +60,7 @@ class RecordFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectListe
     override fun prepare() {
         tabLayout = findViewById(R.id.tl_record_tab)
         tvCompany = findViewById(R.id.tv_record_company)
+        tvFilter = findViewById(R.id.tv_record_filter)
     }
 
     override fun setupView(savedInstanceState: Bundle?) {
@@ -67,7 +70,7 @@ class RecordFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectListe
         if (!fragmentList[showIndex].isAdded) {
             childFragmentManager.beginTransaction().add(R.id.fl_record, fragmentList[showIndex]).commitNowAllowingStateLoss()
         }
-        setClickListeners(tvCompany)
+        setClickListeners(tvCompany, tvFilter)
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -86,6 +89,15 @@ class RecordFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectListe
     override fun onClick(view: View) {
         if (view == tvCompany) {
             changeListener?.onCompanyChange()
+        } else if (view == tvFilter) {
+            // 筛选 opens the filter of the list shown.
+            when (val shown = fragmentList[showIndex]) {
+                is UntreatedFragment -> shown.showBottomMenu()
+                is ProcessedFragment -> shown.showBottomMenu()
+                is CcMineFragment -> shown.showBottomMenu()
+                is MessageFragment -> shown.showFilterDialog()
+                is RecordMineFragment -> shown.showFilterDialog()
+            }
         }
     }
 
