@@ -3,7 +3,10 @@ package com.seltarel.oa.ui.function.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.seltarel.oa.R;
 
@@ -47,5 +50,14 @@ class ApiServerRule extends ExternalResource {
         login.findViewById(R.id.agree_check).performClick();
         login.findViewById(R.id.tv_user_login).performClick();
         return login;
+    }
+
+    /** Whether a view under root shows exactly this text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.ApprovalMultipleItem;
 import com.seltarel.oa.bean.ListItem;
@@ -27,7 +32,7 @@ import com.seltarel.oa.ui.function.adapter.MessageAdapter;
 import com.seltarel.oa.ui.function.fragment.UntreatedFragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,38 +41,36 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import apiserver.ApiServer;
+import apiserver.Model;
 import app.filepicker.FileSelection;
 import app.util.SharedPrefsUtils;
+import model.FileItem;
 
-/** The approval jobs against the API server stand-in: apply (J5), the approver's list (J6), pass (J8), my applications (J7), task pass (J9). */
+/** The approval jobs against the API server stand-in: apply (J5), the approver's list (J6), pass and comment (J8), my applications (J7), task pass and send back (J9). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ApprovalFlowTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(0, "stubs/apiserver/data.json");
-        System.setProperty("oa.api.server", "http://127.0.0.1:" + server.port() + "/");
-    }
+    @Rule
+    public final ApiServerRule SERVER = new ApiServerRule();
 
     @After
-    public void stopServer() {
+    public void resetPicker() {
         FileSelection.getInstance().maxCount = 9; // ApprovalActivity raises the shared picker limit to 30
-        System.clearProperty("oa.api.server");
-        server.stop();
     }
 
     private JsonObject post(String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.server.port() + "/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -156,6 +159,42 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    public void expenseClaimSubmitsEachTypedLineOfItsDetailTable() throws Exception {
+        login("zhaoliu");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalActivity.class)
+                .putExtra("APPROVE_ID", 2).putExtra("LEAVE_TITLE", "费用报销").putExtra("USER_OA_APPROVAL_TAB", new OaApproveListItem()).putExtra("OPEN", 0);
+        ApprovalActivity activity = Robolectric.buildActivity(ApprovalActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.list_approval) != null
+                && ((RecyclerView) activity.findViewById(R.id.list_approval)).getAdapter().getItemCount() > 4);
+        RecyclerView list = activity.findViewById(R.id.list_approval);
+        ApprovalAdapter adapter = (ApprovalAdapter) list.getAdapter();
+
+        // company, amount, reason, then the table's two lines
+        select(list, 0, "星河科技有限公司");
+        adapter.getData().get(1).setFormValue("1233.5");
+        adapter.getData().get(2).setFormValue("出差");
+        typeLine(list, 3, "住宿费", "680");
+        row(list, 3).findViewById(R.id.tv_table_add).performClick();
+        typeLine(list, 4, "高铁票", "553.5");
+        activity.findViewById(R.id.tv_user_leave_info).performClick();
+        waitFor(() -> activity.isFinishing());
+
+        List<Model.Apply> applies = SERVER.server.model().applies;
+        String lines = applies.get(applies.size() - 1).forms.toString();
+        for (String typed : new String[]{"住宿费", "680", "高铁票", "553.5"}) {
+            assertTrue(lines, lines.contains("\"formValue\":\"" + typed + "\""));
+        }
+    }
+
+    /** Opens a table line's ExcelViewDialog, fills its cells and confirms. */
+    private static void typeLine(RecyclerView list, int position, String... values) {
+        List<ApprovalMultipleItem> cells = ((ApprovalAdapter) list.getAdapter()).getData().get(position).getExcelList();
+        row(list, position).findViewById(R.id.tv_table_value).performClick();
+        for (int i = 0; i < values.length; i++) cells.get(i).setFormValue(values[i]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_excel_confirm).performClick();
+    }
+
+    @Test
     public void approverSeesThePendingApplicationInTheUntreatedList() throws Exception {
         login("lisi");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -193,6 +232,58 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    public void commentWithTwoImagesAndAFileReachesTheServerAndShowsItsAuthor() throws Exception {
+        login("lisi");
+        OaApplyParam param = new OaApplyParam();
+        param.setOaApplyId("501");
+        param.setMsgId("701");
+        param.setOrigin(2);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LeaveDetailsActivity.class)
+                .putExtra("DETAILS_PARAMS", param).putExtra("DETAILS_PARAMS_OPEN", 99);
+        LeaveDetailsActivity detail = Robolectric.buildActivity(LeaveDetailsActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.ll_three_comment).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_three_add_comment).performClick();
+        AddCommentActivity comment = Robolectric.buildActivity(AddCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        ((EditText) comment.findViewById(R.id.et_comment_content)).setText("附上票据");
+        comment.findViewById(R.id.iv_comment_add_image).performClick();
+        shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivity(), Activity.RESULT_OK, picked(file("a.jpg"), file("b.jpg")));
+        comment.findViewById(R.id.iv_comment_add_file).performClick();
+        FileSelection.getInstance().files.add(new FileItem("plan.pdf", file("plan.pdf").getPath()));
+        shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivity(), Activity.RESULT_OK, null);
+        comment.findViewById(R.id.tv_comment_submit).performClick();
+        waitFor(() -> comment.isFinishing());
+
+        Model.Comment sent = SERVER.server.model().apply(501).comments.get(1);
+        assertEquals(2, sent.images.size());
+        assertEquals("plan.pdf", sent.files.get(0).attachmentName);
+        waitFor(() -> ApiServerRule.shows(detail.getWindow().getDecorView(), "李四")); // the detail reloads with the comment under its author
+    }
+
+    private static File file(String name) throws Exception {
+        File f = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
+        Files.write(f.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /** The picker's answer as either PictureSelector reads it: the picked items under the library's key, their Uris as clip data. */
+    private static Intent picked(File... images) {
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        ClipData clip = new ClipData("images", new String[]{"image/jpeg"}, new ClipData.Item(Uri.fromFile(images[0])));
+        for (File f : images) {
+            LocalMedia m = new LocalMedia();
+            m.setPath(f.getPath());
+            m.setRealPath(f.getPath());
+            m.setMimeType("image/jpeg");
+            media.add(m);
+            if (f != images[0]) clip.addItem(new ClipData.Item(Uri.fromFile(f)));
+        }
+        Intent data = new Intent().putExtra("extra_result_media", media);
+        data.setClipData(clip);
+        return data;
+    }
+
+    @Test
     public void applicantSeesOwnApplicationsAndOpensOne() throws Exception {
         login("zhaoliu");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryApprovalActivity.class)
@@ -220,6 +311,10 @@ public class ApprovalFlowTest {
         ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
         View approverBar = activity.findViewById(R.id.other_approve_one);
         waitFor(() -> approverBar.getVisibility() == View.VISIBLE);
+        View shown = activity.getWindow().getDecorView();
+        assertTrue(ApiServerRule.shows(shown, "孙七")); // the applicant, then each step under its user's name
+        assertTrue(ApiServerRule.shows(shown, "孙七 | 技术总监"));
+        assertTrue(ApiServerRule.shows(shown, "王五 | 财务主管"));
 
         activity.findViewById(R.id.tv_one_pass).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_confirm).performClick();
@@ -227,6 +322,26 @@ public class ApprovalFlowTest {
 
         String detail = post("wechatInterface/detail", token, "{\"msgRecordId\":511}").toString();
         assertTrue(detail, detail.contains("\"approveSts\":\"1\""));
+    }
+
+    @Test
+    public void sendingBackAnApprovedSalesContractPutsItBeforeItsApprovers() throws Exception {
+        login("lisi");
+        OaApplyParam param = new OaApplyParam();
+        param.setOaApplyId("521");
+        param.setMsgId("723");
+        param.setOrigin(5);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalOtherActivity.class)
+                .putExtra("DETAILS_PARAMS", param).putExtra("OPEN_SOURCE", 1);
+        ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
+        View sendBackBar = activity.findViewById(R.id.ll_back_to);
+        waitFor(() -> sendBackBar.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_cc_back_to).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        Model.Apply contract = SERVER.server.model().apply(521);
+        waitFor(() -> "0".equals(contract.applySts));
+        assertEquals("0", contract.steps.get(0).records.get(0).approveSts); // its first approver has it again
     }
 
 }
