@@ -18,6 +18,7 @@ import com.seltarel.oa.utils.AppUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import app.util.AppManager;
+import app.util.CommonUtils;
 import app.util.RomChecker;
 import app.util.LogUtils;
 import app.util.SharedPrefsUtils;
@@ -170,7 +171,8 @@ public class PushNotificationHandler {
     }
 
     /**
-     * imAllMessage as the chat's MessageItem (time and text as the chat shows them), or null when empty.
+     * imAllMessage as the chat's MessageItem (time and text as the chat shows them, its adapter
+     * type, and the text or media label the conversation list shows), or null when empty.
      */
     private MessageItem parseImMessage(NotifyMessageDto notifyInfo) {
         Gson gson = AppUtils.Companion.createGson();
@@ -178,6 +180,12 @@ public class PushNotificationHandler {
         if (mMsgItem != null) {
             mMsgItem.setDateTimeStr(mMsgItem.getAddTime());
             mMsgItem.setMessageContent(mMsgItem.getMessageContent());
+            // MessageAdapter's types: 1 to 5 the user's own, ten times that received, 60 a notice.
+            int type = CommonUtils.parseIntSafe(mMsgItem.getMessageType());
+            boolean mine = String.valueOf(SharedPrefsUtils.Companion.get("userId")).equals(mMsgItem.getFromUserId());
+            mMsgItem.setItemType(type > 5 || mine ? type : type * 10);
+            String[] labels = {"[语音]", "[图片]", "[视频]", "[文件]"};
+            mMsgItem.setReceiveLastContent(type >= 2 && type <= 5 ? labels[type - 2] : mMsgItem.getMessageContent());
         }
         return mMsgItem;
     }

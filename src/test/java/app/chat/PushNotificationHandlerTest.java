@@ -8,10 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import androidx.lifecycle.Observer;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.seltarel.oa.bean.OaApplyParam;
+import com.seltarel.oa.ui.function.livedata.SessionListViewModel;
 import com.seltarel.oa.umeng.push.PushMessageReceiver;
 
 import org.junit.Before;
@@ -19,7 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import app.model.GroupInfo;
+import app.model.MessageItem;
 import app.util.SharedPrefsUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +68,23 @@ public class PushNotificationHandlerTest {
         assertEquals("2", session.getConversationType());
         assertEquals("项目组", session.getSessionName());
         assertEquals("9", session.getToUserId());
+    }
+
+    /** An arrived message takes MessageAdapter's type (the user's own 1 to 5, a colleague's ten times that, a notice 60) and its list label. */
+    @Test
+    public void anArrivedMessageTakesTheTypeOfItsBubble() {
+        SharedPrefsUtils.Companion.putInt("userId", 7);
+        List<MessageItem> arrived = new ArrayList<>();
+        Observer<MessageItem> chat = arrived::add;
+        new SessionListViewModel().getSendMessageChatModel().observeForever(chat);
+        for (String[] sent : new String[][]{{"2", "7"}, {"2", "9"}, {"60", "9"}}) { // type, sender
+            PushNotificationHandler.postImMessage(String.format("{\"hyNotifyType\":\"im\",\"imAllMessage\":"
+                    + "\"{\\\"messageType\\\":\\\"%s\\\",\\\"fromUserId\\\":\\\"%s\\\"}\"}", sent[0], sent[1]));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        new SessionListViewModel().getSendMessageChatModel().removeObserver(chat);
+        assertEquals(Arrays.asList(2, 20, 60), Arrays.asList(arrived.get(0).getItemType(), arrived.get(1).getItemType(), arrived.get(2).getItemType()));
+        assertEquals("[语音]", arrived.get(1).getReceiveLastContent());
     }
 
     @Test
