@@ -26,9 +26,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The conversation list: the stored sessions of the signed-in user, newest first, with their
- * unread counts. It reloads when a chat posts its last message (SessionListViewModel), a session is
- * opened or created (ChatRoomViewModel) or a QueryData event arrives; a tap opens the chat. Its
- * search looks through the conversations, and "我的群聊" picks one of the user's groups.
+ * unread counts. It reloads when a message arrives or a chat posts its last message
+ * (SessionListViewModel), a session is opened or created (ChatRoomViewModel, its count cleared) or
+ * a QueryData event arrives; a tap opens the chat. Its search looks through the conversations, and
+ * "我的群聊" picks one of the user's groups.
  */
 class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), DisturbView {
     private val mSessions: MutableList<SessionListEntry> = ArrayList()
@@ -55,8 +56,10 @@ class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), D
         setClickListenerIds(R.id.ll_search_session, R.id.tv_group_sessions)
         ViewModelProviders.of(requireActivity()).get(SessionListViewModel::class.java).sendChatModel
             .observe(viewLifecycleOwner) { latest -> saveLastMessages(latest); refreshSessions() }
+        ViewModelProviders.of(requireActivity()).get(SessionListViewModel::class.java).sendMessageChatModel
+            .observe(viewLifecycleOwner) { item -> saveArrivedMessage(item); refreshSessions() }
         ViewModelProviders.of(requireActivity()).get(ChatRoomViewModel::class.java).addSessionRoom
-            .observe(viewLifecycleOwner) { refreshSessions() }
+            .observe(viewLifecycleOwner) { opened -> clearUnread(opened); refreshSessions() }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -80,6 +83,31 @@ class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), D
             session.msgCount = "0"
             dao.updateSessionLastMessage(session)
         }
+    }
+
+    /**
+     * A message that arrived while its chat isn't open (an open chat takes it itself): kept for the
+     * chat, and its row, new or stored, takes it with one more unread (updateSessionLastMessage adds
+     * the counts). A one-to-one row is named after the colleague, a group's after the group.
+     */
+    private fun saveArrivedMessage(item: MessageItem) {
+        val dao = GreenDaoManager.getInstance(requireContext())
+        val userId = CommonUtils.getCurrentLoginId()
+        val stored = dao.getSessionByUserAndSessionId(userId, item.sessionId)
+        val group = "2" == item.conversationType
+        val mine = userId.toString() == item.fromUserId
+        GreenDaoManager.saveChatModel(item)
+        dao.updateSessionLastMessage(SessionListEntry(item.sessionId, item.sessionId, if (mine) "0" else "1", userId,
+            CommonUtils.parseIntSafe(if (mine) item.toUserId else item.fromUserId), item.receiveLastContent, item.addTime,
+            item.conversationType, if (group) item.convPictureUrl else stored?.sessionHeadUrl,
+            if (group) item.convName else if (mine) stored?.sessionName else item.name, stored?.ignoreType ?: 0, item.name,
+            false, item.callStr))
+        HaoYaoApplication.allSessionIdSet.add(item.sessionId)
+    }
+
+    /** The chats just opened: their rows are read. */
+    private fun clearUnread(opened: Set<Long>?) {
+        opened?.forEach { GreenDaoManager.getInstance(requireContext()).clearSessionDraft(CommonUtils.getCurrentLoginId(), it) }
     }
 
     /** The muted sessions, as the server knows them. */

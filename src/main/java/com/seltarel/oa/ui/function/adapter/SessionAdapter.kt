@@ -25,7 +25,7 @@ import app.util.CommonUtils.splitByComma
 
 /**
  * The conversation list. Type "2" rows show their last sender and a red mention tip. Other types
- * take their name and head from the local contact store.
+ * show their stored name, or the contact's name and head from the local contact store.
  */
 class SessionAdapter(layoutResId: Int, list: MutableList<SessionListEntry>) :
     BaseQuickAdapter<SessionListEntry, BaseViewHolder>(layoutResId, list) {
@@ -74,6 +74,8 @@ class SessionAdapter(layoutResId: Int, list: MutableList<SessionListEntry>) :
             }
         } else {
             holder.setText(R.id.tv_receive_content, item.sessionLastMsg)
+            // The row's own name first (a recycled holder keeps another's), the contact's when known.
+            tvName.text = item.sessionName
             loadContactInfo(item.otherUserId.toString(), imgHead, tvName)
         }
         // All three indicators are reset on every bind because holders are recycled.
