@@ -2,26 +2,31 @@ package com.seltarel.oa.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.seltarel.oa.R;
 import com.seltarel.oa.db.GreenDaoManager;
 import com.seltarel.oa.ui.function.fragment.ContactAllFragment;
 import com.seltarel.oa.ui.function.livedata.SessionListViewModel;
-import com.seltarel.oa.bean.TenantBean;
 import com.seltarel.oa.ui.chat.adapter.MessageAdapter;
 import com.seltarel.oa.ui.chat.contact.ContactActivity;
 import com.seltarel.oa.ui.chat.contact.ContactUserInfoActivity;
@@ -29,47 +34,49 @@ import com.seltarel.oa.ui.chat.contact.GroupMemberChooseActivity;
 import com.seltarel.oa.ui.chat.contact.GroupMemberRemoveActivity;
 import com.seltarel.oa.ui.chat.util.video.TakePhotoActivity;
 import com.seltarel.oa.ui.chat.util.video.VideoViewActivity;
+import com.seltarel.oa.ui.function.activity.ApiServerRule;
+import com.seltarel.oa.ui.function.activity.LoginActivity;
 import com.seltarel.oa.ui.function.activity.SearchContactUserActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import apiserver.ApiServer;
+import apiserver.Model;
 import cn.jpush.android.api.JPushInterface;
 import app.model.GroupInfo;
 import app.model.SessionListEntry;
 import app.model.MessageItem;
-import app.presenter.LoginPresenter;
-import contract.LoginView;
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** The chat and contact screens, against the API server stand-in, logged in as lisi (user 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0, "stubs/apiserver/data.json");
-        System.setProperty("oa.api.server", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("oa.api.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final ApiServerRule SERVER = new ApiServerRule();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
@@ -85,18 +92,11 @@ public class ChatScreensTest {
         logIn("lisi");
     }
 
+    /** Logs in on the login screen, as a user would. */
     private static void logIn(String account) throws Exception {
-        boolean[] done = {false};
-        LoginPresenter presenter = new LoginPresenter((LifecycleOwner) RuntimeEnvironment.getApplication());
-        presenter.attachView(new LoginView() {
-            public void onLoginSuccess(String message) { done[0] = true; }
-            public void showTenantList(List<TenantBean> tenants) { }
-            public void onLoginError(String message) { }
-            public Dialog getDialog() { return null; }
-            public void onDismiss() { }
-        });
-        presenter.login(account, "123456", "", null);
-        await(() -> done[0]);
+        LoginActivity login = ApiServerRule.logIn(account, "123456");
+        await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        Shadows.shadowOf(login).getNextStartedActivity(); // the main screen, left unopened here
     }
 
     private static Intent chatWithZhangsan() {
@@ -106,6 +106,37 @@ public class ChatScreensTest {
         info.setFromUserId("2");
         info.setToUserId("1");
         return new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("SESSION_ID_PARAMS", info);
+    }
+
+    /**
+     * A colleague sends lisi a text, or a file of that name holding the text, through the server, and
+     * the push service delivers the message the server stored as an "im" notice.
+     */
+    private static void receive(String account, String text, String fileName) throws Exception {
+        String base = System.getProperty("oa.api.server");
+        String token = call(base + "app/login/toLogin", null, new FormBody.Builder().add("account", account)
+                .add("password", "123456").add("tenantId", "1").build()).getAsJsonObject().get("token").getAsString();
+        String sessionId = call(base + "im/buildSessionId", token, new FormBody.Builder().add("toUserId", "2").build()).getAsString();
+        MultipartBody.Builder message = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("imModel",
+                "{\"sessionId\":" + sessionId + ",\"type\":" + (fileName == null ? 1 : 5) + ",\"msg\":\"" + text + "\"}");
+        if (fileName != null) message.addFormDataPart("file", fileName, RequestBody.create(text.getBytes(StandardCharsets.UTF_8)));
+        JsonObject extras = new JsonObject();
+        extras.addProperty("hyNotifyType", "im");
+        extras.addProperty("imAllMessage", call(base + "im/sendMessage", token, message.build()).getAsString());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(JPushInterface.EXTRA_TYPE, JPushInterface.TYPE_NOTIFICATION)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras.toString()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The data of the server's answer to a POST. */
+    private static JsonElement call(String url, String token, RequestBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).post(body);
+        if (token != null) request.header("appToken", token);
+        try (Response answer = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(answer.body().string()).getAsJsonObject().get("data");
+        }
     }
 
     @Test
@@ -145,22 +176,70 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy(); // its observer of incoming messages goes with it
     }
 
-    /** J11: an "im" notice pushed for the open conversation adds its message to the chat. */
+    /** J11: a text and a file that 张三 sends arrive in the open chat as his (received layouts), and his file opens in X5's reader. */
     @Test
-    public void pushedMessageOfTheOpenConversationShowsInTheList() throws Exception {
+    public void whatZhangsanSendsArrivesInTheOpenChatAsHisAndHisFileOpens() throws Exception {
         ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
-        MessageAdapter adapter = (MessageAdapter) ((RecyclerView) ctl.get().findViewById(R.id.recycler_view)).getAdapter();
-        String message = "{\"id\":9001,\"conversationId\":801,\"conversationType\":\"1\",\"itemType\":10,\"messageType\":\"1\","
-                + "\"fromUserId\":\"1\",\"toUserId\":\"2\",\"messageContent\":\"收到请回复\",\"addTime\":\"" + System.currentTimeMillis() + "\"}";
-        JsonObject extras = new JsonObject();
-        extras.addProperty("hyNotifyType", "im");
-        extras.addProperty("imAllMessage", message);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(JPushInterface.EXTRA_TYPE, JPushInterface.TYPE_NOTIFICATION)
-                .putExtra(JPushInterface.EXTRA_EXTRA, extras.toString()));
-        await(() -> adapter.getItemCount() > 0 && "收到请回复".equals(adapter.getItem(adapter.getItemCount() - 1).getMessageContent()));
-        assertEquals(10, adapter.getItemViewType(adapter.getItemCount() - 1));
+        RecyclerView list = ctl.get().findViewById(R.id.recycler_view);
+        MessageAdapter adapter = (MessageAdapter) list.getAdapter();
+        receive("zhangsan", "八点在公司门口集合", null);
+        receive("zhangsan", "会议纪要：八点集合", "会议纪要.txt");
+        await(() -> adapter.getItemCount() > 1 && "会议纪要.txt".equals(adapter.getItem(adapter.getItemCount() - 1).getFileName()));
+        int file = adapter.getItemCount() - 1; // after the chat's history
+        assertEquals("八点在公司门口集合", adapter.getItem(file - 1).getMessageContent());
+        assertEquals(10, adapter.getItemViewType(file - 1));
+        assertEquals(50, adapter.getItemViewType(file));
+        list.scrollToPosition(file);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        list.findViewHolderForAdapterPosition(file).itemView.findViewById(R.id.rl_file_view).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != shown); // downloaded, X5's reader offers the apps that open it
+        ctl.pause().stop().destroy(); // its observer of incoming messages goes with it
+    }
+
+    /** The device's recorder: Robolectric's writes nothing, this one leaves the recorded audio at the output path. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                java.nio.file.Files.write(java.nio.file.Paths.get(getOutputPath()), new byte[64]);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** J11: voice input asks for what recording needs, the system grants it as declared (no trip to the settings), and 3 s held reach the server. */
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void aVoiceMessageOfThreeSecondsReachesTheServer() throws Exception {
+        ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
+        MessageActivity chat = ctl.get();
+        chat.findViewById(R.id.emotion_voice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(chat).getLastRequestedPermission();
+        List<String> declared = Arrays.asList(chat.getPackageManager().getPackageInfo(chat.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) { // the user allows; the system grants only what the manifest declares
+            if (declared.contains(asked.requestedPermissions[i])) Shadows.shadowOf(chat.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+            else results[i] = PackageManager.PERMISSION_DENIED;
+        }
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = Shadows.shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        }
+        android.view.View hold = chat.findViewById(R.id.chat_voice_input);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
+        List<Model.ChatMsg> stored = SERVER.server.model().conv(801).messages;
+        await(() -> "2".equals(stored.get(stored.size() - 1).messageType));
+        assertEquals(3, stored.get(stored.size() - 1).duration);
         ctl.pause().stop().destroy();
     }
 
@@ -179,42 +258,56 @@ public class ChatScreensTest {
         assertEquals("1", info.getToUserId());
     }
 
-    /** J10: the contacts tab's "会话" page lists the stored conversations, takes a chat's newest message, and a tap opens the chat and clears its unread count. */
+    /**
+     * J10: on the contacts tab's "会话" page, with the chats closed, what 张三 sends updates his stored row and what
+     * 孙七 sends (no earlier conversation) adds one, each with the text and a count of 1; a tap opens the chat with
+     * the message and clears its count, and a left chat's newest message becomes its row's.
+     */
     @Test
-    public void conversationListShowsStoredSessionsAndOpensTheChat() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+    public void conversationListTakesArrivingMessagesAndOpensTheChat() throws Exception {
+        GreenDaoManager dao = GreenDaoManager.getInstance(RuntimeEnvironment.getApplication());
         SessionListEntry entry = new SessionListEntry();
         entry.setId(801L);
         entry.setSessionId(801L);
         entry.setUserId(2);
         entry.setOtherUserId(1);
         entry.setConversationType("1");
-        entry.setMsgCount("2");
         entry.setSessionLastMsg("你好");
         entry.setSessionLastTime(String.valueOf(System.currentTimeMillis()));
-        GreenDaoManager.getInstance(app).updateSessionLastMessage(entry);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        dao.updateSessionLastMessage(entry);
+        ActivityController<AppCompatActivity> hostCtl = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = hostCtl.get();
         ContactAllFragment contacts = ContactAllFragment.Companion.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
         contacts.onTabSelect(2);
         RecyclerView list = host.findViewById(R.id.rv_session);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
-        GroupInfo info = started.getParcelableExtra("SESSION_ID_PARAMS");
-        assertEquals(Long.valueOf(801), info.getSessionId());
-        assertEquals("1", info.getToUserId());
-        assertEquals("0", GreenDaoManager.getInstance(app).getSessionByUserAndSessionId(2, 801L).getMsgCount());
+        receive("zhangsan", "八点在公司门口集合", null);
+        receive("sunqi", "方案已发你邮箱", null);
+        String[][] rows = {{"孙七", "方案已发你邮箱"}, {"张三", "八点在公司门口集合"}}; // newest first
+        for (int i = 0; i < rows.length; i++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(rows[i][0] + rows[i][1] + "1", ((TextView) row.findViewById(R.id.tv_receive_name)).getText().toString()
+                    + ((TextView) row.findViewById(R.id.tv_receive_content)).getText() + ((TextView) row.findViewById(R.id.conversation_unread)).getText());
+            row.performClick();
+            Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+            ActivityController<MessageActivity> chat = Robolectric.buildActivity(MessageActivity.class, started).setup();
+            MessageAdapter messages = (MessageAdapter) ((RecyclerView) chat.get().findViewById(R.id.recycler_view)).getAdapter();
+            String text = rows[i][1];
+            await(() -> messages.getItemCount() > 0 && text.equals(messages.getItem(messages.getItemCount() - 1).getMessageContent()));
+            assertEquals("0", dao.getSessionByUserAndSessionId(2, ((GroupInfo) started.getParcelableExtra("SESSION_ID_PARAMS")).getSessionId()).getMsgCount());
+            chat.pause().stop().destroy();
+        }
         MessageItem last = new MessageItem();
         last.setReceiveLastContent("明天见");
         last.setAddTime(String.valueOf(System.currentTimeMillis()));
         java.util.HashMap<Long, MessageItem> latest = new java.util.HashMap<>();
         latest.put(801L, last);
         new SessionListViewModel().getSendChatModel().setValue(latest);
-        assertEquals("明天见", GreenDaoManager.getInstance(app).getSessionByUserAndSessionId(2, 801L).getSessionLastMsg());
+        assertEquals("明天见", dao.getSessionByUserAndSessionId(2, 801L).getSessionLastMsg());
+        hostCtl.pause().stop().destroy(); // the list's observers of arriving messages go with it
     }
 
     /** J12: the founder renames the group on its info screen; the server keeps the name and the screen shows it. */
@@ -236,6 +329,6 @@ public class ChatScreensTest {
         popup.findViewsWithText(found, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         await(() -> "研发中心群".contentEquals(name.getText()));
-        assertEquals("研发中心群", server.model().conv(802).convName);
+        assertEquals("研发中心群", SERVER.server.model().conv(802).convName);
     }
 }

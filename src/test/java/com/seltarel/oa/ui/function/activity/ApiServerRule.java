@@ -15,8 +15,8 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 
 /** The API server stand-in, started for a test class with the app pointed at it, and the steps the screens' tests share. */
-class ApiServerRule extends ExternalResource {
-    ApiServer server;
+public class ApiServerRule extends ExternalResource {
+    public ApiServer server;
 
     @Override
     protected void before() throws Throwable {
@@ -31,7 +31,7 @@ class ApiServerRule extends ExternalResource {
     }
 
     /** Runs the main looper until done (an answer of the server has arrived) or 10 s have passed. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -40,7 +40,7 @@ class ApiServerRule extends ExternalResource {
     }
 
     /** Types the account and password as a user would, ticks the agreement and taps log in. */
-    static LoginActivity logIn(String account, String password) {
+    public static LoginActivity logIn(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
