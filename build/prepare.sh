@@ -15,6 +15,11 @@ for aar in "$T"/deps/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes"
     for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
+    # Debian's aapt reads neither <id name=…/> (lifecycle 2.3, savedstate 1.1), nor a format given
+    # again to an android: attribute (constraintlayout 2.1), nor an @id/ used above its @+id/
+    # (pictureselector's layouts): write them as it reads them.
+    [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -exec sed -i -E 's/<id name=/<item type="id" name=/;
+      s/<attr format="[^"]*" name="android:/<attr name="android:/; s/"@id\//"@+id\//g' {} +
     touch "$dir/.done"
   fi
   # The support library's (28.0.0) resources clash with AndroidX's; only its classes are used (by SmartRefreshLayout).

@@ -274,10 +274,16 @@ class FileTypeUtils {
 
         fun getIconRes(item: FileItem): Int = getFileIconResByName(item)
 
-        /** Takes a photo with the camera; the result comes back under request code 188 too. */
+        /**
+         * Takes a photo with the camera; the result comes back under request code 188 too, with a
+         * sandbox copy of the photo like the pickers' (its path is a content Uri from Android 10 on).
+         */
         fun openCamera(activity: Activity) {
             PictureSelector.create(activity)
                 .openCamera(SelectMimeType.ofImage())
+                .setSandboxFileEngine { context, requestKey, resultKey, listener ->
+                    deliverPickedMedia(context, requestKey, resultKey, listener)
+                }
                 .forResultActivity(188)
         }
 

@@ -743,7 +743,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
 
     public final void requestVideoPermission() {
         PermissionCheck.Companion.getInstance().setListener(this::startTakePhoto);
-        PermissionCheck.Companion.getInstance().checkPermissions(this, new String[]{PermissionConfig.CAMERA[0], PermissionConfig.RECORD_AUDIO[0]}, "为了发送视频消息,需要使用您的设备拍摄视频");
+        PermissionCheck.Companion.getInstance().checkPermissions(this, new String[]{PermissionConfig.CAMERA[0], "android.permission.RECORD_AUDIO"}, "为了发送视频消息,需要使用您的设备拍摄视频");
     }
 
     private void startTakePhoto(boolean result) {
