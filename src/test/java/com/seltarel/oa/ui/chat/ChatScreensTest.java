@@ -1,5 +1,6 @@
 package com.seltarel.oa.ui.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import com.seltarel.oa.ui.chat.contact.GroupMemberChooseActivity;
 import com.seltarel.oa.ui.chat.contact.GroupMemberRemoveActivity;
 import com.seltarel.oa.ui.chat.util.video.TakePhotoActivity;
 import com.seltarel.oa.ui.chat.util.video.VideoViewActivity;
+import com.seltarel.oa.ui.function.activity.DeviceMedia;
 import com.seltarel.oa.ui.function.activity.SearchContactUserActivity;
 
 import org.junit.AfterClass;
@@ -43,10 +45,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.Model.ChatMsg;
 import cn.jpush.android.api.JPushInterface;
 import app.model.GroupInfo;
 import app.model.SessionListEntry;
@@ -143,6 +147,21 @@ public class ChatScreensTest {
         assertNotNull(sent.getId());
         assertEquals(Long.valueOf(801), sent.getSessionId());
         ctl.pause().stop().destroy(); // its observer of incoming messages goes with it
+    }
+
+    /** J11: the 图片 button opens the picture library's album; the picture picked there is sent, and the server keeps it. */
+    @Test
+    public void aPicturePickedInTheAlbumReachesTheServer() throws Exception {
+        byte[] picture = DeviceMedia.png(64, 32);
+        DeviceMedia.install(picture);
+        ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
+        ctl.get().findViewById(R.id.add_btn).performClick();
+        ctl.get().findViewById(R.id.ll_select_pic).performClick();
+        DeviceMedia.pickFirstPicture(ctl.get());
+        List<ChatMsg> kept = server.model().conv(801).messages;
+        await(() -> "3".equals(kept.get(kept.size() - 1).messageType));
+        assertArrayEquals(picture, new URL(kept.get(kept.size() - 1).messageContent).openStream().readAllBytes());
+        ctl.pause().stop().destroy();
     }
 
     /** J11: an "im" notice pushed for the open conversation adds its message to the chat. */

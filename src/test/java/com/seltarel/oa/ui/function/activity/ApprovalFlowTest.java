@@ -1,5 +1,6 @@
 package com.seltarel.oa.ui.function.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,8 +128,10 @@ public class ApprovalFlowTest {
     }
 
     @Test
-    public void applicantSubmitsALeaveApplicationFromTheForm() throws Exception {
+    public void applicantSubmitsALeaveApplicationWithAPictureFromTheForm() throws Exception {
         String token = login("zhaoliu");
+        byte[] picture = DeviceMedia.png(64, 32);
+        DeviceMedia.install(picture);
         OaApproveListItem template = new OaApproveListItem();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalActivity.class)
                 .putExtra("APPROVE_ID", 1).putExtra("LEAVE_TITLE", "请假").putExtra("USER_OA_APPROVAL_TAB", template).putExtra("OPEN", 0);
@@ -147,12 +150,16 @@ public class ApprovalFlowTest {
         assertEquals("3", adapter.getData().get(4).getFormValue());
         ApprovalMultipleItem reason = adapter.getData().get(5);
         reason.setFormValue("回家探亲");
+        ((RecyclerView) activity.findViewById(R.id.rv_approval_add_image)).getChildAt(0).findViewById(R.id.fiv_image).performClick();
+        DeviceMedia.pickFirstPicture(activity);
 
         activity.findViewById(R.id.tv_user_leave_info).performClick();
         waitFor(() -> activity.isFinishing());
 
         JsonObject mine = post("oa/record/getMyApplyList", token, "{\"page\":1}");
         assertEquals(mine.toString(), 2, mine.getAsJsonArray("data").size());
+        String image = server.model().applies.get(server.model().applies.size() - 1).images.get(0).attachmentUrl;
+        assertArrayEquals(picture, new URL("http://127.0.0.1:" + server.port() + image).openStream().readAllBytes());
     }
 
     @Test
@@ -198,8 +205,9 @@ public class ApprovalFlowTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryApprovalActivity.class)
                 .putExtra("PARAMS_APPLY_USER_ID", "4").putExtra("PARAMS_OA_APPROVE_ID", "1").putExtra("PARAMS_OA_APPROVE_TITLE", "赵六的请假");
         HistoryApprovalActivity activity = Robolectric.buildActivity(HistoryApprovalActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rv_record_mine) != null // the loading layout stands in its place until the answer
+                && ((RecyclerView) activity.findViewById(R.id.rv_record_mine)).getAdapter().getItemCount() > 0);
         RecyclerView list = activity.findViewById(R.id.rv_record_mine);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
 
         row(list, 0).performClick();

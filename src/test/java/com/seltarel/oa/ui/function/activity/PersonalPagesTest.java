@@ -2,6 +2,7 @@ package com.seltarel.oa.ui.function.activity;
 
 import static com.seltarel.oa.ui.function.activity.ApiServerRule.await;
 import static com.seltarel.oa.ui.function.activity.ApiServerRule.logIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltarel.oa.R;
 
 import java.io.File;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.util.SharedPrefsUtils;
 import cn.jpush.android.api.JPushInterface;
@@ -26,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,5 +103,54 @@ public class PersonalPagesTest {
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
         await(() -> !cached.exists());
         assertFalse(cached.exists());
+    }
+
+    /** Waits until the view holds a bitmap of a width:height picture (Glide fits it to the view, keeping its shape). */
+    private static void assertDrawn(Supplier<ImageView> view, int width, int height) throws InterruptedException {
+        BooleanSupplier drawn = () -> view.get() != null && view.get().getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.get().getDrawable()).getBitmap().getWidth() * height
+                == ((BitmapDrawable) view.get().getDrawable()).getBitmap().getHeight() * width;
+        await(drawn);
+        assertTrue(drawn.getAsBoolean());
+    }
+
+    /** The server's copy of the avatar, once it is no longer `before`. */
+    private static byte[] uploadedAvatar(String before) throws Exception {
+        await(() -> !before.equals(SharedPrefsUtils.Companion.getString("headUrl")));
+        return new URL(SharedPrefsUtils.Companion.getString("headUrl")).openStream().readAllBytes();
+    }
+
+    /** J14: 我的 → profile → avatar row: 从相册选择, then 拍照, each upload the picture, which the profile and 我的 then show. */
+    @Test
+    public void theAvatarChangesFromTheGalleryAndThenFromTheCamera() throws Exception {
+        byte[] picture = DeviceMedia.png(64, 32), photo = DeviceMedia.png(30, 40);
+        DeviceMedia.install(picture);
+        LoginActivity login = logIn("zhaoliu", "123456");
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ((ViewGroup) main.get().findViewById(R.id.main_tab_view)).getChildAt(3).performClick();
+        main.get().findViewById(R.id.ic_user_info).performClick();
+        Intent open = DeviceMedia.started(main.get(), UserInfoActivity.class.getName()).intent;
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup();
+        Supplier<View> row = () -> ((RecyclerView) profile.get().findViewById(R.id.rv_user_info)).getChildAt(0); // the screen is made anew after an upload
+        Supplier<ImageView> avatar = () -> row.get() == null ? null : row.get().findViewById(R.id.iv_user_info_head);
+        String before = SharedPrefsUtils.Companion.getString("headUrl");
+
+        row.get().findViewById(R.id.sb_user_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sb_photo_album).performClick();
+        DeviceMedia.pickFirstPicture(profile.get());
+        assertArrayEquals(picture, uploadedAvatar(before));
+        assertDrawn(avatar, 64, 32);
+        main.pause().resume(); // back on 我的
+        assertDrawn(() -> main.get().findViewById(R.id.iv_user_head), 64, 32);
+
+        before = SharedPrefsUtils.Companion.getString("headUrl");
+        row.get().findViewById(R.id.sb_user_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sb_take_picture).performClick();
+        DeviceMedia.takePhoto(profile.get(), photo);
+        assertArrayEquals(photo, uploadedAvatar(before));
+        assertDrawn(avatar, 30, 40);
+        main.pause().resume();
+        assertDrawn(() -> main.get().findViewById(R.id.iv_user_head), 30, 40);
     }
 }
