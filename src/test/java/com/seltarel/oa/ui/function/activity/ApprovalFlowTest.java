@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.ApprovalMultipleItem;
@@ -273,21 +272,17 @@ public class ApprovalFlowTest {
         return f;
     }
 
-    /** The picker's answer as either PictureSelector reads it: the picked items under the library's key, their Uris as clip data. */
+    /** The picker's answer: the picked items, as PictureSelector hands them back. */
     private static Intent picked(File... images) {
         ArrayList<LocalMedia> media = new ArrayList<>();
-        ClipData clip = new ClipData("images", new String[]{"image/jpeg"}, new ClipData.Item(Uri.fromFile(images[0])));
         for (File f : images) {
             LocalMedia m = new LocalMedia();
             m.setPath(f.getPath());
             m.setRealPath(f.getPath());
             m.setMimeType("image/jpeg");
             media.add(m);
-            if (f != images[0]) clip.addItem(new ClipData.Item(Uri.fromFile(f)));
         }
-        Intent data = new Intent().putExtra("extra_result_media", media);
-        data.setClipData(clip);
-        return data;
+        return PictureSelector.putIntentResult(media);
     }
 
     @Test
