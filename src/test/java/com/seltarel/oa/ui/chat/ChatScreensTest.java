@@ -28,6 +28,7 @@ import com.seltarel.oa.R;
 import com.seltarel.oa.db.GreenDaoManager;
 import com.seltarel.oa.ui.function.fragment.ContactAllFragment;
 import com.seltarel.oa.ui.function.livedata.SessionListViewModel;
+import com.seltarel.oa.ui.function.livedata.SingleLiveEvent;
 import com.seltarel.oa.ui.chat.adapter.MessageAdapter;
 import com.seltarel.oa.ui.chat.contact.ContactActivity;
 import com.seltarel.oa.ui.chat.contact.ContactUserInfoActivity;
@@ -92,6 +93,10 @@ public class ChatScreensTest {
 
     @Before
     public void logIn() throws Exception {
+        // Screens that earlier tests left open still observe the app's static event of arriving messages: start a fresh one.
+        java.lang.reflect.Field arrivals = SessionListViewModel.class.getDeclaredField("sendMessageChatModel");
+        arrivals.setAccessible(true);
+        arrivals.set(null, new SingleLiveEvent<MessageItem>());
         logIn("lisi");
     }
 
@@ -277,7 +282,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * J10: on the contacts tab's "会话" page, with the chats closed, what 张三 sends updates his stored row and what
+     * J10: on the contacts tab's "会话" page, with the chats closed (and the page not yet shown), what 张三 sends updates his stored row and what
      * 孙七 sends (no earlier conversation) adds one, each with the text and a count of 1; a tap opens the chat with
      * the message and clears its count, and a left chat's newest message becomes its row's.
      */
@@ -297,11 +302,11 @@ public class ChatScreensTest {
         AppCompatActivity host = hostCtl.get();
         ContactAllFragment contacts = ContactAllFragment.Companion.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
-        contacts.onTabSelect(2);
         RecyclerView list = host.findViewById(R.id.rv_session);
         assertEquals(1, list.getAdapter().getItemCount());
-        receive("zhangsan", "八点在公司门口集合", null);
+        receive("zhangsan", "八点在公司门口集合", null); // before the page is first shown
         receive("sunqi", "方案已发你邮箱", null);
+        contacts.onTabSelect(2);
         String[][] rows = {{"孙七", "方案已发你邮箱"}, {"张三", "八点在公司门口集合"}}; // newest first
         for (int i = 0; i < rows.length; i++) {
             list.measure(0, 0);

@@ -79,6 +79,8 @@ class ContactAllFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectL
         // Only the first tab's fragment is added here; the other is added by switchFragment when
         // first selected.
         childFragmentManager.beginTransaction().add(R.id.fl_contact_person,showFragment).commitNowAllowingStateLoss()
+        // The conversation list is added at once, hidden, so that it takes the messages that arrive before it is shown.
+        childFragmentManager.beginTransaction().add(R.id.fl_contact_person, fragmentList[2]).hide(fragmentList[2]).commitNowAllowingStateLoss()
         segmentTabLayout.setOnTabSelectListener(this)
         setClickListenerIds(R.id.ll_search_contact)
     }

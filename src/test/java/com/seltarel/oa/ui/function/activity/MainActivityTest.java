@@ -78,7 +78,7 @@ public class MainActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) { } // the battery-optimization request it opens
 
         main.findViewById(R.id.tv_record_company).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != loginChoice);
+        await(() -> ShadowDialog.getLatestDialog() != loginChoice && ShadowDialog.getLatestDialog().findViewById(R.id.multi_rv_view) != null);
         pick(ShadowDialog.getLatestDialog(), 1);
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(99, shadowOf(main).getNextStartedActivity().getIntExtra("IS_OPEN_ONE", -1));
