@@ -218,12 +218,7 @@ public class ApprovalFlowTest {
     @Test
     public void approverPassesTheApplicationFromItsDetail() throws Exception {
         String token = login("lisi");
-        OaApplyParam param = new OaApplyParam();
-        param.setOaApplyId("501");
-        param.setMsgId("701");
-        param.setOrigin(2);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LeaveDetailsActivity.class)
-                .putExtra("DETAILS_PARAMS", param).putExtra("DETAILS_PARAMS_OPEN", 99);
+        Intent intent = details(LeaveDetailsActivity.class, "501", "701", 2).putExtra("DETAILS_PARAMS_OPEN", 99);
         LeaveDetailsActivity activity = Robolectric.buildActivity(LeaveDetailsActivity.class, intent).setup().get();
         View approverBar = activity.findViewById(R.id.ll_three_comment);
         waitFor(() -> approverBar.getVisibility() == View.VISIBLE);
@@ -240,12 +235,7 @@ public class ApprovalFlowTest {
     @Test
     public void commentWithTwoImagesAndAFileReachesTheServerAndShowsItsAuthor() throws Exception {
         login("lisi");
-        OaApplyParam param = new OaApplyParam();
-        param.setOaApplyId("501");
-        param.setMsgId("701");
-        param.setOrigin(2);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LeaveDetailsActivity.class)
-                .putExtra("DETAILS_PARAMS", param).putExtra("DETAILS_PARAMS_OPEN", 99);
+        Intent intent = details(LeaveDetailsActivity.class, "501", "701", 2).putExtra("DETAILS_PARAMS_OPEN", 99);
         LeaveDetailsActivity detail = Robolectric.buildActivity(LeaveDetailsActivity.class, intent).setup().get();
         waitFor(() -> detail.findViewById(R.id.ll_three_comment).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.tv_three_add_comment).performClick();
@@ -264,6 +254,15 @@ public class ApprovalFlowTest {
         assertEquals(2, sent.images.size());
         assertEquals("plan.pdf", sent.files.get(0).attachmentName);
         waitFor(() -> ApiServerRule.shows(detail.getWindow().getDecorView(), "李四")); // the detail reloads with the comment under its author
+    }
+
+    /** A detail screen as a list opens it: the application, its message and the list (origin) it came from. */
+    private static Intent details(Class<?> screen, String applyId, String msgId, int origin) {
+        OaApplyParam param = new OaApplyParam();
+        param.setOaApplyId(applyId);
+        param.setMsgId(msgId);
+        param.setOrigin(origin);
+        return new Intent(ApplicationProvider.getApplicationContext(), screen).putExtra("DETAILS_PARAMS", param);
     }
 
     private static File file(String name) throws Exception {
@@ -305,12 +304,7 @@ public class ApprovalFlowTest {
     @Test
     public void approverPassesTheBusinessApplicationFromTheTaskDetail() throws Exception {
         String token = login("wangwu");
-        OaApplyParam param = new OaApplyParam();
-        param.setOaApplyId("511");
-        param.setMsgId("711");
-        param.setOrigin(2);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalOtherActivity.class)
-                .putExtra("DETAILS_PARAMS", param).putExtra("OPEN_SOURCE", 1);
+        Intent intent = details(ApprovalOtherActivity.class, "511", "711", 2).putExtra("OPEN_SOURCE", 1);
         ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
         View approverBar = activity.findViewById(R.id.other_approve_one);
         waitFor(() -> approverBar.getVisibility() == View.VISIBLE);
@@ -330,12 +324,7 @@ public class ApprovalFlowTest {
     @Test
     public void sendingBackAnApprovedSalesContractPutsItBeforeItsApprovers() throws Exception {
         login("lisi");
-        OaApplyParam param = new OaApplyParam();
-        param.setOaApplyId("521");
-        param.setMsgId("723");
-        param.setOrigin(5);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalOtherActivity.class)
-                .putExtra("DETAILS_PARAMS", param).putExtra("OPEN_SOURCE", 1);
+        Intent intent = details(ApprovalOtherActivity.class, "521", "723", 5).putExtra("OPEN_SOURCE", 1);
         ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
         View sendBackBar = activity.findViewById(R.id.ll_back_to);
         waitFor(() -> sendBackBar.getVisibility() == View.VISIBLE);
