@@ -12,9 +12,9 @@ import com.seltarel.oa.bean.ApprovesDto;
 import com.seltarel.oa.bean.BankListDto;
 import com.seltarel.oa.bean.OaApproveListItem;
 import com.seltarel.oa.bean.TenantBean;
+import com.seltarel.oa.ui.function.activity.ApiServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
 import app.util.SharedPrefsUtils;
 import contract.ApproveView;
 import contract.LoginView;
@@ -33,20 +32,9 @@ import contract.SelectBankView;
 /** Presenters against the API server stand-in, through the app's own EasyHttp set-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentersTest {
-    private static ApiServer server;
+    @ClassRule
+    public static final ApiServerRule api = new ApiServerRule();
     private final List<String> calls = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0, "stubs/apiserver/data.json");
-        System.setProperty("oa.api.server", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("oa.api.server");
-        server.stop();
-    }
 
     private static LifecycleOwner owner() {
         return (LifecycleOwner) RuntimeEnvironment.getApplication();

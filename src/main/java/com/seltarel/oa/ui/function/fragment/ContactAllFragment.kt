@@ -76,8 +76,8 @@ class ContactAllFragment : BaseMvpFragment<Any, EmptyPresenter?>(), OnTabSelectL
         segmentTabLayout.setTabData(mTitles)
         showIndex = 0
         val showFragment  = fragmentList[showIndex]
-        // Only the first tab's fragment is added here; the other is added by switchFragment when
-        // first selected.
+        // The first tab's fragment is shown here and 会话's is added hidden below; 通讯录's is added by
+        // switchFragment when first selected.
         childFragmentManager.beginTransaction().add(R.id.fl_contact_person,showFragment).commitNowAllowingStateLoss()
         // The conversation list is added at once, hidden, so that it takes the messages that arrive before it is shown.
         childFragmentManager.beginTransaction().add(R.id.fl_contact_person, fragmentList[2]).hide(fragmentList[2]).commitNowAllowingStateLoss()
