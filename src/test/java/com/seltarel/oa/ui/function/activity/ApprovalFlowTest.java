@@ -134,12 +134,7 @@ public class ApprovalFlowTest {
         String token = login("zhaoliu");
         byte[] picture = DeviceMedia.png(64, 32);
         DeviceMedia.install(picture);
-        OaApproveListItem template = new OaApproveListItem();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalActivity.class)
-                .putExtra("APPROVE_ID", 1).putExtra("LEAVE_TITLE", "请假").putExtra("USER_OA_APPROVAL_TAB", template).putExtra("OPEN", 0);
-        ApprovalActivity activity = Robolectric.buildActivity(ApprovalActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.list_approval) != null
-                && ((RecyclerView) activity.findViewById(R.id.list_approval)).getAdapter().getItemCount() > 6);
+        ApprovalActivity activity = openForm(1, "请假", 6);
         RecyclerView list = activity.findViewById(R.id.list_approval);
         ApprovalAdapter adapter = (ApprovalAdapter) list.getAdapter();
 
@@ -167,11 +162,7 @@ public class ApprovalFlowTest {
     @Test
     public void expenseClaimSubmitsEachTypedLineOfItsDetailTable() throws Exception {
         login("zhaoliu");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalActivity.class)
-                .putExtra("APPROVE_ID", 2).putExtra("LEAVE_TITLE", "费用报销").putExtra("USER_OA_APPROVAL_TAB", new OaApproveListItem()).putExtra("OPEN", 0);
-        ApprovalActivity activity = Robolectric.buildActivity(ApprovalActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.list_approval) != null
-                && ((RecyclerView) activity.findViewById(R.id.list_approval)).getAdapter().getItemCount() > 4);
+        ApprovalActivity activity = openForm(2, "费用报销", 4);
         RecyclerView list = activity.findViewById(R.id.list_approval);
         ApprovalAdapter adapter = (ApprovalAdapter) list.getAdapter();
 
@@ -254,6 +245,16 @@ public class ApprovalFlowTest {
         assertEquals(2, sent.images.size());
         assertEquals("plan.pdf", sent.files.get(0).attachmentName);
         waitFor(() -> ApiServerRule.shows(detail.getWindow().getDecorView(), "李四")); // the detail reloads with the comment under its author
+    }
+
+    /** The form of an approval type as the 审批 tab opens it, once more than rows of its fields have loaded. */
+    private static ApprovalActivity openForm(int approveId, String title, int rows) throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ApprovalActivity.class)
+                .putExtra("APPROVE_ID", approveId).putExtra("LEAVE_TITLE", title).putExtra("USER_OA_APPROVAL_TAB", new OaApproveListItem()).putExtra("OPEN", 0);
+        ApprovalActivity activity = Robolectric.buildActivity(ApprovalActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.list_approval) != null
+                && ((RecyclerView) activity.findViewById(R.id.list_approval)).getAdapter().getItemCount() > rows);
+        return activity;
     }
 
     /** A detail screen as a list opens it: the application, its message and the list (origin) it came from. */
