@@ -17,7 +17,7 @@ public class DefaultSorter implements Sorter {
             return 0;
         }
         if ("#".equals(item.getIndexKey())) {
-            return 1;
+            return "#".equals(item2.getIndexKey()) ? item.getPinyin().compareTo(item2.getPinyin()) : 1;
         }
         if ("#".equals(item2.getIndexKey())) {
             return -1;
