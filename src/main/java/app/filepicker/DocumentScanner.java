@@ -61,6 +61,7 @@ public class DocumentScanner {
 
     private void emitDocuments(ObservableEmitter<List<FileItem>> emitter) throws Exception {
         emitter.onNext(queryDocuments());
+        emitter.onComplete();
     }
 
     public void loadDocuments(ScanListener listener) {
@@ -79,9 +80,11 @@ public class DocumentScanner {
                 if (null != listener) {
                     listener.onScanFailed();
                 }
-                // Both terminal callbacks call release(), which empties and nulls the static
-                // container shared by every load.
-                release();
+                // Both terminal callbacks remove only this observer from the static container
+                // shared by every load.
+                if (mCompositeDisposable != null) {
+                    mCompositeDisposable.remove(this);
+                }
             }
 
             @Override
@@ -94,7 +97,9 @@ public class DocumentScanner {
 
             @Override
             public void onComplete() {
-                release();
+                if (mCompositeDisposable != null) {
+                    mCompositeDisposable.remove(this);
+                }
             }
         };
     }
@@ -166,8 +171,8 @@ public class DocumentScanner {
                             item.setMimeType("");
                         }
                         item.setSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
-                        // Rows with an empty modified time get no time and compare as equal to
-                        // every item.
+                        // Rows with an empty modified time get no time and sort after items
+                        // that have one.
                         if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)))) {
                             // The column holds seconds; the formatter takes milliseconds.
                             item.setModifiedTime(CommonUtils.formatDateTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED))) * 1000));
@@ -285,15 +290,17 @@ public class DocumentScanner {
         return item;
     }
 
-    // Newest first; items without a time compare as equal.
+    // Newest first; items without a time sort last.
     public static class ModifiedTimeComparator implements Comparator<FileItem> {
         @Override
         public int compare(FileItem item1, FileItem item2) {
             if (item1 == null || item2 == null) {
                 return 0;
             }
-            if (TextUtils.isEmpty(item1.getModifiedTime()) || TextUtils.isEmpty(item2.getModifiedTime())) {
-                return 0;
+            boolean empty1 = TextUtils.isEmpty(item1.getModifiedTime());
+            boolean empty2 = TextUtils.isEmpty(item2.getModifiedTime());
+            if (empty1 || empty2) {
+                return Boolean.compare(empty1, empty2);
             }
 
             Long lhs = CommonUtils.parseDateTime(item1.getModifiedTime());
