@@ -37,14 +37,13 @@ class SessionListInfo {
         result = 31 * result + (if (hasPreviousPage) 1 else 0)
         result = 31 * result + (if (isFirstPage) 1 else 0)
         result = 31 * result + (if (isLastPage) 1 else 0)
-        // Requires list to be non-null, or !! throws NullPointerException. equals, by contrast,
-        // accepts null here.
-        result = 31 * result + list!!.hashCode()
+        // A null list hashes as 0, matching equals, which also accepts null here.
+        result = 31 * result + (list?.hashCode() ?: 0)
         result = 31 * result + navigateFirstPage
         result = 31 * result + navigateLastPage
         result = 31 * result + navigatePages
-        // Requires navigatepageNums to be non-null as well.
-        result = 31 * result + navigatepageNums!!.hashCode()
+        // A null navigatepageNums hashes as 0 as well.
+        result = 31 * result + (navigatepageNums?.hashCode() ?: 0)
         result = 31 * result + nextPage
         result = 31 * result + pageNum
         result = 31 * result + pageSize
