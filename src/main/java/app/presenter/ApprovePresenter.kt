@@ -104,9 +104,9 @@ class ApprovePresenter(private var lifecycleOwner: LifecycleOwner) :
                     if (e is ResultException) {
                         val errorMsg = e.message
                         if (errorMsg != null) {
-                            // Here the exception data itself is cast as the code. The other
-                            // failure handlers read the code from an HttpData instead.
-                            view?.onApproveResult(errorMsg, e.data as Int)
+                            // The exception data is cast to HttpData to read the status code, as in
+                            // the other failure handlers.
+                            view?.onApproveResult(errorMsg, (e.data as HttpData<*>).code)
                         }
                     }
                 }
