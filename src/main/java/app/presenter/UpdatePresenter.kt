@@ -67,6 +67,8 @@ class UpdatePresenter(private var context: Context, private var lifecycleOwner: 
                         if (message != null) {
                             ToastUtils.show(message)
                         }
+                    } else if (e != null) {
+                        ToastUtils.show(e.message ?: e.toString())
                     }
                 }
 
