@@ -99,6 +99,7 @@ public class ApprovalFormUtils {
                             if (childItem.size() > 0) {
                                 List<ApprovalMultipleItem> listTest = new ArrayList<>();
                                 for (ApprovalMultipleItem childBean : beanTemp.getPostChildForms()) {
+                                    int countBefore = listTest.size();
                                     for (int k = 0; k < childItem.size(); k++) {
                                         if ("8".equals(childBean.getParentFormType())) {//按标题匹配
                                             if (childBean.getFormTitle().equals(childItem.get(k).getFormTitle())) {
@@ -128,6 +129,9 @@ public class ApprovalFormUtils {
                                             break;
                                         }
                                     }
+                                    if (listTest.size() == countBefore) {
+                                        listTest.add(childBean);
+                                    }
                                 }
                                 // The group's children are replaced by the filled list.
                                 beanTemp.setPostChildForms(listTest);
@@ -144,6 +148,8 @@ public class ApprovalFormUtils {
                             itemListFinal.add(beanTemp);
                             list1.remove(j);
                             break;
+                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
+                            itemListFinal.add(beanTemp);
                         }
                     } else if ("4".equals(beanTemp.getParentFormType())) {//按标题匹配
                         if (beanTemp.getFormTitle().equals(list1.get(j).getFormTitle())) {
@@ -151,6 +157,8 @@ public class ApprovalFormUtils {
                             itemListFinal.add(beanTemp);
                             list1.remove(j);
                             break;
+                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
+                            itemListFinal.add(beanTemp);
                         }
                     } else {//按id匹配
                         // The template's id is compared with the source's form id, not with the
@@ -204,10 +212,11 @@ public class ApprovalFormUtils {
                                                 Entity entity = new Entity();
                                                 entity.setLeftTitle(k + "");
                                                 List<ChildFormItem> childForms2 = childFormItemsList.get(k);
-                                                // Values are appended in excelList column order; the
-                                                // id branch appends an empty string on a mismatch so
-                                                // the column still takes a slot.
+                                                // Values are appended in excelList column order; a
+                                                // column with no saved cell gets an empty string so it
+                                                // still takes a slot.
                                                 for (ApprovalMultipleItem beanTest : beanTemp.getExcelList()) {
+                                                    int countBefore = datas.size();
                                                     for (ChildFormItem childBean : childForms2) {
                                                         if ("8".equals(beanTest.getParentFormType()) || "4".equals(beanTest.getParentFormType())) {//按标题匹配
                                                             if (beanTest.getFormTitle().equals(childBean.getFormTitle())) {
@@ -236,6 +245,9 @@ public class ApprovalFormUtils {
                                                                 break;
                                                             }
                                                         }
+                                                    }
+                                                    if (datas.size() == countBefore) {
+                                                        datas.add("");
                                                     }
                                                 }
                                                 entity.setRightDatas(datas);
@@ -268,6 +280,7 @@ public class ApprovalFormUtils {
                                         List<ChildFormItem> childForm = new ArrayList<>(list1.get(j).getChildForm());
                                         if (childForm.size() > 0) {
                                             for (ApprovalMultipleItem beanTest : beanTemp.getExcelList()) {
+                                                int countBefore = childItemTest.size();
                                                 for (int k = 0; k < childForm.size(); k++) {
                                                     if ("8".equals(beanTest.getParentFormType())) {//按标题匹配
                                                         if (beanTest.getFormTitle().equals(childForm.get(k).getFormTitle())) {
@@ -304,20 +317,29 @@ public class ApprovalFormUtils {
                                                         }
                                                     }
                                                 }
+                                                if (childItemTest.size() == countBefore) {
+                                                    childItemTest.add(beanTest);
+                                                }
                                             }
                                             beanTemp.setExcelList(childItemTest);
                                             resultList.add(beanTemp);
                                             list1.remove(j);
                                             //紧跟在后面的同一表格的其他行，各复制一个表格项填入
                                             if (list1.size() > 0) {
-                                                for (OaApplyForms beanTest : list1) {
+                                                for (int m = j; m < list1.size(); m++) {
+                                                    OaApplyForms beanTest = list1.get(m);
                                                     if ("-1".equals(beanTest.getFormType())) {
                                                         if ("2".equals(beanTest.getFormTableType())) {
                                                             if (beanTemp.getId() == beanTest.getOaApproveFormId()) {
+                                                                list1.remove(m);
+                                                                m--;
                                                                 // The copy's columns come from the child form
                                                                 // definition, so values just filled into beanTemp do
                                                                 // not show up in it.
                                                                 ApprovalMultipleItem beanCopy = copyItemForExcel(beanTemp);
+                                                                if (beanCopy != null && resultList.get(resultList.size() - 1) == beanTemp) {
+                                                                    beanTemp.setShowAddExcel(true);
+                                                                }
                                                                 if (beanCopy != null && beanCopy.getExcelList() != null && beanCopy.getExcelList().size() > 0) {
                                                                     if (beanTest.getChildForm() != null) {
                                                                         List<ApprovalMultipleItem> childItemTest2 = new ArrayList<>();
@@ -377,9 +399,15 @@ public class ApprovalFormUtils {
                                                     }
                                                 }
                                             }
+                                        } else {
+                                            resultList.add(beanTemp);
+                                            list1.remove(j);
                                         }
                                         break;
                                     }
+                                    resultList.add(beanTemp);
+                                    list1.remove(j);
+                                    break;
                                 } else {
                                     if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
                                         resultList.add(beanTemp);
@@ -395,6 +423,7 @@ public class ApprovalFormUtils {
                             if (childForm.size() > 0) {
                                 List<ApprovalMultipleItem> listTest = new ArrayList<>();
                                 for (ApprovalMultipleItem tempBean : beanTemp.getPostChildForms()) {
+                                    int countBefore = listTest.size();
                                     for (int k = 0; k < childForm.size(); k++) {
                                         if ("8".equals(tempBean.getParentFormType()) || "4".equals(tempBean.getParentFormType())) {//按标题匹配
                                             if (tempBean.getFormTitle().equals(childForm.get(k).getFormTitle())) {
@@ -436,6 +465,9 @@ public class ApprovalFormUtils {
                                             }
                                         }
                                     }
+                                    if (listTest.size() == countBefore) {
+                                        listTest.add(tempBean);
+                                    }
                                 }
                                 beanTemp.setPostChildForms(listTest);
                                 resultList.add(beanTemp);
@@ -449,6 +481,8 @@ public class ApprovalFormUtils {
                             resultList.add(beanTemp);
                             list1.remove(j);
                             break;
+                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
+                            resultList.add(beanTemp);
                         }
                     } else if ("4".equals(beanTemp.getParentFormType())) {//按标题匹配
                         if (beanTemp.getFormTitle().equals(list1.get(j).getFormTitle())) {
@@ -456,6 +490,8 @@ public class ApprovalFormUtils {
                             resultList.add(beanTemp);
                             list1.remove(j);
                             break;
+                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
+                            resultList.add(beanTemp);
                         }
                     } else if ("9".equals(beanTemp.getParentFormType())) {//按标题或表单id匹配
                         // Type "9" accepts a title match or a form id match.
