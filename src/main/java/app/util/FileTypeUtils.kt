@@ -289,7 +289,7 @@ class FileTypeUtils {
 
         fun openAudioPicker(activity: Activity) {
             PictureSelector.create(activity)
-                .openSystemGallery(SelectMimeType.ofImage())
+                .openSystemGallery(SelectMimeType.ofAudio())
                 .setSandboxFileEngine { context, requestKey, resultKey, listener ->
                     deliverPickedDocument(
                         context,
