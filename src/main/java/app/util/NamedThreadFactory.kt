@@ -15,9 +15,10 @@ class NamedThreadFactory : ThreadFactory {
         this.number = number
     }
 
+    @Synchronized
     override fun newThread(r: Runnable?): Thread {
         val thread = Thread(r, name)
-        thread.setName("ThreadFactoryBuilder_" + name + "_" + number)
+        thread.setName("ThreadFactoryBuilder_" + name + "_" + number++)
         return thread
     }
 }
