@@ -43,8 +43,8 @@ class TextHighlightUtils {
 
         fun hideSoftKeyboard(activity: Activity?, token: IBinder?) {
             if (null != token) {
-                val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(
+                val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                imm?.hideSoftInputFromWindow(
                     token, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
