@@ -40,6 +40,7 @@ public class AudioRecorderPanel {
     private MediaRecorder recorder;
     private File audioFile;
     private long startTime;
+    private boolean maxReached;
     private View trigger;
 
     public AudioRecorderPanel(Context context) {
@@ -99,6 +100,12 @@ public class AudioRecorderPanel {
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setMaxDuration(MAX_SECONDS * 1000);
+            maxReached = false;
+            recorder.setOnInfoListener((mr, what, extra) -> {
+                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+                    maxReached = true;
+                }
+            });
             recorder.setOutputFile(audioFile.getAbsolutePath());
             recorder.prepare();
             recorder.start();
@@ -122,7 +129,10 @@ public class AudioRecorderPanel {
         try {
             recorder.stop();
         } catch (Exception e) {
-            stopped = false;
+            stopped = maxReached;
+        }
+        if (maxReached) {
+            seconds = MAX_SECONDS;
         }
         release();
         popupWindow.dismiss();
