@@ -155,6 +155,9 @@ public abstract class BaseMvpFragment<V, P extends BasePresenter<V>> extends Fra
         mLoading = false;
         // 关闭 Fragment 所有的网络请求
         EasyHttp.cancel(this);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroyView();
         // 释放 Presenter
         if (mPresenter != null) {
