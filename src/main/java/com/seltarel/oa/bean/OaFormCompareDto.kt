@@ -18,7 +18,7 @@ class OaFormCompareDto() : Parcelable {
     var formTableType: String? = null
     var oaApproveFormId: Int = 0
 
-    // childForm is written last but not read back here
+    // childForm is written last and read back last here
     constructor(parcel: Parcel) : this() {
         // Fields must be read in exactly the order writeToParcel writes them. id goes through
         // readValue so a null id survives the round trip.
@@ -34,6 +34,8 @@ class OaFormCompareDto() : Parcelable {
         formType = parcel.readString()
         formTableType = parcel.readString()
         oaApproveFormId = parcel.readInt()
+        @Suppress("UNCHECKED_CAST")
+        childForm = parcel.readArrayList(ChildFormItem::class.java.classLoader) as? List<ChildFormItem>
     }
 
     /**
