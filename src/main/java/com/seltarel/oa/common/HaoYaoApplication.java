@@ -255,6 +255,7 @@ public class HaoYaoApplication extends Application implements LifecycleOwner {
     @Override
     public void onCreate() {
         super.onCreate();
+        mLifecycle.setCurrentState(Lifecycle.State.RESUMED);
         // Must be set before initialize, which reads instance for the cache dir.
         instance = this;
         // Read in every process, not just the main one.
