@@ -193,6 +193,7 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any, EmptyPresenter?>() {
                 }
 
                 override fun onFail(e: Exception?) {
+                    if (mCurrentPage > 1) mCurrentPage--
                     ToastUtils.show(e?.message)
                 }
 
