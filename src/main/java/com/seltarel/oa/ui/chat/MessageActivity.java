@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -526,7 +527,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                         sel.add(new File(file.getPath()));
                     } else if (!TextUtils.isEmpty(file.getRealPath())) {
                         sel.add(new File(file.getRealPath()));
-                    } else if (!TextUtils.isEmpty(file.getPath())) {
+                    } else if (!TextUtils.isEmpty(file.getCompressPath())) {
                         if (!TextUtils.isEmpty(file.getCompressPath())) {
                             sel.add(new File(file.getCompressPath()));
                         } else {
@@ -698,7 +699,13 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
 
     public final void scrollToBottom() {
         mLinearLayoutManager.scrollToPosition(mAdapter.getItemCount() - 1);
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> updateStackFromEnd());
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                updateStackFromEnd();
+            }
+        });
     }
 
     private void updateStackFromEnd() {
@@ -934,20 +941,24 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         // The current time in milliseconds is the fallback name when the provider returns no rows.
         String fileName = String.valueOf(System.currentTimeMillis());
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        if (cursor!= null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            int nameIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
-            fileName = cursor.getString(nameIndex);
-            cursor.close();
+        if (cursor!= null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    int nameIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
+                    fileName = cursor.getString(nameIndex);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return fileName;
     }
 
     public final void processPickedFile(Uri uri, String fileName) {
         ThreadPoolUtils.Companion.getInstanceDelegate().execute(() -> {
-            try {
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                 // Copy the file into the app's external "temp" dir
-                InputStream inputStream = getContentResolver().openInputStream(uri);
                 File cacheDir = getExternalFilesDir("temp");
 
                 if (inputStream != null && cacheDir != null) {
@@ -956,21 +967,22 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                     // Only the last path element of the display name is kept, so names like
                     // "a/b/report.pdf" land directly in the temp dir as report.pdf.
                     File outFile = new File(cacheDir + "/" + safeName);
-                    FileOutputStream fos = new FileOutputStream(outFile);
-                    BufferedInputStream bis = new BufferedInputStream(inputStream);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    try (FileOutputStream fos = new FileOutputStream(outFile);
+                         BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                        BufferedInputStream bis = new BufferedInputStream(inputStream);
 
-                    byte[] buffer = new byte[1024];
-                    int len = bis.read(buffer);
-                    // read returns -1 at end of stream, and the loop also stops on 0.
-                    while (len > 0) {
-                        bos.write(buffer, 0, len);
-                        bos.flush();
-                        len = bis.read(buffer);
+                        byte[] buffer = new byte[1024];
+                        int len = bis.read(buffer);
+                        // read returns -1 at end of stream, and the loop also stops on 0.
+                        while (len > 0) {
+                            bos.write(buffer, 0, len);
+                            bos.flush();
+                            len = bis.read(buffer);
+                        }
+
+                        bos.close();
+                        fos.close();
                     }
-
-                    bos.close();
-                    fos.close();
 
                     // Scan the single file
                     List<FileItem> fileItems = DocumentScanner.getInstance().scanFile(outFile, cacheDir.getAbsolutePath());
@@ -1145,7 +1157,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         // isRefresh blocks a second load while one is pending. onMessagesLoaded clears it.
         if (!isRefresh) {
             if (mAdapter.getData() == null || mAdapter.getData().isEmpty()) {
-                isRefresh = true;
+                isRefresh = false;
                 swipeRefreshLayout.setRefreshing(false);
             } else {
                 // Each pull asks for the next older page. onRefreshChatData and the send callbacks
@@ -1269,12 +1281,12 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                 fileList4.add(new File(chatModel.getLocalFilePath()));
                 ArrayList<File> fileList42 = new ArrayList<>();
                 fileList42.add(new File(chatModel.getVideoImgLocalUrl()));
-                sendVideoMessage(chatModel.getThumWidth(), chatModel.getThumHight(), chatModel.getDuration(), fileList4, fileList42, chatModel.getLocalFilePath(), -1);
+                sendVideoMessage(chatModel.getThumWidth(), chatModel.getThumHight(), chatModel.getDuration(), fileList4, fileList42, chatModel.getLocalFilePath(), position);
                 break;
             case 5:
                 ArrayList<File> fileList5 = new ArrayList<>();
                 fileList5.add(new File(chatModel.getLocalFilePath()));
-                sendFileMessage(fileList5, new ArrayList<>(), fileList5.get(0).getPath(), -1);
+                sendFileMessage(fileList5, new ArrayList<>(), fileList5.get(0).getPath(), position);
                 break;
             default:
                 break;
