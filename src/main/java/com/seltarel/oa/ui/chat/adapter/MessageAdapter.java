@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -24,7 +25,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.seltarel.base.adapter.BaseAdapter;
 import com.seltarel.base.adapter.BaseMyAdapter;
@@ -313,15 +314,15 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
                 AudioPlayerManager.getInstance().stop();
                 return;
             }
-            // An empty local path starts a download. A path whose file no longer exists starts
-            // none. Only an existing file is played.
+            // An empty local path starts a download. So does a path whose file no longer exists,
+            // unless a download is running. Only an existing file is played.
             if (TextUtils.isEmpty(chatModel.getLocalFilePath())) {
                 downloadFile(position, chatModel, voiceAnim, R.drawable.audio_animation_right_list, R.mipmap.voice_msg_right_playing_3);
             }else if (!new File(chatModel.getLocalFilePath()).exists()) {
-                if (mDownloadComplete|| mDownloading) {
+                if (mDownloading) {
                     //文件正在下载
                 } else {
-                    ToastUtils.show("文件正在下载中");
+                    downloadFile(position, chatModel, voiceAnim, R.drawable.audio_animation_right_list, R.mipmap.voice_msg_right_playing_3);
                 }
             } else {
                 playAudio(chatModel, voiceAnim, R.drawable.audio_animation_right_list, R.mipmap.voice_msg_right_playing_3);
@@ -397,10 +398,10 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
             if (TextUtils.isEmpty(chatModel.getLocalFilePath())) {
                 downloadFile(position, chatModel, voiceReceiverAnim, R.drawable.audio_animation_left_list, R.mipmap.voice_msg_left_playing_3);
             } else if (!new File(chatModel.getLocalFilePath()).exists()) {
-                if (mDownloadComplete|| mDownloading) {
+                if (mDownloading) {
                     //文件正在下载
                 } else {
-                    ToastUtils.show("文件正在下载中");
+                    downloadFile(position, chatModel, voiceReceiverAnim, R.drawable.audio_animation_left_list, R.mipmap.voice_msg_left_playing_3);
                 }
             } else {
                 playAudio(chatModel, voiceReceiverAnim, R.drawable.audio_animation_left_list, R.mipmap.voice_msg_left_playing_3);
@@ -959,11 +960,11 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
     public final void loadSendAvatar(MessageItem chatModel,RoundImageView avatar) {
 
         // The URL given to the adapter takes precedence. Otherwise the avatar comes from the
-        // locally stored contact for getToUserId. If neither exists, nothing is loaded.
+        // locally stored contact for getFromUserId. If neither exists, nothing is loaded.
         if (!TextUtils.isEmpty(this.sendHeadUrl)) {
             GlideUtils.loadChatHeadImage(getContext(), sendHeadUrl, avatar);
         }else if (activity !=null){
-            ContactInfo contactInfo = GreenDaoManager.getInstance(activity).getContactById(chatModel.getToUserId());
+            ContactInfo contactInfo = GreenDaoManager.getInstance(activity).getContactById(chatModel.getFromUserId());
             if (contactInfo != null && !TextUtils.isEmpty(contactInfo.getAvatarUrl())) {
                 GlideUtils.loadChatHeadImage(getContext(), contactInfo.getAvatarUrl(), avatar);
             }
@@ -1066,15 +1067,13 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
                     @Override
                     public void onComplete(File file) {
                         mDownloadComplete = true;
-                        // This indexes the list by the position captured when the bubble was
-                        // clicked. That index must still hold the same item when the download
-                        // finishes, because the local path, the database save and the playback all
-                        // use it.
-                        getData().get(position).setLocalFilePath(file.getPath());
-                        GreenDaoManager.getInstance(activity).saveChatModelAsync(getData().get(position));
+                        // This updates the item captured when the bubble was clicked. The local
+                        // path, the database save and the playback all use that item.
+                        chatModel.setLocalFilePath(file.getPath());
+                        GreenDaoManager.getInstance(activity).saveChatModelAsync(chatModel);
                         // Playback starts right after the path is stored. A finished download
                         // therefore plays at once, with no second tap needed.
-                        playAudio(getData().get(position), imageView, animId, endRes);
+                        playAudio(chatModel, imageView, animId, endRes);
                     }
 
                     @Override
@@ -1117,7 +1116,16 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
         GlideApp.with(getContext())
                 .asBitmap()
                 .load(videoImgUrl)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new CustomViewTarget<RoundImageView, Bitmap>(videoCover) {
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    }
+
+                    @Override
+                    protected void onResourceCleared(@Nullable Drawable placeholder) {
+                        videoCover.setImageDrawable(placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (resource != null) {
@@ -1155,7 +1163,7 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
         }else if(minutes >= 10 && minutes < 24){
             result = minutes + "";
         }else if(minutes >= 24){
-            result = "0" + (minutes-24);
+            result = minutes + "";
         }else {
             result = "";
         }
