@@ -142,6 +142,8 @@ class ContactFragment : BaseMvpFragment<ContactView, UserListPresenter>(), Conta
         if (list != null) {
             if (list.isNotEmpty()) {
                 LogUtils.log("通讯录好友列表获取走数据库缓存${list.size}")
+                getDatas().clear()
+                getSaveAllData().clear()
                 getDatas().addAll(list)
                 getSaveAllData().addAll(list)
                 mAdapter?.notifyDataSetChanged()
