@@ -213,8 +213,7 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
         // leaves only the newly picked people. Example: two existing members plus the current user
         // give 3; picking 2 more makes the set 5 and the label shows 2.
         var chooseSize = this.mChooseSet.size - currentGroupMember.size
-        // Clamped because addMembersToGroup and createNewGroup strip the existing members out of
-        // mChooseSet, which can leave it smaller than currentGroupMember.
+        // Clamped so the label never shows a negative count.
         if(chooseSize < 0){
             chooseSize = 0
         }
@@ -232,10 +231,11 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
     }
 
     fun addMembersToGroup() {
-        // This mutates mChooseSet itself, so from here on it holds only new picks, and that list
+        // A copy of mChooseSet without the existing members holds only new picks, and that list
         // is what gets sent as converstationList.
-        this.mChooseSet.removeAll(currentGroupMember)
-        if (this.mChooseSet.isEmpty()) {
+        val newPicks = LinkedHashSet<String>(mChooseSet)
+        newPicks.removeAll(currentGroupMember)
+        if (newPicks.isEmpty()) {
             ToastUtils.show("请先选择人员")
             return
         }
@@ -244,7 +244,7 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
 
         params["fromUserId"] = fromUserId
         params["conId"] = mSessionId
-        params["converstationList"] = ArrayList(mChooseSet)
+        params["converstationList"] = ArrayList(newPicks)
 
         EasyHttp.post(this)
             .api("im/addConversion")
@@ -289,9 +289,10 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
 
     fun createNewGroup() {
         // Existing members, including the current user and any default join id, are removed from
-        // mChooseSet itself before the empty check.
-        this.mChooseSet.removeAll(currentGroupMember)
-        if (this.mChooseSet.isEmpty()) {
+        // a copy of mChooseSet before the empty check.
+        val newPicks = LinkedHashSet<String>(mChooseSet)
+        newPicks.removeAll(currentGroupMember)
+        if (newPicks.isEmpty()) {
             ToastUtils.show("请先选择人员")
             return
         }
@@ -302,10 +303,10 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
         if(defaultJoinId != null){
             // The default join id was stripped out just above, so it is added back here. Being
             // appended to the LinkedHashSet, it lands after the new picks.
-            getChooseSet().add(defaultJoinId!!)
+            newPicks.add(defaultJoinId!!)
         }
 
-        val ids = ArrayList<String>(this.mChooseSet)
+        val ids = ArrayList<String>(newPicks)
         // The creator is always first in userList. Example: picks [b, c] with default id d give
         // [loginId, b, c, d].
         ids.add(0,loginId)
