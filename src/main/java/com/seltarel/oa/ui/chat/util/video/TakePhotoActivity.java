@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.hjq.toast.ToastUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,6 +50,7 @@ public class TakePhotoActivity extends Activity {
                 setResult(RESULT_OK, result);
             } catch (Exception e) {
                 LogUtils.error(e.getMessage());
+                ToastUtils.show("视频保存失败");
             }
         }
         finish();
@@ -62,6 +65,9 @@ public class TakePhotoActivity extends Activity {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        } catch (Exception e) {
+            video.delete();
+            throw e;
         }
         VideoInfo info = new VideoInfo();
         info.setVideoPath(video.getAbsolutePath());
@@ -79,6 +85,10 @@ public class TakePhotoActivity extends Activity {
                 }
                 info.setVideoImgPath(cover.getAbsolutePath());
             }
+        } catch (Exception e) {
+            video.delete();
+            new File(getCacheDir(), name + ".jpg").delete();
+            throw e;
         } finally {
             retriever.release();
         }
