@@ -97,7 +97,7 @@ public class AllFileFragment extends BaseMvpFragment<Object, EmptyPresenter> {
      */
     public final boolean isFileSelected(ArrayList<FileItem> selectedList, File file) {
         for (FileItem selected : selectedList) {
-            if (file.getName().equals(selected.getName())) {
+            if (file.getName().equals(selected.getName()) && file.getPath().equals(selected.getPath())) {
                 return true;
             }
         }
@@ -254,9 +254,9 @@ public class AllFileFragment extends BaseMvpFragment<Object, EmptyPresenter> {
             ArrayList<FileItem> files = FileSelection.getInstance().files;
             if (isFileSelected(files, file)) {
                 for(int i = 0;i<files.size();++i){
-                    // Removal matches the first selected entry with the same file name, just as
-                    // isFileSelected does.
-                    if (files.get(i).getName().equals(fileItem.getFile().getName())) {
+                    // Removal matches the first selected entry with the same file name and path,
+                    // just as isFileSelected does.
+                    if (files.get(i).getName().equals(fileItem.getFile().getName()) && files.get(i).getPath().equals(fileItem.getFile().getPath())) {
                         FileItem fileItem1 = files.get(i);
                         fileItem1.setSelected(false);
                         // Observers, including refreshFileItem, see the entry marked unselected
