@@ -67,7 +67,7 @@ class AgreementActivity : BaseMvpActivity<Any, EmptyPresenter>() {
         settings.setDomStorageEnabled(true)
         // 以下代码的作用是开启HTTPS上面的图片加载HTTP图片（当中有HTTP请求）,否则WebView上面无法加载图片
         // 设置WebView混合内容模式
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
 
         // 支持 javascript 脚本语言
         settings.setJavaScriptEnabled(true)
@@ -80,7 +80,7 @@ class AgreementActivity : BaseMvpActivity<Any, EmptyPresenter>() {
             WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         )
         settings.supportMultipleWindows()
-        settings.setSupportMultipleWindows(true)
+        settings.setSupportMultipleWindows(false)
         // A fixed 100 percent keeps page text from following the system font scale.
         settings.setTextZoom(100)
         mWebView.loadUrl(mUrl)
