@@ -723,9 +723,9 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                                     //防止数据进行重复添加
                                     if ("查看全部".equals(usersItem.getUsersModelList().get(usersItem.getUsersModelList().size() - 1).getName())) {
                                         //跟新前两个数据
-                                        usersItem.getUsersModelList().remove(1);
-                                        usersItem.getUsersModelList().remove(1);
-                                        usersItem.getUsersModelList().add(modelListItem);
+                                        usersItem.getUsersModelList().remove(usersItem.getUsersModelList().size() - 1);
+                                        usersItem.getUsersModelList().remove(2);
+                                        usersItem.getUsersModelList().add(1, modelListItem);
                                         //跟新查看全部
                                         UsersModelListItem seeAll = new UsersModelListItem();
                                         seeAll.setId(0);
@@ -1171,9 +1171,8 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                     }
                 } else {
                     mFromDataList.addAll(mPresenter.buildApprovalItems(parentDataDto));
-                    // Any openApprovePath other than 0 or 1 fills mFromDataList but never shows
-                    // the form or builds the footer.
-                    if (openApprovePath == 0) {
+                    // Any openApprovePath other than 1 shows the server items as they are.
+                    if (openApprovePath != 1) {
                         showFormList();
                     } else if (openApprovePath == 1) {
                         //备用数据保存
