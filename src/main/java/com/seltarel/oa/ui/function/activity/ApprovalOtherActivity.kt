@@ -180,10 +180,9 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
                 if (id == R.id.tv_cc_back_to) {
                     // operationId records which action was chosen: "-100" send back, "-1" reject,
                     // "1" pass, "-4" suspend, "-3" recall. Send-back and recall share approveSts
-                    // "-3", so operationId is what tells them apart in onDetailsLoaded. Both
-                    // fields are set before the dialog opens and keep their values if it is
-                    // cancelled.
-                    operationId = "-100"
+                    // "-3", so operationId is what tells them apart in onDetailsLoaded. For
+                    // send-back, operationId becomes "-100" only once the dialog is confirmed.
+                    operationId = ""
                     oaApplyParam?.approveSts = "-3"
                     oaApplyParam?.let { showSendBackDialog(it, "确定打回") }
                 } else if (id == R.id.tv_one_no_pass) {
@@ -594,6 +593,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
             userVos = null
             positions = -1
             CommonUtils.hideViews(addApproveUserLayout)
+            updateActionButtons()
             otherDetailList[2].isShowAdd = true
             (otherDetailList[2].userList as MutableList<HistoryList>).removeAt(position)
             multipleRvAdapter.notifyItemChanged(2)
@@ -693,6 +693,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
                 override fun onConfirm(dialog: BaseDialog?) {
                     // Send-back posts an empty comment with type "1". Revoke uses the same call
                     // with the typed comment and type "".
+                    operationId = "-100"
                     mPresenter.returnApply(parameter, "", "1")
                 }
 
