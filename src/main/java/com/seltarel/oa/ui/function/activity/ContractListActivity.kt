@@ -173,11 +173,11 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
     }
 
     fun openRemoteFile(url: String, fileName: String) {
-        // The cache file is keyed by attachment name alone, so a file whose name is already in the
+        // The cache file is keyed by the URL hash and the attachment name, so a file already in the
         // cache is opened without downloading again.
         val externalCacheDir = getExternalCacheDir()
         val cacheDir = externalCacheDir?.path
-        val file = File(externalCacheDir, fileName)
+        val file = File(externalCacheDir, Integer.toHexString(url.hashCode()) + "_" + fileName)
         val filePath = file.path
         LogUtils.d(file.path)
         // A null external cache dir stops here with a toast; the File built above is not used.
