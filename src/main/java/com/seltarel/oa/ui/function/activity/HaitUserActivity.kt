@@ -143,6 +143,7 @@ class HaitUserActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
      */
     fun enterDepartment(position:Int){
         val item = list[position] as DepWorkerParent
+        item.userVos.forEach { it.isSelect = userMap.containsKey(it.id.toInt()) }
         list.clear()
         list.addAll(item.children)
         list.addAll(item.userVos)
