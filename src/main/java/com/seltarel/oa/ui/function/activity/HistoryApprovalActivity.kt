@@ -53,9 +53,12 @@ class HistoryApprovalActivity : BaseMvpActivity<Any, EmptyPresenter>() {
             title = it
         }
         mTitleBar.setTitle(title)
-        childMineFragment = RecordMineFragment.newInstance(applyUserId,oaApproveId,100)
-        childMineFragment?.let {
-            supportFragmentManager.beginTransaction().add(R.id.ll_his_approval,it).commitNowAllowingStateLoss()
+        childMineFragment = supportFragmentManager.findFragmentById(R.id.ll_his_approval) as? RecordMineFragment
+        if (childMineFragment == null) {
+            childMineFragment = RecordMineFragment.newInstance(applyUserId,oaApproveId,100)
+            childMineFragment?.let {
+                supportFragmentManager.beginTransaction().add(R.id.ll_his_approval,it).commitNowAllowingStateLoss()
+            }
         }
     }
 
