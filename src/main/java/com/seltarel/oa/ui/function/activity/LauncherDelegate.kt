@@ -147,7 +147,8 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
 
     private fun getToken(application: Application) {
         val appId = AGConnectServicesConfig.fromContext(application).getString("client/app_id")
-        val handler = Handler(HandlerThread("workHandler").apply { start() }.looper)
+        val workThread = HandlerThread("workHandler").apply { start() }
+        val handler = Handler(workThread.looper)
         handler.post {
             try {
                 val pushToken = HmsInstanceId.getInstance(application).getToken(appId, "HCM")
@@ -156,6 +157,8 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
                 }
             } catch (e: ApiException) {
                 e.printStackTrace()
+            } finally {
+                workThread.quitSafely()
             }
         }
     }
