@@ -448,8 +448,8 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
                 for ((index, user) in this.withIndex()) {
                     if (user.oaApproveUserType == "1") {
                         if ((user.usersModelList?.size ?: 0) < 2) {
-                            if (user.usersModelList?.get(0)?.oaApplyApproveRecord != null &&
-                                user.usersModelList?.get(0)?.oaApplyApproveRecord?.approveSts == "0"
+                            if (user.usersModelList?.getOrNull(0)?.oaApplyApproveRecord != null &&
+                                user.usersModelList?.getOrNull(0)?.oaApplyApproveRecord?.approveSts == "0"
                             ) {
                                 positions = index
                                 return
