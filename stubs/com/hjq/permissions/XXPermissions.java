@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -53,7 +54,10 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            boolean granted = Permission.NOTIFICATION_SERVICE.equals(permission)
+                    ? NotificationManagerCompat.from(context).areNotificationsEnabled()
+                    : context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            if (!granted) {
                 return false;
             }
         }

@@ -53,6 +53,7 @@ import com.hjq.bar.TitleBar
 import com.hjq.http.EasyConfig
 import com.hjq.http.EasyHttp
 import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.hjq.toast.ToastUtils
 import com.xiaomi.mipush.sdk.MiPushClient
@@ -196,7 +197,11 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
             }
         }
 
-        override fun onFail(e: Exception?) {}
+        override fun onFail(e: Exception?) {
+            if (type != null) {
+                ToastUtils.show(e?.message.toString())
+            }
+        }
 
         /**
          * 切换公司监听
@@ -374,6 +379,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
     }
 
     private var canNext = true
+    private var lifecycleObserver: LifecycleObserver? = null
 
     /**
      * 注册生命周期，监听前后台切换
@@ -408,6 +414,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
 
         // 监听整个应用程序的生命周期
         ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
+        lifecycleObserver = observer
     }
 
     /**
@@ -589,7 +596,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
                         mPresenter.getVersionRecord()
                     } else {
                         XXPermissions.with(this@MainActivity)
-                            .permission(Manifest.permission.ACCESS_NOTIFICATION_POLICY)
+                            .permission(Permission.NOTIFICATION_SERVICE)
                             .request(NotificationPermissionFallback(this@MainActivity))
                         mPresenter.getVersionRecord()
                     }
@@ -623,6 +630,8 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
     override fun onDestroy() {
         super.onDestroy()
         MessageManager.getInstance().release()
+        lifecycleObserver?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        lifecycleObserver = null
         // 取消振动
         AppUtils.cancelVibrate(this)
         // 内存泄露处理
@@ -649,6 +658,14 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1101) {
+            if (SharedPrefsUtils.getBoolean2("isNotice")) {
+                mPresenter.getVersionRecord()
+            } else {
+                SharedPrefsUtils.putBoolean("isNotice", true)
+                showNotificationDialog()
+            }
+        }
     }
 
     override fun onLeftClick(view: View) {
