@@ -205,6 +205,10 @@ class SearchUserActivity : BaseMvpActivity<SearchUserView, SearchUserPresenter>(
 
     @SuppressLint("SetTextI18n")
     override fun showSearchResult(searchUsers: MutableList<SearchUserDto>?) {
+        // A reply that arrives after the box was cleared is ignored.
+        if (TextUtils.isEmpty(mClearEditText.text)) {
+            return
+        }
         // Results replace the list. flag stays false when searchUsers is null, or when there are
         // results but no adapter. In either case the not-found message is shown.
         mData.clear()
