@@ -113,6 +113,7 @@ class SelectBankActivity:BaseMvpActivity<SelectBankView,TaxPresenter>(),SelectBa
                     mBankData[position].isSelect = false
                     selectEd = false
                 }else{
+                    mBankData[selectPosition].isSelect = false
                     selectPosition = position
                     mBankData[position].isSelect = true
                     selectEd = true
