@@ -51,6 +51,10 @@ class ApprovalChildAdapter(layoutResId: Int, mutableList: MutableList<UsersModel
         } else if (holder.absoluteAdapterPosition == 3) {
             hideViews(tvAdd)
         }
+        ivApprovalHead.setOnClickListener(null)
+        // Not clickable, so a tap on the head reaches ll_tests in a look-all row.
+        ivApprovalHead.isClickable = false
+        llTests.setOnClickListener(null)
         // Type 2 shows an add button and type 1 a look-all entry. Any other type loads the user's
         // avatar.
         when (item.type) {
