@@ -50,11 +50,11 @@ class ApprovalProcessAdapter(
                 if ("1" == item.multipleApprovePattern) {
                     //1-2-3
                     title = "审批人(会签)"
-                    content = "${item.usersModelList?.size}人依次审批"
+                    content = "${item.usersModelList?.size ?: 0}人依次审批"
                 } else if ("2" == item.multipleApprovePattern) {
                     //任意1-2-3
                     title = "审批人(或签)"
-                    content = "${item.usersModelList?.size}人任意1人审批"
+                    content = "${item.usersModelList?.size ?: 0}人任意1人审批"
                 }
             } else if ("3" == item.oaApproveUserType) {
                 //主管
