@@ -88,9 +88,11 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                     input.setEditTextQuery("-1");
                 }
                 input.setEditTextInputType(item.getInputType());
-                // An empty form value is not pushed, so the widget text is left as it was.
+                // An empty form value clears the widget text.
                 if (!TextUtils.isEmpty(item.getFormValue())) {
                     input.setEditTextValue(item.getFormValue());
+                } else {
+                    input.setEditTextValue("");
                 }
                 input.setInputViewContent(s -> dispatchLeaveInput(helper, s));
                 break;
@@ -104,6 +106,8 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                 multipleInput.setHintText(item.getFormPrompt());
                 if (!TextUtils.isEmpty(item.getFormValue())) {
                     multipleInput.setEditTextValue(item.getFormValue());
+                } else {
+                    multipleInput.setEditTextValue("");
                 }
                 multipleInput.setInputViewContent(s -> dispatchMultiInput(helper, s));
                 break;
@@ -117,6 +121,8 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                 amountCapital.setHintText(item.getFormPrompt());
                 if (!TextUtils.isEmpty(item.getFormValue())) {
                     amountCapital.setEditTextValue(item.getFormValue());
+                } else {
+                    amountCapital.setEditTextValue("");
                 }
                 amountCapital.setInputValueListener(inputText -> dispatchAmountInput(helper, inputText));
                 break;
@@ -260,12 +266,16 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                     public void onValueSelected(String text) {
                         // The listener is told before the item is updated, so during the callback
                         // the item still holds the old value.
-                        if (mListener != null) {
-                            mListener.onValueChanged(text, helper.getAdapterPosition());
+                        int position = helper.getAdapterPosition();
+                        if (position < 0) {
+                            return;
                         }
-                        ApprovalMultipleItem item = getData().get(helper.getAdapterPosition());
+                        if (mListener != null) {
+                            mListener.onValueChanged(text, position);
+                        }
+                        ApprovalMultipleItem item = getData().get(position);
                         item.setFormValue(text);
-                        notifyItemChanged(helper.getAdapterPosition());
+                        notifyItemChanged(position);
                     }
 
                     // A reset is reported like a clear, through onSelectClick.
