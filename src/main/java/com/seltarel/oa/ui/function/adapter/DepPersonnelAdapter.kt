@@ -126,6 +126,7 @@ class DepPersonnelAdapter(context: Context, list: MutableList<Any>) :
                     holder.itemView.setOnClickListener {
                         onItemClickListener?.onItemSelect(it, position)
                     }
+                    holder.itemView.isClickable = !mCurrentSet.contains(child.id.toString())
                 } else {
                     // Outside choose mode only the radio button reports a selection. Taps
                     // elsewhere on the row are not forwarded.
