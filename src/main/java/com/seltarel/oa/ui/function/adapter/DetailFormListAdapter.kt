@@ -157,6 +157,7 @@ class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private va
                         recyclerContentDetails.adapter = contentAdapter
                         // A newly bound row starts unscrolled. Re-applying the adapter's current
                         // offset on every vertical scroll keeps it in line with the other rows.
+                        recyclerContentDetails.clearOnScrollListeners()
                         recyclerContentDetails.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                 super.onScrolled(recyclerView, dx, dy)
@@ -190,6 +191,8 @@ class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private va
                 }
             }
         }else if (item.formType == "0") {
+            tvFormTitle.text = item.formTitle
+            tvFormValue.text = item.formValue
             item.childForm?.let {
                 if (it.size > 0) {
                     CommonUtils.hideViews(tvFormTitle, tvFormValue)
