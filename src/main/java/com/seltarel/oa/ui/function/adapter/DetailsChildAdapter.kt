@@ -177,12 +177,10 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
                         val lists: MutableList<Entity> = ArrayList()
                         //表格列标题
                         val headerTitles: MutableList<String> = ArrayList() // 默认标题
-                        // Header titles come only from the first group. Null titles are left out
-                        // rather than kept as blank headers.
+                        // Header titles come only from the first group. Null titles are kept as
+                        // blank headers so every header stays over its column.
                         columnTabs[0].forEachIndexed { index, childForm ->
-                            childForm.formTitle?.let { title ->
-                                headerTitles.add(title)
-                            }
+                            headerTitles.add(childForm.formTitle ?: "")
                         }
                         //表格左侧 与 表格内容
                         columnTabs.forEachIndexed { index, item ->
@@ -210,6 +208,7 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
                         recyclerContent.adapter = contentAdapter
 
                         // 添加滚动监听器来同步水平滚动
+                        recyclerContent.clearOnScrollListeners()
                         recyclerContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                 super.onScrolled(recyclerView, dx, dy)
@@ -241,8 +240,12 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
             }
         } else if ("0" == item.formType) { //子表单，竖直表格
             val childForm = item.childForm
-            // With a null or empty childForm nothing here changes, so the title and value views
-            // shown at the start of convert stay visible.
+            // With a null or empty childForm the title and value views shown at the start of
+            // convert stay visible and show this row's own title and value.
+            if (childForm == null || childForm.size == 0) {
+                tvTitle.text = item.formTitle
+                tvValue.text = item.formValue ?: ""
+            }
             if (childForm != null && childForm.size > 0) {
                 CommonUtils.hideViews(tvTitle, tvValue)
                 helper.getView<TextView>(R.id.tv_details_excel_title).text = item.formTitle;
