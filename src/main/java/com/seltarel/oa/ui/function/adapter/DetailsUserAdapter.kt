@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -39,9 +40,11 @@ class DetailsUserAdapter(
         val tv_user_name_position = holder.getView<TextView>(R.id.tv_user_name_position)
         // Rows are recycled, so the remark is hidden and the head border reset on every bind. They
         // are shown again only when this item has data for them.
-        hideViews(tv_user_remark)
+        hideViews(tv_user_remark, user_list_view)
         iv_details_user_head.setBorderColor(getColorCompat(context, R.color.status_line_color))
         val tv_user_approve_sts = holder.getView<TextView>(R.id.tv_user_approve_sts)!!
+        tv_user_approve_sts.text = ""
+        viewLine.setBackgroundColor(getColorCompat(context, R.color.status_line_color))
 
         item.usersModelList?.let {
             // An empty list skips all step content. return@let leaves only this block, so the
@@ -164,6 +167,11 @@ class DetailsUserAdapter(
                 tv_leave_initiator.text = userType
 
                 val tvOther = holder.getView<TextView>(R.id.tv_user_other)!!
+                val otherColors = tvOther.getTag(R.id.tv_user_other) as? ColorStateList
+                    ?: tvOther.textColors.also { c -> tvOther.setTag(R.id.tv_user_other, c) }
+                tvOther.setTextColor(otherColors)
+                tvOther.text = ""
+                tvOther.setOnClickListener(null)
 
                 // A temporary approver with isDelete shows a delete action in place of the
                 // approval time and remark label.
@@ -193,6 +201,8 @@ class DetailsUserAdapter(
         //最后一项,隐藏黑线和底部View
         if (holder.absoluteAdapterPosition == data.size - 1) {
             hideViews(viewLine, viewBottom)
+        } else {
+            showViews(viewLine, viewBottom)
         }
     }
 
