@@ -124,6 +124,10 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 				{
 					inputLeaveView.setEditTextValue(item.getFormValue() );
 				}
+				else
+				{
+					inputLeaveView.setEditTextValue("");
+				}
 
 				inputLeaveView.setInputViewContent(inputValue ->
 						notifyLeaveInput(helper,inputValue));
@@ -145,6 +149,10 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 				if (!TextUtils.isEmpty(item.getFormValue()))
 				{
 					inputView.setEditTextValue(item.getFormValue());
+				}
+				else
+				{
+					inputView.setEditTextValue("");
 				}
 
 				inputView.setInputViewContent(value ->
@@ -227,6 +235,10 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 				if (!TextUtils.isEmpty(item.getFormValue()))
 				{
 					amountInput.setEditTextValue(item.getFormValue());
+				}
+				else
+				{
+					amountInput.setEditTextValue("");
 				}
 				amountInput.setInputValueListener( value ->  notifySingleInput(helper ,value));
 				break;
