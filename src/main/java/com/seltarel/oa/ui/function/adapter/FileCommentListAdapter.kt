@@ -20,7 +20,7 @@ class FileCommentListAdapter(
     override fun convert(holder: BaseViewHolder, item: ImageOrFileList) {
         holder.setText(R.id.tv_comment_file_name, item.attachmentName)
 
-        holder.getView<ImageView>(R.id.iv_comment_file_type)?.let {
+        holder.getViewOrNull<ImageView>(R.id.iv_comment_file_type)?.let {
             val resType = FileTypeUtils.getFileIconResByType(item)
             it.setImageDrawable(getDrawableCompat(context, resType))
         }
