@@ -167,7 +167,7 @@ class MultipleDetailsAdapter(datas: List<OtherDetailsDto>, activity: Activity) :
                     R.layout.item_details_users_view,
                     item.userList
                 )
-                rvDetailOther.addItemDecoration(
+                if (rvDetailOther.itemDecorationCount == 0) rvDetailOther.addItemDecoration(
                     RecycleViewDivider(
                         activity,
                         1,
