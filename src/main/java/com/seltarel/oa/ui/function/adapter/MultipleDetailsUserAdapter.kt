@@ -1,6 +1,7 @@
 package com.seltarel.oa.ui.function.adapter
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -101,6 +102,7 @@ class MultipleDetailsUserAdapter(
         recyclerView.layoutManager = GridLayoutManager(context, 6)
         recyclerView.adapter = adapter
       } else {
+        hideViews(recyclerView)
         val userName = item.approveName ?: ""
         tvUserNamePosition.text = if (!TextUtils.isEmpty(item.duty)) {
           "$userName | ${item.duty}"
@@ -112,6 +114,10 @@ class MultipleDetailsUserAdapter(
           AppUtils.applyApprovalStatus(status, tvUserApprove, viewLine)
         }
         tvUserOther.text = item.approveTime
+        val defaultOtherColors = (tvUserOther.getTag(R.id.tv_user_other) as? ColorStateList)
+          ?: tvUserOther.textColors.also { tvUserOther.setTag(R.id.tv_user_other, it) }
+        tvUserOther.setTextColor(defaultOtherColors)
+        tvUserOther.setOnClickListener(null)
         if (!TextUtils.isEmpty(item.approveRemark)) {
           showViews(tvRemark)
           tvRemark.text = "审批说明：${item.approveRemark}"
@@ -194,6 +200,8 @@ class MultipleDetailsUserAdapter(
     // link to.
     if (holder.absoluteAdapterPosition == data.size - 1) {
       hideViews(viewLine, viewBottomView)
+    } else {
+      showViews(viewLine, viewBottomView)
     }
   }
 
