@@ -117,7 +117,7 @@ class MultipleRvAdapter(
                             activity, LinearLayoutManager.VERTICAL, 10,
                             getColorCompat(context, R.color.background_color_white)
                         )
-                    childRecyclerView.addItemDecoration(leaveUserDivider)
+                    if (childRecyclerView.itemDecorationCount == 0) childRecyclerView.addItemDecoration(leaveUserDivider)
                     childRecyclerView.adapter = adapter
                     adapter?.setOnItemDeleteListener(object : DetailsUserAdapter.ItemDeleteListener {
                         override fun onItemDelete(position: Int) {
