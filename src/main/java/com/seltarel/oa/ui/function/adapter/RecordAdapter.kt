@@ -50,6 +50,8 @@ class RecordAdapter(
         val rvLeave: RecyclerView = holder.getView<NoTouchRecyclerView>(R.id.rv_leave_desc)
         // Both views are hidden on every bind and shown only when this item has data for them.
         hideViews(urgency, rvLeave)
+        status.text = ""
+        imgHead.setImageDrawable(null)
         item.oaApply?.apply {
             applySts?.let { AppUtils.setApprovalStatusTextForUser(it, applyUserName ?: "", status) }
             // Only an urgent level of exactly "1" shows the icon.
