@@ -460,6 +460,8 @@ public static final class Builder extends BaseDialog.Builder<Builder> implements
         } else {
             if (layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                //包裹内容后再检查一次，内容超出时重新限制高度
+                recyclerView.addOnLayoutChangeListener(this);
                 recyclerView.setLayoutParams(layoutParams);
             }
         }
