@@ -340,8 +340,9 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
     }
 
     fun selectAllMembers(isSelected: Boolean) {
-        // Holds every member of the current department whether selecting or deselecting.
-        // updateChooseList uses isSelected to decide whether the entries are added or removed.
+        // Holds every member of the current department but the existing group members, whether
+        // selecting or deselecting. updateChooseList uses isSelected to decide whether the entries
+        // are added or removed.
         val map = mutableMapOf<String, ChooseUserInfo>()
         map.clear()
         
@@ -355,6 +356,7 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
                 return
             }
             mCurrentDeptMember.forEach {
+                if (mCurrentMemberSet.contains(it.id.toString())) return@forEach
                 it.isSelect = true
                 val memberId = it.id.toString()
                 // 添加到 map
@@ -363,6 +365,7 @@ class ContactApproveFragment :BaseMvpFragment<DepartmentView, DepartmentPresente
         } else {
             // 取消全选
             mCurrentDeptMember.forEach {
+                if (mCurrentMemberSet.contains(it.id.toString())) return@forEach
                 it.isSelect = false
                 val memberId = it.id.toString()
                 // 取消时也加入map，表示要取消选中
