@@ -193,6 +193,7 @@ class MessageFragment : BaseMvpFragment<MessageView?, MessagePresenter?>(), Mess
                         msgType = id1
                         msgTypes = ""
                     } else {
+                        msgType = ""
                         msgTypes = "3,5"
                     }
                     // A failed scroll is only logged, so applying the filter still goes ahead.
