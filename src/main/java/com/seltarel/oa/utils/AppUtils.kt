@@ -519,8 +519,8 @@ class AppUtils {
             view.requestFocus()
             view.findFocus()
             val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // The keyboard is requested only when isActive is false.
-            if (!inputManager.isActive) {
+            // The keyboard is requested only when isActive is true.
+            if (inputManager.isActive) {
                 inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED)
             }
         }
