@@ -22,8 +22,8 @@ public abstract class TextSpinnerComponent extends SimpleComponent {
     protected TextSpinnerComponent(Context context, int minHeightDp, String text) {
         super(context, null, 0);
         mSpinnerStyle = SpinnerStyle.Translate;
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        setMinimumHeight(minHeightDp * dp);
+        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        setMinimumHeight(Math.round(minHeightDp * dp));
         titleView = new TextView(context);
         titleView.setId(View.generateViewId());
         titleView.setTextColor(Color.parseColor("#666666"));
@@ -33,10 +33,10 @@ public abstract class TextSpinnerComponent extends SimpleComponent {
         addView(titleView, titleParams);
         progressView = new ProgressBar(context);
         progressView.setVisibility(GONE);
-        LayoutParams progressParams = new LayoutParams(20 * dp, 20 * dp);
+        LayoutParams progressParams = new LayoutParams(Math.round(20 * dp), Math.round(20 * dp));
         progressParams.addRule(CENTER_VERTICAL);
         progressParams.addRule(LEFT_OF, titleView.getId());
-        progressParams.rightMargin = 10 * dp;
+        progressParams.rightMargin = Math.round(10 * dp);
         addView(progressView, progressParams);
         setGravity(Gravity.CENTER);
     }
