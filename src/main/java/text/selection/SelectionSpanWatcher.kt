@@ -55,9 +55,9 @@ class SelectionSpanWatcher : SpanWatcher {
                 text.removeSpan(what)
             }
         }
-        if (what === Selection.SELECTION_START){
+        if (what === Selection.SELECTION_END){
             // A collapsed selection (a plain cursor move) clears every highlight in the text.
-            if (oend != nstart && nstart == nend){
+            if (nstart == Selection.getSelectionStart(text)){
                 val spans = text.getSpans(0, text.length, HighlightSpan::class.java)
                 for (span in spans) {
                     span.clearHighlight(text)
