@@ -33,4 +33,16 @@ public class DefaultSorterTest {
         assertEquals(Arrays.asList("A", "B", "L", "Z", "#"), keys);
         assertEquals("ZHANGSAN", members.get(3).getPinyin());
     }
+
+    @Test
+    public void aLongListWithManyNamesStartingWithADigitSorts() {
+        List<ChatMember> members = new ArrayList<>();
+        for (int i = 0; i < 32; i++) members.add(member(i % 2 == 0 ? i + "号" : "张" + i));
+        List<String> keys = new ArrayList<>();
+        new DefaultSorter().sortItems(members).collectIndexKeys(members, keys);
+
+        assertEquals(Arrays.asList("Z", "#"), keys);
+        assertEquals("张1", members.get(0).getName());
+        assertEquals("0号", members.get(16).getName());
+    }
 }
