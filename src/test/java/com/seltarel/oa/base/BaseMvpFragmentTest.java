@@ -1,5 +1,6 @@
 package com.seltarel.oa.base;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -55,5 +56,15 @@ public class BaseMvpFragmentTest {
         assertNotNull(page.message);
         host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         assertNull(page.mPresenter.getView());
+    }
+
+    @Test
+    public void theLoadingDialogClosesWithThePage() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Page page = new Page();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.dialog.show();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(page.dialog.isShowing());
     }
 }
