@@ -346,6 +346,7 @@ public class ApprovalFormUtils {
                                                                         List<ChildFormItem> childForm2 = new ArrayList<>(beanTest.getChildForm());
                                                                         if (childForm2.size() > 0) {
                                                                             for (ApprovalMultipleItem beanTest2 : beanCopy.getExcelList()) {
+                                                                                int countBefore = childItemTest2.size();
                                                                                 for (int k = 0; k < childForm2.size(); k++) {
                                                                                     if ("8".equals(beanTest2.getParentFormType())) {//按标题匹配
                                                                                         if (beanTest2.getFormTitle().equals(childForm2.get(k).getFormTitle())) {
@@ -379,6 +380,9 @@ public class ApprovalFormUtils {
                                                                                             break;
                                                                                         }
                                                                                     }
+                                                                                }
+                                                                                if (childItemTest2.size() == countBefore) {
+                                                                                    childItemTest2.add(beanTest2);
                                                                                 }
                                                                             }
                                                                             beanCopy.setExcelList(childItemTest2);
