@@ -504,6 +504,8 @@ public class ApprovalFormUtils {
                             resultList.add(beanTemp);
                             list1.remove(j);
                             break;
+                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
+                            resultList.add(beanTemp);
                         }
                     } else {//按id匹配
                         if (beanTemp.getId() == list1.get(j).getOaApproveFormId()) {
