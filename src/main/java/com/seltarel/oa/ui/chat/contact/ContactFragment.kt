@@ -244,15 +244,16 @@ class ContactFragment : BaseMvpFragment<ContactView, UserListPresenter>(), Conta
     }
 
     /**
-     * Every row shown gets an entry whether checking or unchecking, so the host can add or remove
-     * them all in one call. Only the rows currently in mDatas are affected, which after filtering
-     * may be fewer than all contacts.
+     * Every row shown but the existing group members gets an entry whether checking or
+     * unchecking, so the host can add or remove them all in one call. Only the rows currently in
+     * mDatas are affected, which after filtering may be fewer than all contacts.
      */
     fun setAllMembersChecked(isChecked: Boolean) {
         val map: MutableMap<String, ChooseUserInfo> = LinkedHashMap()
         map.clear()
         if (isChecked) {
             for (member in mDatas) {
+                if (mCurrentMemberSet.contains(member.id.toString())) continue
                 member.checked = true
                 val id = member.id.toString()
                 val info = ChooseUserInfo(id, member.headImg)
@@ -260,6 +261,7 @@ class ContactFragment : BaseMvpFragment<ContactView, UserListPresenter>(), Conta
             }
         } else {
             for (member in mDatas) {
+                if (mCurrentMemberSet.contains(member.id.toString())) continue
                 member.checked = false
                 val id = member.id.toString()
                 val info = ChooseUserInfo(id, member.headImg)
