@@ -62,6 +62,33 @@ public class FilePickerActivityTest {
         assertEquals("确定(1/9)", ((TextView) activity.findViewById(R.id.tv_confirm)).getText().toString());
     }
 
+    /** J16: files of the same name in two folders are both picked; picking the second keeps the first. */
+    @Test
+    public void sameNamedFilesInTwoFoldersAreBothPicked() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File dir = new File(root, "docs");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(root, "plan.pdf").createNewFile());
+        assertTrue(new File(dir, "plan.pdf").createNewFile());
+        FileSelection.getInstance().files.clear();
+        FileSelection.getInstance().maxCount = 9;
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+        activity.showTab(1);
+        RecyclerView list = activity.findViewById(R.id.rl_all_file);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // plan.pdf beside "docs"
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the "docs" folder
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // docs/plan.pdf
+        assertEquals(2, FileSelection.getInstance().files.size());
+        assertEquals("确定(2/9)", ((TextView) activity.findViewById(R.id.tv_confirm)).getText().toString());
+    }
+
     /** J16: a sheet picked in 全部文件 and dropped again is ticked, then unticked, in 常用文件 (which lists it from the media store). */
     @Test
     public void aFileDroppedInOneTabIsUntickedInTheOther() throws Exception {
