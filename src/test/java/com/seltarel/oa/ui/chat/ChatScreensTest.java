@@ -221,6 +221,35 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy(); // its observer of incoming messages goes with it
     }
 
+    /** J11: a file whose sending failed is sent again from its row's error mark; that row, not a new one, takes the server's answer. */
+    @Test
+    public void aFailedFileIsResentInItsOwnRow() throws Exception {
+        java.io.File doc = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "周报.txt");
+        java.nio.file.Files.write(doc.toPath(), "本周完成".getBytes(StandardCharsets.UTF_8));
+        MessageItem failed = new MessageItem();
+        failed.setItemType(5);
+        failed.setMessageType("5");
+        failed.setSessionId(801L);
+        failed.setFromUserId("2");
+        failed.setToUserId("1");
+        failed.setFileName(doc.getName());
+        failed.setLocalFilePath(doc.getPath());
+        failed.setAddTime(String.valueOf(System.currentTimeMillis()));
+        failed.setSendDataStatus(3);
+        GreenDaoManager.saveChatModel(failed);
+        ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
+        RecyclerView list = ctl.get().findViewById(R.id.recycler_view);
+        MessageAdapter adapter = (MessageAdapter) list.getAdapter();
+        await(() -> adapter.getItemCount() > 0 && "周报.txt".equals(adapter.getItem(adapter.getItemCount() - 1).getFileName()));
+        int rows = adapter.getItemCount();
+        list.scrollToPosition(rows - 1);
+        row(list, rows - 1).findViewById(R.id.aurora_ib_msgitem_resend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        await(() -> adapter.getItem(rows - 1).getSendDataStatus() == 2);
+        assertEquals(rows, adapter.getItemCount());
+        ctl.pause().stop().destroy();
+    }
+
     /** The device's recorder: Robolectric's writes nothing, this one leaves the recorded audio at the output path. */
     @Implements(MediaRecorder.class)
     public static class DeviceRecorder extends ShadowMediaRecorder {
