@@ -250,6 +250,13 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy();
     }
 
+    /** J11: a video's cover gives its length in minutes and seconds, also past 24 minutes. */
+    @Test
+    public void aLongVideoShowsItsWholeLength() {
+        MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication(), null, "", "");
+        assertEquals("30:05", adapter.formatDuration(1805));
+    }
+
     /** The device's recorder: Robolectric's writes nothing, this one leaves the recorded audio at the output path. */
     @Implements(MediaRecorder.class)
     public static class DeviceRecorder extends ShadowMediaRecorder {
