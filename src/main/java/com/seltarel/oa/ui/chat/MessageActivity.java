@@ -1350,10 +1350,11 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                     @Override
                     public void onComplete(File file) {
                         LogUtils.info("MessageActivityDownLoadFile ====>>" + file.getPath());
-                        // position indexes chatModelList, the list handed to the adapter.
-                        chatModelList.get(position).setLocalFilePath(file.getPath());
+                        // The path is stored on the clicked message itself, since older pages
+                        // loaded meanwhile shift the positions.
+                        chatModel.setLocalFilePath(file.getPath());
                         mAdapter.notifyItemChanged(position);
-                        GreenDaoManager.getInstance(MessageActivity.this).saveChatModelAsync(chatModelList.get(position));
+                        GreenDaoManager.getInstance(MessageActivity.this).saveChatModelAsync(chatModel);
                         scrollToBottom();
                         //预览或打开文件
                         openFileWithQbSdk(file);
