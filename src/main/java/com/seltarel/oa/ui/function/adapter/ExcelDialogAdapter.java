@@ -395,15 +395,19 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 					@Override
 					public void onValueSelected(String value)
 					{
-
+						int position = helper.getAdapterPosition();
+						if (position < 0)
+						{
+							return;
+						}
 						if ( getListener(ExcelDialogAdapter.this) != null)
 						{
-							getListener(ExcelDialogAdapter.this).onValueChanged( value, helper.getAdapterPosition());
+							getListener(ExcelDialogAdapter.this).onValueChanged( value, position);
 						}
 						// Only the multi-select row writes the value into its own item and rebinds
 						// it. The listener is called first, then the item is updated.
-						getData().get(helper.getAdapterPosition()).setFormValue(value);
-						notifyItemChanged(helper.getAdapterPosition());
+						getData().get(position).setFormValue(value);
+						notifyItemChanged(position);
 					}
 
 					@Override
