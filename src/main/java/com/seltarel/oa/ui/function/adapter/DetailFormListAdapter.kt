@@ -118,11 +118,10 @@ class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private va
                         val childTopTabList=mutableListOf<String>()
                         if (groupList.size > 0) {
                             // Column headers come from the first group only, so every group is
-                            // expected to list the same fields in the same order.
+                            // expected to list the same fields in the same order. A null title
+                            // stays as a blank header so every header stays over its column.
                             groupList[0].forEachIndexed { index, data ->
-                                data.formTitle?.let {
-                                    childTopTabList.add(it)
-                                }
+                                childTopTabList.add(data.formTitle ?: "")
                             }
                         }
                         groupList.forEachIndexed { index, childData ->
