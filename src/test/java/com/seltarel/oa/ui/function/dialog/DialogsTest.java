@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltarel.base.BaseDialog;
 import com.seltarel.oa.R;
+import com.seltarel.oa.bean.ApprovalMultipleItem;
 import com.seltarel.oa.bean.GridItemBean;
 import com.seltarel.oa.bean.TenantBean;
+import com.seltarel.oa.ui.function.dialog.excel.ExcelViewDialog;
 import com.seltarel.oa.ui.function.dialog.time.BottomDateDialog;
 
 import org.junit.Before;
@@ -25,9 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import listener.DialogCallback;
+import listener.ExcelDialogListener;
 import listener.OnDateSelectedListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +129,43 @@ public class DialogsTest {
         click(dialog, R.id.tv_type_confirm);
         assertEquals(Arrays.asList("0|3|"), calls);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tableDialogShowsEachRowsOwnTextWhileScrollingAndConfirmsTheTypedValues() {
+        List<ApprovalMultipleItem> cells = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            ApprovalMultipleItem cell = new ApprovalMultipleItem();
+            cell.setItemType(1);
+            cell.setFormTitle("项目" + i);
+            cell.setFormValue(i == 0 ? "住宿费" : "");
+            cells.add(cell);
+        }
+        List<String> sent = new ArrayList<>();
+        BaseDialog dialog = new ExcelViewDialog.Builder(activity).setItems(cells).setListener(new ExcelDialogListener() {
+            @Override
+            public void onConfirm(BaseDialog d, List<String> values) {
+                sent.addAll(values);
+            }
+
+            @Override
+            public void onDelete() {
+            }
+        }).show();
+        RecyclerView list = dialog.findViewById(R.id.rv_excel_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        for (int step = 0; step < 30; step++) {
+            list.scrollBy(0, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                String shown = ((EditText) row.findViewById(R.id.ed_input_content)).getText().toString();
+                assertEquals(cells.get(list.getChildAdapterPosition(row)).getFormValue(), shown);
+            }
+        }
+        click(dialog, R.id.tv_excel_confirm);
+        assertEquals("住宿费", sent.get(0));
+        assertEquals(20, sent.size());
+        assertEquals(19, Collections.frequency(sent, ""));
     }
 }
