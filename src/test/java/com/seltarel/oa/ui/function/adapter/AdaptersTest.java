@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.seltarel.oa.R;
+import com.seltarel.oa.bean.ChildFormItem;
 import com.seltarel.oa.bean.DetailsConversionDto;
 import com.seltarel.oa.bean.GridItemBean;
 import com.seltarel.oa.bean.ListItem;
 import com.seltarel.oa.bean.MessageChild;
+import com.seltarel.oa.bean.OaApplyForms;
 import com.seltarel.oa.bean.OaApproveUsersListItem;
 import com.seltarel.oa.bean.UsersModelListItem;
 
@@ -165,5 +167,28 @@ public class AdaptersTest {
         assertSame(urgent, adapter.findChoiceByType(1));
         assertFalse(normal.isChoice());
         assertNull(adapter.findChoiceByType(3));
+    }
+
+    @Test
+    public void horizontalDetailTableKeepsEachHeaderOverItsColumnWhenATitleIsMissing() {
+        ChildFormItem untitled = new ChildFormItem();
+        untitled.setFormTitle(null);
+        untitled.setFormValue("早餐");
+        untitled.setTableNum("1");
+        ChildFormItem amount = new ChildFormItem();
+        amount.setFormTitle("金额");
+        amount.setFormValue("30");
+        amount.setTableNum("1");
+        OaApplyForms table = new OaApplyForms();
+        table.setFormType("-1");
+        table.setFormTableType("1");
+        table.setFormTitle("费用明细");
+        table.setChildForm(Arrays.asList(untitled, amount));
+        RecyclerView list = show(new DetailsChildAdapter(R.layout.item_details_child_view,
+                new ArrayList<>(Arrays.asList(table)), activity));
+
+        RecyclerView headers = list.getChildAt(0).findViewById(R.id.rv_details_tab_right);
+        assertEquals(2, headers.getAdapter().getItemCount());
+        assertEquals("金额", text(headers.getChildAt(1), R.id.tv_item_top_title));
     }
 }
