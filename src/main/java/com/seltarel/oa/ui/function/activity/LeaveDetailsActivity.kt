@@ -681,7 +681,7 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
 
     private fun openOrDownloadFile(downUrl: String, fileName: String, downloadFileFlag: Int) {
         val dir = externalCacheDir?.path
-        val filePath = File(externalCacheDir, fileName).path
+        val filePath = File(externalCacheDir, Integer.toHexString(downUrl.hashCode()) + "_" + fileName).path
 
         if (dir == null) {
             ToastUtils.show("获取缓存路径失败，请联系IT人员")
