@@ -918,7 +918,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
     private fun downloadFile(url: String, fileName: String, type: Int) {
         val downloadDir = getExternalCacheDir()
         val exDownloadPath = downloadDir?.path
-        val currentFile = File(downloadDir, fileName)
+        val currentFile = File(downloadDir, Integer.toHexString(url.hashCode()) + "_" + fileName)
         val fileAbsolutePath = currentFile.path
         // This check comes after File(downloadDir, fileName) is built, because a null parent is
         // accepted by that constructor. The null path is reported here instead.
@@ -934,8 +934,8 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         }
         val dirPath = SharedPrefsUtils.ensureDirectory(exDownloadPath)
         if (dirPath) {
-            // Type 0 (attachment preview) opens an existing cached file with the same name instead
-            // of downloading it. Type 1 (print record) never reuses a cached copy.
+            // Type 0 (attachment preview) opens an existing cached file with the same address and
+            // name instead of downloading it. Type 1 (print record) never reuses a cached copy.
             if (type == 0) {
                 val fileBoolean = SharedPrefsUtils.fileExists(fileAbsolutePath)
                 if (fileBoolean) {
