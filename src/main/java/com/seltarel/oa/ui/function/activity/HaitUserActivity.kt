@@ -247,6 +247,10 @@ class HaitUserActivity : BaseMvpActivity<DepartmentView, DepartmentPresenter>(),
      * marked selected again by matching both name and id, so earlier picks still show as checked.
      */
     override fun showUsers(users: MutableList<DepUserVos>?) {
+        // A reply that arrives after the box was cleared is ignored.
+        if (TextUtils.isEmpty(mClearEditText.text)) {
+            return
+        }
         CommonUtils.hideViews(headRecyclerView)
         users?.let {
             headList.clear()
