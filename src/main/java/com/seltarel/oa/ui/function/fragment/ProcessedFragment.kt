@@ -124,7 +124,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                     }
 
                     // A chosen msgType replaces the msgTypes list. For example, msgType "5" sends
-                    // msgType "5" with msgTypes "".
+                    // msgType "5" with msgTypes "". No choice restores the default "1,2".
                     if (!TextUtils.isEmpty(msgType)) {
                         this@ProcessedFragment.msgType = msgType
                         msgTypes = ""
@@ -135,6 +135,9 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                         if (TextUtils.isEmpty(urgentLevel)) {
                             applyUrgentLevel = ""
                         }
+                    } else {
+                        this@ProcessedFragment.msgType = ""
+                        msgTypes = "1,2"
                     }
                     // Scrolling runs only while rows exist; an exception here is printed and the
                     // reset still goes on.
