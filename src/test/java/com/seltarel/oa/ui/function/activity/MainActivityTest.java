@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -104,6 +106,15 @@ public class MainActivityTest {
         } finally {
             SERVER.server.model().versions.remove(newer);
         }
+    }
+
+    @Test
+    public void backFromTheBatteryOptimizationRequestTheFirstStartAsksAboutNotifications() throws Exception {
+        MainActivity main = logInAndOpenMain();
+        Intent battery = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
+        shadowOf(main).receiveResult(battery, Activity.RESULT_OK, null);
+        assertTrue(ApiServerRule.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否打开通知?"));
     }
 
     /** Taps the company at this row of ChooseCompanyLoginDialog. */
