@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -300,6 +301,15 @@ public class ApprovalFlowTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(LeaveDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("501", ((OaApplyParam) opened.getParcelableExtra("DETAILS_PARAMS")).getOaApplyId());
+    }
+
+    @Test
+    public void ownApplicationsStayOneListWhenTheScreenIsRecreated() throws Exception {
+        login("zhaoliu");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryApprovalActivity.class)
+                .putExtra("PARAMS_APPLY_USER_ID", "4").putExtra("PARAMS_OA_APPROVE_ID", "1").putExtra("PARAMS_OA_APPROVE_TITLE", "赵六的请假");
+        HistoryApprovalActivity activity = Robolectric.buildActivity(HistoryApprovalActivity.class, intent).setup().recreate().get(); // as after a rotation
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_his_approval)).getChildCount());
     }
 
     @Test
