@@ -2,6 +2,7 @@ package com.seltarel.oa.ui.function.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import com.seltarel.oa.bean.ApprovalMultipleItem;
 import com.seltarel.oa.bean.ListItem;
 import com.seltarel.oa.bean.OaApplyParam;
 import com.seltarel.oa.bean.OaApproveListItem;
+import com.seltarel.oa.bean.event.EventDetails;
 import com.seltarel.oa.custom.view.group.SelectTimeView;
 import com.seltarel.oa.ui.function.adapter.ApprovalAdapter;
 import com.seltarel.oa.ui.function.adapter.MessageAdapter;
 import com.seltarel.oa.ui.function.fragment.UntreatedFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -345,6 +348,23 @@ public class ApprovalFlowTest {
         Model.Apply contract = SERVER.server.model().apply(521);
         waitFor(() -> "0".equals(contract.applySts));
         assertEquals("0", contract.steps.get(0).records.get(0).approveSts); // its first approver has it again
+    }
+
+    @Test
+    public void aCancelledSendBackLeavesTheSendBackButtonAfterTheDetailReloads() throws Exception {
+        login("lisi");
+        Intent intent = details(ApprovalOtherActivity.class, "521", "723", 5).putExtra("OPEN_SOURCE", 1);
+        ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
+        View sendBackBar = activity.findViewById(R.id.ll_back_to);
+        waitFor(() -> sendBackBar.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_cc_back_to).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();
+        View detail = activity.findViewById(R.id.rv_other_recycler_view);
+        EventBus.getDefault().post(new EventDetails(true)); // as after adding a comment
+        assertFalse(detail.isShown()); // the loading layout stands in its place until the answer
+        waitFor(detail::isShown);
+        assertEquals(View.VISIBLE, sendBackBar.getVisibility());
     }
 
 }
