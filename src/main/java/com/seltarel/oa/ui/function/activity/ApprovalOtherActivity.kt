@@ -50,7 +50,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
 import contract.ApprovalOtherView
-import listener.DialogCallback as OnListener
+import listener.DialogCallback
 import app.presenter.ApprovalPresenter as ApprovalOtherPresenter
 import java.io.File
 import java.util.ArrayList
@@ -622,7 +622,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         MessageDialog.Builder(this).setTitle("").setMessage("是否确认出入库?").setConfirm(R.string.common_confirm)
             .setCancel(R.string.common_cancel)
             .setTextColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(this, R.color.app_text_color_666))
-            .setListener(object : OnListener {
+            .setListener(object : DialogCallback {
                 /*** 点击确定  */
                 override fun onConfirm(dialog: BaseDialog?) {
                     operationId = "1"
@@ -688,7 +688,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
                 this, R.color.app_text_color_666
             )
         )
-            .setListener(object : OnListener {
+            .setListener(object : DialogCallback {
                 /*** 点击确定  */
                 override fun onConfirm(dialog: BaseDialog?) {
                     // Send-back posts an empty comment with type "1". Revoke uses the same call
@@ -835,7 +835,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
         MessageDialog.Builder(this).setTitle("").setMessage("确定转发给" + vos.name + "吗?").setConfirm(R.string.common_confirm)
             .setCancel(R.string.common_cancel)
             .setTextColor(R.id.tv_ui_cancel, CommonUtils.getColorCompat(this, R.color.app_text_color_666))
-            .setListener(object : OnListener {
+            .setListener(object : DialogCallback {
                 /*** 点击确定  */
                 override fun onConfirm(dialog: BaseDialog?) {
                     // Only non-empty values are added, except fromUserId, which is always sent

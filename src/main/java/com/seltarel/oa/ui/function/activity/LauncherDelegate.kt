@@ -14,7 +14,7 @@ import cn.jpush.android.data.JPushCollectControl
 import app.model.GroupInfo
 import app.presenter.EmptyPresenter
 import app.util.AppManager
-import app.util.RomChecker as BatteryOptimization
+import app.util.RomChecker
 import app.util.DeviceUtils
 import app.util.LogUtils
 import app.util.SharedPrefsUtils as SharedPrefsUtil
@@ -124,7 +124,7 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
         JPushInterface.setDebugMode(false)
         setCollectionAuth(true)
         JPushInterface.init(this)
-        if (!BatteryOptimization.isXiaomiDevice() && !BatteryOptimization.hasManufacturer()) {
+        if (!RomChecker.isXiaomiDevice() && !RomChecker.hasManufacturer()) {
             val regId: String? = JPushInterface.getRegistrationID(this)
             val alias: String? = SharedPrefsUtil.getString("registrationID")
             if (!TextUtils.isEmpty(regId) && !TextUtils.isEmpty(alias)) {
@@ -132,7 +132,7 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
             }
         }
         HaoYaoApplication.getInstance().initX5Core()
-        if (BatteryOptimization.hasManufacturer()){
+        if (RomChecker.hasManufacturer()){
             HmsMessaging.getInstance(this).turnOnPush().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     LogUtils.log("huawei turnOnPush Complete")
@@ -231,10 +231,10 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
             } else {
                 val account = SharedPrefsUtil.getString("account")
                 val password = SharedPrefsUtil.getString("password")
-                var userAlias: String? = if (BatteryOptimization.isXiaomiDevice()) {
+                var userAlias: String? = if (RomChecker.isXiaomiDevice()) {
                     //小米设备使用账号当做 userAlias
                     account ?: SharedPrefsUtil.getString("registrationID")
-                } else if (BatteryOptimization.hasManufacturer()) {
+                } else if (RomChecker.hasManufacturer()) {
                     SharedPrefsUtil.getString("registrationID")
                 } else {
                     //其他品牌在未保存时使用UUID当做userAlias
@@ -255,13 +255,13 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
                 if (userAlias != null) form["userAlias"] = userAlias
                 val deviceName = DeviceUtils.getDeviceModel()
                 when {
-                    BatteryOptimization.isXiaomiDevice() -> {
+                    RomChecker.isXiaomiDevice() -> {
                         form["device"] = "小米"
                     }
-                    BatteryOptimization.hasManufacturer() -> {
+                    RomChecker.hasManufacturer() -> {
                         form["device"] = "华为"
                     }
-                    BatteryOptimization.isHonorDevice() -> {
+                    RomChecker.isHonorDevice() -> {
                         form["device"] = "荣耀"
                     }
                     else -> {
@@ -287,7 +287,7 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
                                 password?.let {
                                     SharedPrefsUtil.saveLoginInfo(result.data, it, result.data.tenantId)
                                 }
-                                if (BatteryOptimization.isXiaomiDevice()) {
+                                if (RomChecker.isXiaomiDevice()) {
                                     SharedPrefsUtil.putValue(
                                         "registrationID",
                                         account
@@ -297,7 +297,7 @@ class LauncherDelegate  : BaseMvpActivity<Any, EmptyPresenter>() {
                                         account,
                                         null
                                     )
-                                } else if (!BatteryOptimization.hasManufacturer()) {
+                                } else if (!RomChecker.hasManufacturer()) {
                                     val alias: String? = SharedPrefsUtil.getString("registrationID")
                                     if (!TextUtils.isEmpty(alias)) {
                                         PushManager.getInstance().sendAction(

@@ -25,7 +25,7 @@ import contract.LoginView
 import listener.OnItemSelectListener
 import app.presenter.LoginPresenter
 import app.util.AppManager
-import app.util.RomChecker as BatteryHelper
+import app.util.RomChecker
 import app.util.CommonUtils
 import app.util.FormValidator
 import app.util.SharedPrefsUtils
@@ -84,10 +84,10 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
             registrationID = id
         }
         if (TextUtils.isEmpty(registrationID)) {
-            if (BatteryHelper.isXiaomiDevice()) {
+            if (RomChecker.isXiaomiDevice()) {
                 // 小米设备使用用户名作为设备标识
                 registrationID = username
-            } else if (!BatteryHelper.hasManufacturer()) {
+            } else if (!RomChecker.hasManufacturer()) {
                 registrationID = JPushInterface.getRegistrationID(this)
             }
         }

@@ -61,7 +61,7 @@ import com.xiaomi.mipush.sdk.MiPushClient
 import app.model.GroupInfo
 import app.presenter.MainPresenter
 import app.util.AppManager
-import app.util.RomChecker as BatteryOptimization
+import app.util.RomChecker
 import app.util.CommonUtils
 import app.util.DeviceUtils
 import app.util.KeyboardHider
@@ -237,11 +237,11 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
 
         val model = DeviceUtils.getModel()
 
-        if(BatteryOptimization.isXiaomiDevice()){
+        if(RomChecker.isXiaomiDevice()){
             params["device"] = "小米"
-        }else if(BatteryOptimization.hasManufacturer()){
+        }else if(RomChecker.hasManufacturer()){
             params["device"] = "华为"
-        }else if(BatteryOptimization.isHonorDevice()){
+        }else if(RomChecker.isHonorDevice()){
             params["device"] = "荣耀"
         }else{
             params["device"] = model
@@ -254,9 +254,9 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
         /**
          * 小米用account作为别名
          */
-        if(BatteryOptimization.isXiaomiDevice()){
+        if(RomChecker.isXiaomiDevice()){
             if (accountNum != null) userAlias = accountNum
-        }else if(!BatteryOptimization.hasManufacturer()){
+        }else if(!RomChecker.hasManufacturer()){
             if(TextUtils.isEmpty(userAlias)){
                 userAlias = UUID.randomUUID().toString().replace("-","")
                 SharedPrefsUtils.putString("registrationID", userAlias)
@@ -289,14 +289,14 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
                     /**
                      * 注册别名
                      */
-                    if(BatteryOptimization.isXiaomiDevice()) {
+                    if(RomChecker.isXiaomiDevice()) {
                         SharedPrefsUtils.putString("registrationID", userAlias)
                         MiPushClient.setAlias(
                             HaoYaoApplication.getInstance(),
                             userAlias,
                             null
                         )
-                    }else if(!BatteryOptimization.hasManufacturer()) {
+                    }else if(!RomChecker.hasManufacturer()) {
 
                         if(!TextUtils.isEmpty(userAlias)) {
                             SharedPrefsUtils.putString("registrationID", userAlias)
@@ -485,9 +485,9 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
         if (Build.VERSION.SDK_INT >= 23) {
             //电池优化是否打开
             if (!SharedPrefsUtils.getBoolean2("isOpenSetting")) {
-                if  (!BatteryOptimization.isIgnoringBatteryOptimizations2(this)) {
+                if  (!RomChecker.isIgnoringBatteryOptimizations2(this)) {
                     SharedPrefsUtils.putBoolean("isOpenSetting", true)
-                    BatteryOptimization.requestIgnoreBatteryOptimization(this, 1101)
+                    RomChecker.requestIgnoreBatteryOptimization(this, 1101)
                 } else {
                     //消息通知是否打开
                     if (SharedPrefsUtils.getBoolean2("isNotice")) {
