@@ -30,8 +30,8 @@ import app.model.SessionListInfo
 import app.chat.PushNotificationHandler
 import okhttp3.Call
 import app.presenter.EmptyPresenter
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as RefreshLoadListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.util.AppManager
 import app.util.CommonUtils
 
@@ -125,8 +125,8 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any, EmptyPresenter?>() {
                 AppManager.getInstanceDelegate().finishActivity(this@ChooseGroupSessionActivity)
             }
         }
-        mRefresh.setOnRefreshLoadMoreListener(object : RefreshLoadListener {
-            override fun onRefresh(refreshLayout: RefreshLayoutEvent) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh drops the search text and reloads page 1 without a name filter
                 // or dialog.
                 mSearchEdit.setText(null)
@@ -134,7 +134,7 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any, EmptyPresenter?>() {
                 loadConversations()
             }
 
-            override fun onLoadMore(refreshLayout: RefreshLayoutEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 val convName: String = mSearchEdit.getText().toString().trim()
                 // The page is advanced before the request, and the current search text is reused
                 // for the next page.

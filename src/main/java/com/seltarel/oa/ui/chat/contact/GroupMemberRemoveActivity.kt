@@ -15,7 +15,7 @@ import com.seltarel.oa.base.BaseMvpActivity
 import com.seltarel.oa.bean.event.QueryData
 import com.seltarel.oa.bean.event.UpdateGroupMemberEvent
 import com.seltarel.oa.db.GreenDaoManager
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.seltarel.oa.http.AppHttpCallback
 import com.seltarel.oa.http.HttpData
 import com.seltarel.oa.ui.function.adapter.GroupMemberRemoveAdapter
@@ -140,8 +140,8 @@ class GroupMemberRemoveActivity : BaseMvpActivity<Any, EmptyPresenter>() {
                         .updateSessionFields(sessionId?.toLong(), result.data, null)
 
                     // 通知刷新当前群
-                    AppEventBus.getDefault().post(UpdateGroupMemberEvent(true))
-                    AppEventBus.getDefault().post(QueryData(true, sessionId?.toLong(),result.data))
+                    EventBus.getDefault().post(UpdateGroupMemberEvent(true))
+                    EventBus.getDefault().post(QueryData(true, sessionId?.toLong(),result.data))
 
                     AppManager.getInstanceDelegate().finishActivity(this@GroupMemberRemoveActivity)
 

@@ -32,7 +32,7 @@ import com.hjq.http.model.HttpMethod
 import com.hjq.toast.ToastUtils
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
-import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia
 import com.seltarel.base.widget.tablayout.OnTabSelectListener
 import org.json.JSONException
 import org.json.JSONObject
@@ -76,8 +76,8 @@ class ContractListActivity : BaseMvpActivity<Any, EmptyPresenter>(), ValueCallba
                 FileTypeUtils.isImageFile(fileList[position])
             if (imageOrFile) {
                 //打开图片
-                val mList: MutableList<CommentImageItem> = mutableListOf()
-                val imageItem = CommentImageItem()
+                val mList: MutableList<LocalMedia> = mutableListOf()
+                val imageItem = LocalMedia()
                 imageItem.setPath(
                     ReleaseServer.office() + fileList[position].attachmentUrl?.replace("\\\\", "/")
                 )

@@ -56,7 +56,7 @@ import com.hjq.toast.ToastUtils
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
 import contract.LeaveDetailsView
-import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia
 import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -145,8 +145,8 @@ class LeaveDetailsActivity : BaseMvpActivity<LeaveDetailsView, ApprovePresenter>
             override fun onFileItemClick(imageOrFileList: ImageOrFileList) {
                 val imageFile = FileTypeUtils.isImageFile(imageOrFileList)
                 if (imageFile) {
-                    val imageInfo: MutableList<CommentImageItem?> = java.util.ArrayList<CommentImageItem?>()
-                    val commentImageItem = CommentImageItem()
+                    val imageInfo: MutableList<LocalMedia?> = java.util.ArrayList<LocalMedia?>()
+                    val commentImageItem = LocalMedia()
                     // "\\\\" in Kotlin source is two backslash characters. Each such pair becomes
                     // one "/", e.g. "a\\\\b" turns into "a/b", and single backslashes stay.
                     commentImageItem.setPath(ReleaseServer.office() + imageOrFileList.attachmentUrl?.replace("\\\\","/"))

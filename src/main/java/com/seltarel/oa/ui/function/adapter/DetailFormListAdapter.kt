@@ -19,7 +19,7 @@ import com.seltarel.oa.custom.view.CustomHorizontalScrollView
 import app.util.CommonUtils
 import app.util.FileTypeUtils
 import app.util.LogUtils
-import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia
 
 /**
  * Binds one approval-form field per row: plain title and value, a detail table (horizontal or
@@ -211,10 +211,10 @@ class DetailFormListAdapter(resLayout:Int,list:List<ErpApplyFormList>,private va
     }
 
     //构建图片列表
-    private fun buildImageItems(imageList: List<ImageOrFileList>): List<CommentImageItem> {
-        val imageItems = mutableListOf<CommentImageItem>()
+    private fun buildImageItems(imageList: List<ImageOrFileList>): List<LocalMedia> {
+        val imageItems = mutableListOf<LocalMedia>()
         imageList.forEachIndexed { index, imageData ->
-            var imageItem = CommentImageItem().apply {
+            var imageItem = LocalMedia().apply {
                 // The stored path is prefixed with the server address, and double backslashes are
                 // turned into "/" to form a URL path.
                 path =

@@ -23,7 +23,7 @@ import app.util.FileTypeUtils
 import app.util.LogUtils
 import app.util.ApprovalFormConverter
 
-import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -301,10 +301,10 @@ class DetailsChildAdapter(layoutResId: Int, data:List<OaApplyForms>, activity: A
             tvValue.text = displayValue
         }
     }
-    fun buildImageItems(files: List<ImageOrFileList>): List<CommentImageItem> {
-        return ArrayList<CommentImageItem>().apply {
+    fun buildImageItems(files: List<ImageOrFileList>): List<LocalMedia> {
+        return ArrayList<LocalMedia>().apply {
             files.forEach { item ->
-                val imageItem = CommentImageItem()
+                val imageItem = LocalMedia()
                 // Two consecutive backslashes in the stored path are replaced with "/" before the
                 // server prefix is added.
                 imageItem.path = ReleaseServer.office() + item.attachmentUrl?.replace("\\\\", "/")

@@ -20,7 +20,7 @@ import com.seltarel.oa.http.glide.GlideUtils
 import app.util.CommonUtils
 import app.util.FileTypeUtils
 
-import com.luck.picture.lib.entity.LocalMedia as CommentImageItem
+import com.luck.picture.lib.entity.LocalMedia
 
 /**
  * 审批详情 页面底部 表单评论  Adapter
@@ -103,10 +103,10 @@ class DetailsFooterAdapter(layoutResId: Int, data: List<CommentListData>, activi
         return hostActivity
     }
 
-    fun toImageUrls(files: List<ImageOrFileList>): List<CommentImageItem> {
-        return ArrayList<CommentImageItem>().apply {
+    fun toImageUrls(files: List<ImageOrFileList>): List<LocalMedia> {
+        return ArrayList<LocalMedia>().apply {
             files.forEach { item ->
-                val imageItem = CommentImageItem()
+                val imageItem = LocalMedia()
                 imageItem.path = ReleaseServer.office() + item.attachmentUrl?.replace("\\\\", "/")
                 add(imageItem)
             }

@@ -25,7 +25,7 @@ import contract.MessageView2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), MessageView2 {
     private var condition = ""
@@ -184,7 +184,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         return R.layout.fragment_record
     }
 
-    private fun handleRefresh(it: RefreshLayoutEvent) {
+    private fun handleRefresh(it: RefreshLayout) {
         // isRefresh ignores repeated pulls until a response or failure clears it. A refresh also
         // resets every filter to the defaults: condition "20" and msgTypes "1,2".
         if (!isRefresh) {
@@ -198,7 +198,7 @@ class ProcessedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         }
     }
 
-    private fun handleLoadMore(it: RefreshLayoutEvent) {
+    private fun handleLoadMore(it: RefreshLayout) {
         // Load-more needs a prior non-null page (isLoadMore) and no request in flight. For
         // example, after page 1 arrives, the next pull asks for page 2.
         if (isLoadMore && !isPost) {

@@ -28,7 +28,7 @@ import com.google.gson.Gson
 import app.util.AppManager
 import app.util.LogUtils
 import contract.ApplyView
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * The ids and flag live only in fields, not in the arguments Bundle, so they hold only for the
@@ -163,7 +163,7 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
         loadData()
     }
 
-    private fun onRefreshListener(it: f_2) {
+    private fun onRefreshListener(it: RefreshLayout) {
         // isRefresh blocks a second refresh until a response or error clears it.
         if (!isRefresh) {
             page = 1
@@ -172,7 +172,7 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
         }
     }
 
-    private fun onLoadMoreListener(it: f_2) {
+    private fun onLoadMoreListener(it: RefreshLayout) {
         // Load-more needs a page already received (isLoadMore) and no request in flight (isPost).
         // After page 1 arrives, the next call asks for page 2.
         if (isLoadMore && !isPost) {

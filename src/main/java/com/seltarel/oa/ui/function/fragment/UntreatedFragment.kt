@@ -24,7 +24,7 @@ import contract.MessageView2
 import app.presenter.MessagePresenter2
 import app.chat.PushNotificationHandler
 import org.greenrobot.eventbus.ThreadMode
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -79,7 +79,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
 
     override fun initAfterData() {
         refreshView?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun onLoadMore(refreshLayout: RefreshLayoutEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more runs only after a page with data has arrived (isLoadMore) and while no
                 // request is in flight (isPost), so pages are never requested twice or out of
                 // order.
@@ -90,7 +90,7 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
                 }
             }
 
-            override fun onRefresh(refreshLayout: RefreshLayoutEvent) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // isRefresh is already true while a request is running, so a pull during a load
                 // starts no second request.
                 if (!isRefresh) {
