@@ -167,7 +167,7 @@ public class ChatScreensTest {
         }
     }
 
-    /** J11: a text typed and sent in the chat reaches the server, which gives the row its id. */
+    /** A text typed and sent in the chat reaches the server, which gives the row its id. */
     @Test
     public void sentTextReachesTheServerAndShowsInTheList() throws Exception {
         ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
@@ -184,7 +184,7 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy(); // its observer of incoming messages goes with it
     }
 
-    /** J11: the 图片 button opens the picture library's album; the picture picked there is sent, and the server keeps it. */
+    /** The 图片 button opens the picture library's album; the picture picked there is sent, and the server keeps it. */
     @Test
     public void aPicturePickedInTheAlbumReachesTheServer() throws Exception {
         byte[] picture = DeviceMedia.png(64, 32);
@@ -199,7 +199,7 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy();
     }
 
-    /** J11: a text and a file that 张三 sends arrive in the open chat as his (received layouts), and his file opens in X5's reader. */
+    /** A text and a file that 张三 sends arrive in the open chat as his (received layouts), and his file opens in X5's reader. */
     @Test
     public void whatZhangsanSendsArrivesInTheOpenChatAsHisAndHisFileOpens() throws Exception {
         ActivityController<MessageActivity> ctl = Robolectric.buildActivity(MessageActivity.class, chatWithZhangsan()).setup();
@@ -221,7 +221,7 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy(); // its observer of incoming messages goes with it
     }
 
-    /** J11: a file whose sending failed is sent again from its row's error mark; that row, not a new one, takes the server's answer. */
+    /** A file whose sending failed is sent again from its row's error mark; that row, not a new one, takes the server's answer. */
     @Test
     public void aFailedFileIsResentInItsOwnRow() throws Exception {
         java.io.File doc = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "周报.txt");
@@ -250,7 +250,7 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy();
     }
 
-    /** J11: a video's cover gives its length in minutes and seconds, also past 24 minutes. */
+    /** A video's cover gives its length in minutes and seconds, also past 24 minutes. */
     @Test
     public void aLongVideoShowsItsWholeLength() {
         MessageAdapter adapter = new MessageAdapter(RuntimeEnvironment.getApplication(), null, "", "");
@@ -271,7 +271,7 @@ public class ChatScreensTest {
         }
     }
 
-    /** J11: voice input asks for what recording needs, the system grants it as declared (no trip to the settings), and 3 s held reach the server. */
+    /** Voice input asks for what recording needs, the system grants it as declared (no trip to the settings), and 3 s held reach the server. */
     @Test
     @Config(shadows = DeviceRecorder.class)
     public void aVoiceMessageOfThreeSecondsReachesTheServer() throws Exception {
@@ -302,7 +302,7 @@ public class ChatScreensTest {
         ctl.pause().stop().destroy();
     }
 
-    /** J13: "send message" on a colleague's card builds the 1:1 session and opens its chat. */
+    /** "send message" on a colleague's card builds the 1:1 session and opens its chat. */
     @Test
     public void contactCardOpensTheChatOfTheBuiltSession() throws Exception {
         Intent card = new Intent(RuntimeEnvironment.getApplication(), ContactUserInfoActivity.class).putExtra("USER_ID", 1);
@@ -318,7 +318,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * J10: on the contacts tab's "会话" page, with the chats closed (and the page not yet shown), what 张三 sends updates his stored row and what
+     * On the contacts tab's "会话" page, with the chats closed (and the page not yet shown), what 张三 sends updates his stored row and what
      * 孙七 sends (no earlier conversation) adds one, each with the text and a count of 1; a tap opens the chat with
      * the message and clears its count, and a left chat's newest message becomes its row's.
      */
@@ -369,7 +369,7 @@ public class ChatScreensTest {
         hostCtl.pause().stop().destroy(); // the list's observers of arriving messages go with it
     }
 
-    /** J13: the org tree goes down to 移动开发组, and its breadcrumb leads back to 技术部 and to the top. */
+    /** The org tree goes down to 移动开发组, and its breadcrumb leads back to 技术部 and to the top. */
     @Test
     public void orgTreeBreadcrumbLeadsBackUp() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -396,7 +396,7 @@ public class ChatScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J12: the founder renames the group on its info screen; the server keeps the name and the screen shows it. */
+    /** The founder renames the group on its info screen; the server keeps the name and the screen shows it. */
     @Test
     public void founderRenamesTheGroup() throws Exception {
         logIn("sunqi");

@@ -34,7 +34,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import model.FileItem;
 
-/** J16: the all-files tab lists a folder's files; a tap selects one into the shared selection. */
+/** The all-files tab lists a folder's files; a tap selects one into the shared selection. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerActivityTest {
 
@@ -62,7 +62,7 @@ public class FilePickerActivityTest {
         assertEquals("确定(1/9)", ((TextView) activity.findViewById(R.id.tv_confirm)).getText().toString());
     }
 
-    /** J16: files of the same name in two folders are both picked; picking the second keeps the first. */
+    /** Files of the same name in two folders are both picked; picking the second keeps the first. */
     @Test
     public void sameNamedFilesInTwoFoldersAreBothPicked() throws Exception {
         File root = Environment.getExternalStorageDirectory();
@@ -89,7 +89,7 @@ public class FilePickerActivityTest {
         assertEquals("确定(2/9)", ((TextView) activity.findViewById(R.id.tv_confirm)).getText().toString());
     }
 
-    /** J16: a sheet picked in 全部文件 and dropped again is ticked, then unticked, in 常用文件 (which lists it from the media store). */
+    /** A sheet picked in 全部文件 and dropped again is ticked, then unticked, in 常用文件 (which lists it from the media store). */
     @Test
     public void aFileDroppedInOneTabIsUntickedInTheOther() throws Exception {
         File sheet = new File(Environment.getExternalStorageDirectory(), "plan.xls");

@@ -61,7 +61,7 @@ import app.filepicker.FileSelection;
 import app.util.SharedPrefsUtils;
 import model.FileItem;
 
-/** The approval jobs against the API server stand-in: apply (J5), the approver's list (J6), pass and comment (J8), my applications (J7), task pass and send back (J9). */
+/** The approval jobs against the API server stand-in: apply, the approver's list, pass and comment, my applications, task pass and send back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ApprovalFlowTest {

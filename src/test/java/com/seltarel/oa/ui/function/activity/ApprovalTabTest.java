@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J6-J9 from the 审批 tab after logging in: 我发起的 and recall, 筛选 on the shown list, 全部已读. */
+/** The approval jobs from the 审批 tab after logging in: 我发起的 and recall, 筛选 on the shown list, 全部已读. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ApprovalTabTest {

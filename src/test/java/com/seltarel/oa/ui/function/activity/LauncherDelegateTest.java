@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import app.util.SharedPrefsUtils;
 
-/** J1: the app started from its launcher entry, as a new user and again. */
+/** The app started from its launcher entry, as a new user and again. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDelegateTest {
     @ClassRule
@@ -109,7 +109,7 @@ public class LauncherDelegateTest {
         assertFalse(SharedPrefsUtils.Companion.getBoolean("isLogin"));
     }
 
-    /** J17: on a Huawei device the start gets a token from HMS (its app id read from agconnect-services.json) and the login sends it. */
+    /** On a Huawei device the start gets a token from HMS (its app id read from agconnect-services.json) and the login sends it. */
     @Test
     public void onAHuaweiDeviceTheLoginSendsTheHmsToken() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: logging in on LoginActivity against the API server stand-in. */
+/** Logging in on LoginActivity against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @ClassRule

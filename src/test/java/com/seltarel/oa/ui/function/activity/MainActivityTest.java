@@ -30,7 +30,7 @@ import apiserver.Model;
 import app.util.SharedPrefsUtils;
 
 
-/** J3, J4's work tab and J14's personal tab: the main screen after logging in. */
+/** The main screen with its work and personal tabs after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @ClassRule

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14's profile and J15's settings and password change, for a logged-in user. */
+/** The profile, the settings and the password change, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest {
     @ClassRule
@@ -108,7 +108,7 @@ public class PersonalPagesTest {
         assertFalse(cached.exists());
     }
 
-    /** J15: the About page shows the version that the package manager reports, and the update check compares its code. */
+    /** The About page shows the version that the package manager reports, and the update check compares its code. */
     @Test
     public void theAboutPageShowsThePackagesVersion() throws Exception {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class PersonalPagesTest {
         return new URL(SharedPrefsUtils.Companion.getString("headUrl")).openStream().readAllBytes();
     }
 
-    /** J14: 我的 → profile → avatar row: 从相册选择, then 拍照, each upload the picture, which the profile and 我的 then show. */
+    /** 我的 → profile → avatar row: 从相册选择, then 拍照, each upload the picture, which the profile and 我的 then show. */
     @Test
     public void theAvatarChangesFromTheGalleryAndThenFromTheCamera() throws Exception {
         byte[] picture = DeviceMedia.png(64, 32), photo = DeviceMedia.png(30, 40);
