@@ -243,7 +243,7 @@ class ApprovalFormPresenter(
             // The company entry is expected at index 0 with item type 20, where buildApprovalItems
             // puts it. The first item is always taken as the company and its value is checked. It
             // is removed from the submitted list only when its type is 20.
-            if (multipleCompany.itemType == 20) {
+            if (multipleCompany.itemType == ApprovalMultipleItem.COMPANY_MODELS) {
                 aList.removeAt(0)
             }
         }
@@ -676,7 +676,7 @@ class ApprovalFormPresenter(
         val companyList: ArrayList<CompanyModels> = arrayListOf()
         approval.companyModels?.let { companyList.addAll(it) }
         companyItem.setCompanyModelsList(companyList)
-        companyItem.setItemType(20)
+        companyItem.setItemType(ApprovalMultipleItem.COMPANY_MODELS)
         companyItem.setFormTitle("公司")
         // The company entry is always inserted at index 0, even when the form list is null or
         // empty. submitApply depends on this position.

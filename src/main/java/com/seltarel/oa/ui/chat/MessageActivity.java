@@ -755,9 +755,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
 
     private void startTakePhoto(boolean result) {
         Intent intent = new Intent(MessageActivity.this, TakePhotoActivity.class);
-        // 100 is CAMERA_REQUEST_CODE. onActivityResult sends this result to handleVideoResult only
-        // while the two values agree.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
 
     private void onSelectPicClick(View view) {
