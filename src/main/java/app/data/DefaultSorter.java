@@ -30,7 +30,7 @@ public class DefaultSorter implements Sorter {
     public Sorter convertToPinyin(List<? extends SortableItem> list) {
         if (!(list == null || list.isEmpty())) {
             for (int i = 0; i < list.size(); i++) {
-                SortableItem sortableItem = (SortableItem) list.get(i);
+                SortableItem sortableItem = list.get(i);
                 StringBuilder stringBuilder = new StringBuilder();
                 // Non-sortable items are skipped and keep whatever pinyin they had.
                 if (sortableItem.isSortable()) {
@@ -52,11 +52,11 @@ public class DefaultSorter implements Sorter {
         if (!(list == null || list.isEmpty())) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                SortableItem sortableItem = (SortableItem) list.get(i);
+                SortableItem sortableItem = list.get(i);
                 if (sortableItem.isSortable()) {
                     // Pinyin must be non-empty, or substring(0, 1) throws. Example: pinyin "ZHANG"
                     // gives key "Z", while "3D" gives "#".
-                    String substring = sortableItem.getPinyin().toString().substring(0, 1);
+                    String substring = sortableItem.getPinyin().substring(0, 1);
                     if (substring.matches("[A-Z]")) {
                         sortableItem.setIndexKey(substring);
                     } else {
@@ -73,7 +73,7 @@ public class DefaultSorter implements Sorter {
         if (!(list == null || list.isEmpty())) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                String c = ((SortableItem) list.get(i)).getIndexKey();
+                String c = list.get(i).getIndexKey();
                 // Keys are appended in first-seen order and existing entries are kept. On a sorted
                 // list they come out in display order with "#" last.
                 if (!list2.contains(c)) {

@@ -40,9 +40,8 @@ class SessionPresenter(private var lifecycleOwner: LifecycleOwner) :
                     // Only a ResultException with a non-null message reaches the view. Other
                     // failures end silently.
                     if (e is ResultException) {
-                        val exception = e
-                        val httpData = exception.data as HttpData<*>
-                        val message = exception.message
+                        val httpData = e.data as HttpData<*>
+                        val message = e.message
                         if (message != null) {
                             view?.showError(message, httpData.code)
                         }
@@ -92,9 +91,8 @@ class SessionPresenter(private var lifecycleOwner: LifecycleOwner) :
 
                 override fun onFail(e: Exception?) {
                     if (e is ResultException) {
-                        val exception = e
-                        val httpData = exception.data as HttpData<*>
-                        val message = exception.message
+                        val httpData = e.data as HttpData<*>
+                        val message = e.message
                         if (message != null) {
                             view?.showWarning(message, httpData.code)
                         }

@@ -35,9 +35,8 @@ class UserListPresenter(private var lifecycleOwner: LifecycleOwner) :
                     // Only a ResultException carrying a message is reported. The loading dialog is
                     // still dismissed in onEnd.
                     if (e is ResultException) {
-                        val exception = e
-                        val httpData = exception.data as HttpData<*>
-                        val message = exception.message
+                        val httpData = e.data as HttpData<*>
+                        val message = e.message
                         if (message != null) {
                             view?.showMessage(message, httpData.code)
                         }

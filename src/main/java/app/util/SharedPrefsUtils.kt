@@ -71,8 +71,7 @@ class SharedPrefsUtils {
         fun ensureDirectory(externalFilesDir: String): Boolean {
             val file = File(externalFilesDir)
             if (!file.exists()) {
-                val returnIntent = file.mkdir()
-                return returnIntent
+                return file.mkdir()
             }
             return true
         }

@@ -22,11 +22,10 @@ public final class ClickBinder
      */
     public static void bindClicks(ClickListenerOwner owner, @IdRes int... ids)
     {
-        ClickListenerOwner self = owner;
         for (int v : ids)
         {
             owner.findViewById(v)
-                    .setOnClickListener(self);
+                    .setOnClickListener(owner);
         }
     }
 
@@ -36,10 +35,9 @@ public final class ClickBinder
      */
     public static void bindClicksToViews(ClickListenerOwner parent, View... views)
     {
-        ClickListenerOwner self = parent;
         for (final View v : views)
         {
-            v.setOnClickListener(self);
+            v.setOnClickListener(parent);
         }
     }
 

@@ -36,7 +36,7 @@ public final class HandlerUtils
         {
             actualDelayMillis = delayMillis;
         }
-        return host.postAtUptime(r, (long) SystemClock.uptimeMillis() + actualDelayMillis);
+        return host.postAtUptime(r, SystemClock.uptimeMillis() + actualDelayMillis);
     }
 
     /**

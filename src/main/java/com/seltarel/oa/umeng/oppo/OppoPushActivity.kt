@@ -36,7 +36,6 @@ public class OppoPushActivity : AppCompatActivity() {
                     intentToMainActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intentToMainActivity)
                 } else {
-                    val packageManager = packageManager
                     val intentMainActivity = packageManager.getLaunchIntentForPackage("com.seltarel.oa")
                     // If the package has no launch intent, nothing is started.
                     if (intentMainActivity != null) {

@@ -44,7 +44,6 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.exception.ResultException
 import com.hjq.http.listener.OnDownloadListener
 import com.hjq.http.model.HttpMethod
-import com.hjq.http.request.PostRequest
 import com.hjq.toast.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.smtt.sdk.QbSdk
@@ -503,7 +502,7 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
     private fun printRecord() {
         val hashMap = HashMap<String, String>()
         hashMap["id"] = detailsId
-        (EasyHttp.post(this).api("approveRecord/print") as PostRequest).body(hashMap)
+        EasyHttp.post(this).api("approveRecord/print").body(hashMap)
             .request(object : AppHttpCallback<HttpData<ImageOrFileList>>() {
                 override fun onSucceed(result: HttpData<ImageOrFileList>) {
                     if (result.data != null && !TextUtils.isEmpty(result.data.attachmentUrl)) {
