@@ -18,7 +18,7 @@ import app.util.CommonUtils;
 import com.seltarel.base.BaseDialog;
 import com.seltarel.base.widget.RequiredTextView;
 import com.seltarel.oa.R;
-import com.seltarel.oa.bean.Test;
+import com.seltarel.oa.bean.MultiSelectOption;
 import com.seltarel.oa.ui.function.dialog.MultiSelectDialog;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class MultiSelectView extends LinearLayout {
     private TextView tvSelectTime;
     private ImageView mIvDelete;
     // 选择的数据源
-    private ArrayList<Test> typeSelectData = null;
+    private ArrayList<MultiSelectOption> typeSelectData = null;
     // 回显的已选项
     private ArrayList<String> echoList = null;
     private String hintString = "";
@@ -141,17 +141,17 @@ public class MultiSelectView extends LinearLayout {
         }
     }
 
-    public ArrayList<Test> getTypeSelectData() {
+    public ArrayList<MultiSelectOption> getTypeSelectData() {
         return typeSelectData;
     }
 
     /**
      * Same copy rule as setEachData: null input leaves the current data unchanged.
      */
-    public void setTypeSelectData(ArrayList<Test> typeSelectData) {
+    public void setTypeSelectData(ArrayList<MultiSelectOption> typeSelectData) {
         if (typeSelectData != null) {
             if (this.typeSelectData == null) {
-                this.typeSelectData = new ArrayList<Test>();
+                this.typeSelectData = new ArrayList<MultiSelectOption>();
             }
             this.typeSelectData.clear();
             this.typeSelectData.addAll(typeSelectData);

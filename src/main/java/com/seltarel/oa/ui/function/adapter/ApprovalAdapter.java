@@ -14,7 +14,7 @@ import com.seltarel.oa.R;
 import com.seltarel.oa.bean.ApprovalMultipleItem;
 import com.seltarel.oa.bean.CompanyModels;
 import com.seltarel.oa.bean.Entity;
-import com.seltarel.oa.bean.Test;
+import com.seltarel.oa.bean.MultiSelectOption;
 import com.seltarel.oa.custom.view.group.InputLeaveView;
 import com.seltarel.oa.custom.view.group.MultiInputView;
 import com.seltarel.oa.custom.view.group.MultiSelectView;
@@ -205,9 +205,9 @@ public class ApprovalAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipleI
             case ApprovalMultipleItem.MULTIPLE_DROP_DOWN_SELECT: {
                 MultiSelectView view = helper.getView(R.id.approval_drop_down_select_multi);
                 view.setLabelText(item.getFormTitle(), must(item));
-                ArrayList<Test> options = new ArrayList<>();
+                ArrayList<MultiSelectOption> options = new ArrayList<>();
                 for (String option : (item.getOptions() == null ? "" : item.getOptions()).split(",")) {
-                    options.add(new Test(option, false));
+                    options.add(new MultiSelectOption(option, false));
                 }
                 view.setTypeSelectData(options);
                 view.setHintText(item.getFormPrompt());

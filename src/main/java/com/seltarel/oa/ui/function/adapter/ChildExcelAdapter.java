@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.ApprovalMultipleItem;
-import com.seltarel.oa.bean.Test;
+import com.seltarel.oa.bean.MultiSelectOption;
 import com.seltarel.oa.custom.view.group.AmountCapitalView;
 import com.seltarel.oa.custom.view.group.InputLeaveView;
 import com.seltarel.oa.custom.view.group.MultiInputView;
@@ -233,11 +233,11 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                 String[] multOptionArray = item.getOptions().split(",");
                 if (multOptionArray.length > 0) {
                     List<String> list = new ArrayList<>(Arrays.asList(multOptionArray));
-                    ArrayList<Test> testList = new ArrayList<>();
+                    ArrayList<MultiSelectOption> options = new ArrayList<>();
                     for (String s : list) {
-                        testList.add(new Test(s, false));
+                        options.add(new MultiSelectOption(s, false));
                     }
-                    formSelectMulti.setTypeSelectData(testList);
+                    formSelectMulti.setTypeSelectData(options);
                 }
 
                 formSelectMulti.setHintText(item.getFormPrompt());

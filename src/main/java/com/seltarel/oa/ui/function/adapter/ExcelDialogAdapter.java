@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.ApprovalMultipleItem;
-import com.seltarel.oa.bean.Test;
+import com.seltarel.oa.bean.MultiSelectOption;
 import com.seltarel.oa.custom.view.group.AmountCapitalView;
 import com.seltarel.oa.custom.view.group.InputLeaveView;
 import com.seltarel.oa.custom.view.group.MultiInputView;
@@ -361,10 +361,10 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 				if (typeArrays.length > 0)
 				{
 					ArrayList<String> typeDatas = new ArrayList<>(Arrays.asList(typeArrays));
-					ArrayList<Test> selectData = new ArrayList<>();
+					ArrayList<MultiSelectOption> selectData = new ArrayList<>();
 					for (String typeData : typeDatas)
 					{
-						selectData.add(new Test(typeData,false));
+						selectData.add(new MultiSelectOption(typeData,false));
 					}
 					selectViewMulti.setTypeSelectData(selectData);
 				}

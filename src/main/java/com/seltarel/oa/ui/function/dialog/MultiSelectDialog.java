@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.seltarel.base.BaseDialog;
 import com.seltarel.oa.R;
-import com.seltarel.oa.bean.Test;
+import com.seltarel.oa.bean.MultiSelectOption;
 
 import listener.OnMultiSelectListener;
 
@@ -32,7 +32,7 @@ public final class MultiSelectDialog {
 public static final class Builder extends BaseDialog.Builder<Builder> {
 
     private RecyclerView mRecyclerView;
-    private List<Test> mData;
+    private List<MultiSelectOption> mData;
     private MultiSelectedAdapter mAdapter;
     private boolean mAutoDismiss = true;
     private List<String> selectData;
@@ -116,10 +116,10 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
     * are still submitted.
     */
    public final void syncSelection(){
-       for (Test test : mData) {
+       for (MultiSelectOption option : mData) {
            for (String name : selectData) {
-               if (test.getName().equals(name)) {
-                   test.setSelected(true);
+               if (option.getName().equals(name)) {
+                   option.setSelected(true);
                    break;
                }
            }
@@ -143,7 +143,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
     /**
      * Items are appended to the current list instead of replacing it.
      */
-    public Builder setData(List<Test> data) {
+    public Builder setData(List<MultiSelectOption> data) {
         this.mData.addAll(data);
         if (this.mData != null && this.mData.size() > 0 && this.selectData != null && this.selectData.size() > 0) {
             syncSelection();
@@ -159,16 +159,16 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
 
 }
 
-public static class MultiSelectedAdapter extends BaseQuickAdapter<Test, BaseViewHolder> {
+public static class MultiSelectedAdapter extends BaseQuickAdapter<MultiSelectOption, BaseViewHolder> {
 
 
-    public MultiSelectedAdapter(int layoutResId, @Nullable List<Test> data) {
+    public MultiSelectedAdapter(int layoutResId, @Nullable List<MultiSelectOption> data) {
         super(layoutResId, data);
 
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder baseViewHolder, @Nullable Test item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, @Nullable MultiSelectOption item) {
         ImageView ivSelect =  baseViewHolder.getView(R.id.iv_select_choose);
         TextView tvTitle =    baseViewHolder.getView(R.id.tv_multi_select_title);
         View bottomSelectedLine = baseViewHolder.getView(R.id.bottom_selected_line);

@@ -3,4 +3,4 @@ package com.seltarel.oa.bean
 /**
  * An option of a multi-select list and whether it is picked.
  */
-class Test(var name: String, var isSelected: Boolean)
+class MultiSelectOption(var name: String, var isSelected: Boolean)
