@@ -82,7 +82,7 @@ class SessionPresenter(private var lifecycleOwner: LifecycleOwner) :
                                 if (haoYaoApplication != null) {
                                     // id must parse as a Long here.
                                     GreenDaoManager.getInstance(haoYaoApplication)
-                                        .updateContactRemark(id.toLong(), dto.headImg)
+                                        .updateContactHeadImg(id.toLong(), dto.headImg)
                                 }
                             }
                         }

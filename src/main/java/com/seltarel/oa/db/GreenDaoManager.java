@@ -112,7 +112,7 @@ public class GreenDaoManager {
         }
     }
 
-    public void updateContactRemark(Long id, String remram) {
+    public void updateContactHeadImg(Long id, String headImg) {
         Query<ContactInfo> queryBuilder = contactUserDtoDao.queryBuilder().where(ContactUserDtoDao.Properties.Id.eq(id)).build();
         if (queryBuilder == null || queryBuilder.list() == null)
             return;
@@ -122,7 +122,7 @@ public class GreenDaoManager {
                 // The passed value is written through setHeadImg on every contact whose id equals
                 // the argument.
                 if (t.getId().equals(id)) {
-                    t.setHeadImg(remram);
+                    t.setHeadImg(headImg);
                     contactUserDtoDao.insertOrReplace(t);
                 }
             }

@@ -1,14 +1,14 @@
 package com.seltarel.oa.http
 
 /**
- * Numeric response codes kept as compile-time constants, each named after its value.
+ * Numeric response codes kept as compile-time constants.
  */
 class HttpCodeTable {
     companion object {
-        const val httpCode_1001 = 1001
+        const val TOKEN_INVALID = 1001
 
         const val httpCode_9999 = 9999
 
-        const val httpCode_200 = 200
+        const val SUCCESS = 200
     }
 }

@@ -52,10 +52,10 @@ public class RequestHandler implements IRequestHandler {
         }
         if (result instanceof HttpData) {
             HttpData<?> model = (HttpData<?>) result;
-            if (model.getCode() == HttpCodeTable.httpCode_200) {
+            if (model.getCode() == HttpCodeTable.SUCCESS) {
                 return result;
             }
-            if (model.getCode() == HttpCodeTable.httpCode_1001) {
+            if (model.getCode() == HttpCodeTable.TOKEN_INVALID) {
                 throw new TokenException(model.getMessage());
             }
             throw new ResultException(model.getMessage(), model);
