@@ -86,20 +86,20 @@ class CacheUtils {
          */
         fun formatFileSize(size: Double): String {
             val divide = 1024.0
-            val tmp = size / divide
-            if (tmp < 1) return "0K"
-            val tmp2 = tmp / divide
-            if (tmp2 < 1)
+            val kilobytes = size / divide
+            if (kilobytes < 1) return "0K"
+            val megabytes = kilobytes / divide
+            if (megabytes < 1)
                 // The BigDecimal is built from the String form so that rounding acts on the
                 // printed decimal value.
-                return "${BigDecimal(tmp.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()}K"
-            val tmp3 = tmp2 / divide
-            if (tmp3 < 1)
-                return "${BigDecimal(tmp2.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()}M"
-            val tmp4 = tmp3 / divide
-            if (tmp4 < 1)
-                return "${BigDecimal(tmp3.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()}GB"
-            return "${BigDecimal(tmp4).setScale(2, RoundingMode.HALF_UP).toPlainString()}TB"
+                return "${BigDecimal(kilobytes.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()}K"
+            val gigabytes = megabytes / divide
+            if (gigabytes < 1)
+                return "${BigDecimal(megabytes.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()}M"
+            val terabytes = gigabytes / divide
+            if (terabytes < 1)
+                return "${BigDecimal(gigabytes.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()}GB"
+            return "${BigDecimal(terabytes).setScale(2, RoundingMode.HALF_UP).toPlainString()}TB"
         }
 
     }

@@ -883,8 +883,8 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
             // Both values must be numeric millisecond strings. Long.parseLong throws otherwise,
             // including when the previous item's time is empty.
             Date date = new Date(Long.parseLong(addTime));
-            Date elese = new Date(Long.parseLong(time));
-            long value = date.getTime() - elese.getTime();
+            Date previousDate = new Date(Long.parseLong(time));
+            long value = date.getTime() - previousDate.getTime();
             // A label appears only when this message is at least 300000 ms (5 minutes) after the
             // previous one. For example, 1000000 then 1300000 shows a label; 1000000 then 1299999
             // hides it.
