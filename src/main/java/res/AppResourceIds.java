@@ -5,15 +5,15 @@ package res;
  */
 public final class AppResourceIds {
     /** Toast fade. */
-    public static final int firstResId = android.R.style.Animation_Toast;
+    public static final int ANIM_TOAST = android.R.style.Animation_Toast;
     /** Centre dialog. */
-    public static final int secondResId = android.R.style.Animation_Dialog;
+    public static final int ANIM_DIALOG = android.R.style.Animation_Dialog;
     /** Translucent screen. */
-    public static final int thirdResId = android.R.style.Animation_Translucent;
+    public static final int ANIM_TRANSLUCENT = android.R.style.Animation_Translucent;
     /** Slides in from the bottom. */
-    public static final int fourthResId = android.R.style.Animation_InputMethod;
+    public static final int ANIM_BOTTOM = android.R.style.Animation_InputMethod;
     /** Activity. */
-    public static final int fifthResId = android.R.style.Animation_Activity;
+    public static final int ANIM_ACTIVITY = android.R.style.Animation_Activity;
     /** None. */
-    public static final int sixthResId = 0;
+    public static final int ANIM_NONE = 0;
 }

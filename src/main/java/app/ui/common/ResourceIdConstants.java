@@ -7,13 +7,10 @@ import res.AppResourceIds;
  */
 public interface ResourceIdConstants
 {
-    public static final int firstResId = AppResourceIds.firstResId;
-    public static final int secondResId = AppResourceIds.secondResId;
-    public static final int thirdResId = AppResourceIds.thirdResId;
-    public static final int fourthResId = AppResourceIds.fourthResId;
-    public static final int fifthResId = AppResourceIds.fifthResId;
-    public static final int sixthResId = AppResourceIds.sixthResId;
-    // The same styles under the names some dialogs use.
-    public static final int ANIM_BOTTOM = fourthResId;
-    public static final int centerAnimResId = secondResId;
+    public static final int ANIM_TOAST = AppResourceIds.ANIM_TOAST;
+    public static final int ANIM_DIALOG = AppResourceIds.ANIM_DIALOG;
+    public static final int ANIM_TRANSLUCENT = AppResourceIds.ANIM_TRANSLUCENT;
+    public static final int ANIM_BOTTOM = AppResourceIds.ANIM_BOTTOM;
+    public static final int ANIM_ACTIVITY = AppResourceIds.ANIM_ACTIVITY;
+    public static final int ANIM_NONE = AppResourceIds.ANIM_NONE;
 }

@@ -27,7 +27,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
     public Builder(Context context) {
         super(context);
         setContentView(R.layout.agreement_dialog);
-        setAnimStyle(ResourceIdConstants.centerAnimResId);
+        setAnimStyle(ResourceIdConstants.ANIM_DIALOG);
         // Because the dialog cannot be cancelled, onClick is the only way it closes.
         setCancelable(false);
         FrameLayout layout = (CardView) findViewById(R.id.agreement_card);

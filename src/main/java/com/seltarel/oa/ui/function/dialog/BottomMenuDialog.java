@@ -67,7 +67,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> implements
         super(context);
         this.mAutoDismiss = true;
         setContentView(R.layout.menu_dialog);
-        setAnimStyle(ResourceIdConstants.fourthResId);
+        setAnimStyle(ResourceIdConstants.ANIM_BOTTOM);
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_menu_view);
         this.imageViewClose = (ImageView) findViewById(R.id.iv_close);
         this.mTvConfirm = (TextView) findViewById(R.id.tv_type_confirm);

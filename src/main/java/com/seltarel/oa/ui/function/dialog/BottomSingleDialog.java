@@ -64,7 +64,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
         this.selectIndex = 0;
         this.mAutoDismiss = true;
         setContentView(R.layout.dialog_bottom_single_view);
-        setAnimStyle(ResourceIdConstants.fourthResId);
+        setAnimStyle(ResourceIdConstants.ANIM_BOTTOM);
         this.tvCancel = (TextView) findViewById(R.id.dialog_single_cancel);
         this.tvSubmit = (TextView) findViewById(R.id.dialog_single_submit);
         this.mWheelView = (WheelView) findViewById(R.id.wheel_view);

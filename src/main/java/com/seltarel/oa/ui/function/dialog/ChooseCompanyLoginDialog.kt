@@ -51,7 +51,7 @@ class ChooseCompanyLoginDialog {
         private var needShowMsg = false
         init {
             setContentView(R.layout.dialog_choose_company_multi_view)
-            setAnimStyle(ResourceIdConstants.secondResId)
+            setAnimStyle(ResourceIdConstants.ANIM_DIALOG)
             mRecyclerView = findViewById(R.id.multi_rv_view)
             mRlBg = findViewById(R.id.rl_head_bg)
             mTvTip = findViewById(R.id.tv_multi_title)

@@ -46,7 +46,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
     public Builder(Context context) {
         super(context);
         setContentView(R.layout.dialog_bottom_choose_pic);
-        setAnimStyle(ResourceIdConstants.fourthResId);
+        setAnimStyle(ResourceIdConstants.ANIM_BOTTOM);
         // Only these three ids are handled in the click body. Any other view id is ignored.
         setOnClickListener(R.id.sb_take_picture, R.id.sb_photo_album, R.id.sb_cancel);
     }

@@ -23,7 +23,7 @@ public final class HintDialog {
         public Builder(Context context) {
             super(context);
             setContentView(R.layout.hint_dialog);
-            setAnimStyle(ResourceIdConstants.firstResId);
+            setAnimStyle(ResourceIdConstants.ANIM_TOAST);
             setCancelable(false);
             mIconView = findViewById(R.id.iv_hint_icon);
             mMessageView = findViewById(R.id.tv_hint_message);

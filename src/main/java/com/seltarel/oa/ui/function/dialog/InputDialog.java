@@ -32,7 +32,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> implements
         super(context);
 
         setContentView(R.layout.input_dialog);
-        setAnimStyle(ResourceIdConstants.secondResId);
+        setAnimStyle(ResourceIdConstants.ANIM_DIALOG);
 
         ivClose = findViewById(R.id.iv_input_close);
         inputConfirm = findViewById(R.id.tv_input_confirm);

@@ -29,7 +29,7 @@ public final class MessageDialog {
         public Builder(Context context) {
             super(context);
             setContentView(R.layout.message_dialog);
-            setAnimStyle(ResourceIdConstants.secondResId);
+            setAnimStyle(ResourceIdConstants.ANIM_DIALOG);
             mTitleView = findViewById(R.id.tv_ui_title);
             mMessageView = findViewById(R.id.tv_ui_message);
             mConfirmView = findViewById(R.id.tv_ui_confirm);

@@ -45,7 +45,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> {
         // Integer division: a 1922 px screen gives 1922 / 4 = 480, then 960. The height is about
         // half the screen, rounded down to a multiple of 2.
         setHeight(CommonUtils.getSystemScreenHeight() / 4 * 2);
-        setAnimStyle(ResourceIdConstants.fourthResId);
+        setAnimStyle(ResourceIdConstants.ANIM_BOTTOM);
 
         mRecyclerView = findViewById(R.id.multi_rv_view);
         mData = new ArrayList<>();

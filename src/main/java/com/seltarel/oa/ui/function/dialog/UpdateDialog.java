@@ -29,7 +29,7 @@ public final class UpdateDialog {
         public Builder(Context context) {
             super(context);
             setContentView(R.layout.update_dialog);
-            setAnimStyle(ResourceIdConstants.secondResId);
+            setAnimStyle(ResourceIdConstants.ANIM_DIALOG);
             mNameView = findViewById(R.id.tv_update_name);
             mContentView = findViewById(R.id.tv_update_content);
             mUpdateView = findViewById(R.id.tv_update_update);

@@ -51,7 +51,7 @@ public static final class Builder extends BaseDialog.Builder<Builder> implements
     public Builder(Context context) {
         super(context);
         setContentView(R.layout.dialog_excel_view);
-        setAnimStyle(ResourceIdConstants.fourthResId);
+        setAnimStyle(ResourceIdConstants.ANIM_BOTTOM);
         initView();
         initData();
     }
