@@ -121,7 +121,7 @@ class ChooseGroupSessionActivity : BaseMvpActivity<Any, EmptyPresenter?>() {
                 // Notifications are cancelled before the chat opens, and this screen then
                 // finishes, so back skips it.
                 PushNotificationHandler.cancelAllNotifications(this@ChooseGroupSessionActivity)
-                MessageActivity.start2(this@ChooseGroupSessionActivity, sessionInfo)
+                MessageActivity.start(this@ChooseGroupSessionActivity, sessionInfo)
                 AppManager.getInstanceDelegate().finishActivity(this@ChooseGroupSessionActivity)
             }
         }

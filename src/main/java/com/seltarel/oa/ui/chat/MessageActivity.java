@@ -217,7 +217,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     /**
      * 启动方法
      */
-    public static void start2(Activity activity, GroupInfo groupInfo) {
+    public static void start(Activity activity, GroupInfo groupInfo) {
         Intent intent = new Intent(activity, MessageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("SESSION_ID_PARAMS", groupInfo);

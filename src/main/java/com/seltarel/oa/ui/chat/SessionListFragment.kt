@@ -135,7 +135,7 @@ class SessionListFragment : BaseMvpFragment<DisturbView, SessionPresenter2>(), D
             groupInfo.conversationType = "1"
             groupInfo.toUserId = session.otherUserId.toString()
         }
-        MessageActivity.start2(requireActivity(), groupInfo)
+        MessageActivity.start(requireActivity(), groupInfo)
     }
 
     override fun onClick(view: View) {

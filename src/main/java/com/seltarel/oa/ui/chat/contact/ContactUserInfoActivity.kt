@@ -167,7 +167,7 @@ class ContactUserInfoActivity :
             // runs off it.
             sessionUnReadNumber?.postValue(addSessionIds)
         }
-        MessageActivity.start2(this, result)
+        MessageActivity.start(this, result)
     }
 
     override fun getDialog(): Dialog {

@@ -359,7 +359,7 @@ class GroupMemberChooseActivity : BaseMvpActivity<Any, EmptyPresenter>(), OnTabS
                     GreenDaoManager.getInstance(this@GroupMemberChooseActivity).updateSessionLastMessage(newGroupEntry)
                     EventBus.getDefault().post(QueryData(true))
 
-                    MessageActivity.start2(this@GroupMemberChooseActivity,groupInfo)
+                    MessageActivity.start(this@GroupMemberChooseActivity,groupInfo)
                     AppManager.getInstanceDelegate().finishActivity(this@GroupMemberChooseActivity)
                 }
 

@@ -355,7 +355,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
             if (imSessionParams != null) { // 打开聊天页面
                 mTabLayout.currentTab = 1
                 mVpMain.setCurrentItem(1, false)
-                MessageActivity.start2(this, imSessionParams)
+                MessageActivity.start(this, imSessionParams)
             } else {
                 mPresenter.openApplyDetail(this, isNotifyOpen, oaApplyParam)
             }

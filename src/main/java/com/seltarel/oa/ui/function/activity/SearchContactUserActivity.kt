@@ -141,7 +141,7 @@ class SearchContactUserActivity : BaseMvpActivity<Any, EmptyPresenter>(), Conver
                 groupInfo.fromUserId = userId.toString()
                 // Notifications are cleared before the chat opens.
                 PushNotificationHandler.cancelAllNotifications(this@SearchContactUserActivity)
-                MessageActivity.start2(this@SearchContactUserActivity, groupInfo)
+                MessageActivity.start(this@SearchContactUserActivity, groupInfo)
             }
         }
 
