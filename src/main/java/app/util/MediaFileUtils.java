@@ -14,7 +14,7 @@ import java.util.Stack;
 public class MediaFileUtils {
 
     /** The files of a folder, folders first, then by name; hidden files left out when asked. */
-    public static File[] listFiles2(String path, boolean skipHidden) {
+    public static File[] listFiles(String path, boolean skipHidden) {
         File[] files = new File(path).listFiles(f -> !skipHidden || !f.getName().startsWith("."));
         if (files == null) {
             return new File[0];

@@ -114,7 +114,7 @@ public class AllFileFragment extends BaseMvpFragment<Object, EmptyPresenter> {
     }
 
     public final void loadRootFiles() {
-        mFilesArray = MediaFileUtils.listFiles2(
+        mFilesArray = MediaFileUtils.listFiles(
                 Environment.getExternalStorageDirectory().getPath(), true);
 
         mFileList.clear();
@@ -178,7 +178,7 @@ public class AllFileFragment extends BaseMvpFragment<Object, EmptyPresenter> {
     public void loadPath(String path) {
         try {
             mNowFilePathTv.setText(path);
-            mFilesArray = MediaFileUtils.listFiles2(path, true);
+            mFilesArray = MediaFileUtils.listFiles(path, true);
             mFileList.clear();
             for (File file : mFilesArray) {
                 FileItem2 fileItem2 = new FileItem2();
