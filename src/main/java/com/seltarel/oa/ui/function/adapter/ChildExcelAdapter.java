@@ -30,13 +30,13 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
         super(data);
         // Only codes 1, 2, 3, 5, 6, 7 and 10 are registered; convert has no case for any other
         // code.
-        addItemType(1, R.layout.item_excel_single_input);
-        addItemType(2, R.layout.item_excel_multiple_input);
-        addItemType(3, R.layout.item_excel_single_select_date);
-        addItemType(5, R.layout.item_excel_amount_input);
-        addItemType(6, R.layout.item_excel_drop_down_select);
-        addItemType(7, R.layout.item_excel_single_date_time);
-        addItemType(10, R.layout.item_excel_drop_down_select_multi);
+        addItemType(ApprovalMultipleItem.SINGLE_INPUT, R.layout.item_excel_single_input);
+        addItemType(ApprovalMultipleItem.MULTIPLE_INPUT, R.layout.item_excel_multiple_input);
+        addItemType(ApprovalMultipleItem.SINGLE_SELECT_DATE, R.layout.item_excel_single_select_date);
+        addItemType(ApprovalMultipleItem.AMOUNT_INPUT, R.layout.item_excel_amount_input);
+        addItemType(ApprovalMultipleItem.DROP_DOWN_SELECT, R.layout.item_excel_drop_down_select);
+        addItemType(ApprovalMultipleItem.SINGLE_DATE_TIME, R.layout.item_excel_single_date_time);
+        addItemType(ApprovalMultipleItem.MULTIPLE_DROP_DOWN_SELECT, R.layout.item_excel_drop_down_select_multi);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
     @SuppressLint("ClickableViewAccessibility")
     public void convert(BaseViewHolder helper, ApprovalMultipleItem item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ApprovalMultipleItem.SINGLE_INPUT:
                 InputLeaveView input = helper.getView(R.id.approval_single_input);
                 // Only the string "1" marks a field as required and adds the "*" marker; null or
                 // any other value counts as optional.
@@ -96,7 +96,7 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                 }
                 input.setInputViewContent(s -> dispatchLeaveInput(helper, s));
                 break;
-            case 2:
+            case ApprovalMultipleItem.MULTIPLE_INPUT:
                 MultiInputView multipleInput = helper.getView(R.id.approval_multiple_input);
                 if ("1".equals(item.getIsMust())) {
                     multipleInput.setTitleWithHint(item.getFormTitle(), "*");
@@ -111,7 +111,7 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                 }
                 multipleInput.setInputViewContent(s -> dispatchMultiInput(helper, s));
                 break;
-            case 5:
+            case ApprovalMultipleItem.AMOUNT_INPUT:
                 AmountCapitalView amountCapital = helper.getView(R.id.approval_amount_input);
                 if ("1".equals(item.getIsMust())) {
                     amountCapital.setTitleWithHint(item.getFormTitle(), "*");
@@ -126,7 +126,7 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                 }
                 amountCapital.setInputValueListener(inputText -> dispatchAmountInput(helper, inputText));
                 break;
-            case 3:
+            case ApprovalMultipleItem.SINGLE_SELECT_DATE:
                 SelectTimeView selectEach = helper.getView(R.id.approval_single_select_date);
                 if ("1".equals(item.getIsMust())) {
                     selectEach.setLeftText(item.getFormTitle(), "*");
@@ -156,7 +156,7 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                     }
                 });
                 break;
-            case 6:
+            case ApprovalMultipleItem.DROP_DOWN_SELECT:
                 SelectTimeView formSelect = helper.getView(R.id.approval_drop_down_select);
                 if ("1".equals(item.getIsMust())) {
                     formSelect.setLeftText(item.getFormTitle(), "*");
@@ -192,7 +192,7 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                     }
                 });
                 break;
-            case 7:
+            case ApprovalMultipleItem.SINGLE_DATE_TIME:
                 SelectTimeView formSelectDateTime = helper.getView(R.id.approval_single_select_date_time);
                 if ("1".equals(item.getIsMust())) {
                     formSelectDateTime.setLeftText(item.getFormTitle(), "*");
@@ -220,7 +220,7 @@ public class ChildExcelAdapter extends BaseMultiItemQuickAdapter<ApprovalMultipl
                     }
                 });
                 break;
-            case 10:
+            case ApprovalMultipleItem.MULTIPLE_DROP_DOWN_SELECT:
                 MultiSelectView formSelectMulti = helper.getView(R.id.approval_drop_down_select_multi);
                 if ("1".equals(item.getIsMust())) {
                     formSelectMulti.setLabelText(item.getFormTitle(), "*");

@@ -41,13 +41,13 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 	public ExcelDialogAdapter(List<ApprovalMultipleItem> list)
 	{
 		super(list);
-		addItemType(1, R.layout.item_approval_single_input);
-		addItemType(2, R.layout.item_approval_multiple_input);
-		addItemType(3, R.layout.item_approval_single_select_date);
-		addItemType(5, R.layout.item_approval_amount_input);
-		addItemType(6, R.layout.item_approval_drop_down_select);
-		addItemType(7, R.layout.item_approval_single_date_time);
-		addItemType(10,R.layout.item_approval_drop_down_select_multi);
+		addItemType(ApprovalMultipleItem.SINGLE_INPUT, R.layout.item_approval_single_input);
+		addItemType(ApprovalMultipleItem.MULTIPLE_INPUT, R.layout.item_approval_multiple_input);
+		addItemType(ApprovalMultipleItem.SINGLE_SELECT_DATE, R.layout.item_approval_single_select_date);
+		addItemType(ApprovalMultipleItem.AMOUNT_INPUT, R.layout.item_approval_amount_input);
+		addItemType(ApprovalMultipleItem.DROP_DOWN_SELECT, R.layout.item_approval_drop_down_select);
+		addItemType(ApprovalMultipleItem.SINGLE_DATE_TIME, R.layout.item_approval_single_date_time);
+		addItemType(ApprovalMultipleItem.MULTIPLE_DROP_DOWN_SELECT, R.layout.item_approval_drop_down_select_multi);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 	{
 		switch (helper.getItemViewType())
 		{
-			case 1:
+			case ApprovalMultipleItem.SINGLE_INPUT:
 				//文本框输入
 				InputLeaveView inputLeaveView = helper.getView(R.id.approval_single_input);
 				// Only an isMust value of exactly "1" adds the "*" marker. Null or any other value
@@ -133,7 +133,7 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 						notifyLeaveInput(helper,inputValue));
 				break;
 
-			case 2:
+			case ApprovalMultipleItem.MULTIPLE_INPUT:
 				//文本框输入,支持多行
 				MultiInputView inputView = helper.getView(R.id.approval_multiple_input);
 				if ("1".equals(item.getIsMust()))
@@ -160,7 +160,7 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 
 				break;
 
-			case 3:
+			case ApprovalMultipleItem.SINGLE_SELECT_DATE:
 				//单选 日期
 				SelectTimeView timeViewSingle = helper.getView(R.id.approval_single_select_date);
 				View timeView = helper.getView(R.id.approval_group_date);
@@ -219,7 +219,7 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 
 				break;
 
-			case 5:
+			case ApprovalMultipleItem.AMOUNT_INPUT:
 				//金额输入
 				AmountCapitalView amountInput = helper.getView(R.id.approval_amount_input);
 				if ("1".equals(item.getIsMust()))
@@ -242,7 +242,7 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 				}
 				amountInput.setInputValueListener( value ->  notifySingleInput(helper ,value));
 				break;
-			case 6:
+			case ApprovalMultipleItem.DROP_DOWN_SELECT:
 				//下拉选择 单个
 				SelectTimeView timeViewLeft = helper.getView(R.id.approval_drop_down_select);
 				if ("1".equals(item.getIsMust()))
@@ -292,7 +292,7 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 
 				break;
 
-			case 7:
+			case ApprovalMultipleItem.SINGLE_DATE_TIME:
 				//单选 日期+时间
 				SelectTimeView timeViewDate = helper.getView(R.id.approval_single_select_date_time);
 				View timeGroupView = helper.getView(R.id.approval_group_time);
@@ -345,7 +345,7 @@ public class ExcelDialogAdapter extends BaseMultiItemQuickAdapter<ApprovalMultip
 				});
 				break;
 
-			case 10:
+			case ApprovalMultipleItem.MULTIPLE_DROP_DOWN_SELECT:
 				//下拉选择 多个
 				MultiSelectView selectViewMulti = helper.getView(R.id.approval_drop_down_select_multi);
 				if ("1".equals(item.getIsMust()))
