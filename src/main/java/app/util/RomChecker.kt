@@ -46,7 +46,7 @@ class RomChecker {
         }
         //判断app 是否在白名单内
         @RequiresApi(api = Build.VERSION_CODES.M)
-        fun isIgnoringBatteryOptimizations2(context: Context): Boolean {
+        fun isIgnoringBatteryOptimizations(context: Context): Boolean {
 
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             // True only when this app's own package is exempt from battery optimizations.

@@ -485,7 +485,7 @@ class MainActivity : BaseMvpActivity<MainView, MainPresenter>(), MainView {
         if (Build.VERSION.SDK_INT >= 23) {
             //电池优化是否打开
             if (!SharedPrefsUtils.getBoolean2("isOpenSetting")) {
-                if  (!RomChecker.isIgnoringBatteryOptimizations2(this)) {
+                if  (!RomChecker.isIgnoringBatteryOptimizations(this)) {
                     SharedPrefsUtils.putBoolean("isOpenSetting", true)
                     RomChecker.requestIgnoreBatteryOptimization(this, 1101)
                 } else {
