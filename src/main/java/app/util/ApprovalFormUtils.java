@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Fills approval form templates with saved values. The matching methods change their arguments:
- * matched source entries are removed from list1, and template items get their values set in place.
+ * matched source entries are removed from savedForms, and template items get their values set in place.
  */
 public class ApprovalFormUtils {
 
@@ -72,46 +72,46 @@ public class ApprovalFormUtils {
     }
 
     /**
-     * Copies values from list1 into the matching items of list2 and returns list2's items in
-     * list2's order. Each list1 entry fills at most one item because it is removed once matched.
-     * If list1 is empty, every item comes back unchanged. list1 must not be null when list2 has
+     * Copies values from savedForms into the matching items of templateItems and returns templateItems's items in
+     * templateItems's order. Each savedForms entry fills at most one item because it is removed once matched.
+     * If savedForms is empty, every item comes back unchanged. savedForms must not be null when templateItems has
      * items.
      */
-    public static List<ApprovalMultipleItem> matchApprovalItems(List<ApprovalMultipleItem> list1, List<ApprovalMultipleItem> list2) {
+    public static List<ApprovalMultipleItem> matchApprovalItems(List<ApprovalMultipleItem> savedForms, List<ApprovalMultipleItem> templateItems) {
         //把list1中的值填入list2对应的表单项，匹配到的list1项会被移除
         List<ApprovalMultipleItem> itemListFinal = new ArrayList<>();
-        // The scan of list1 restarts at index 0 for every template item, so saved entries do not
+        // The scan of savedForms restarts at index 0 for every template item, so saved entries do not
         // have to follow template order for title and id matches.
-        for (ApprovalMultipleItem beanTemp : list2) {
-            if (list1.size() > 0) {
-                for (int j = 0; j < list1.size(); j++) {
-                    // Type "-1" items are passed through without using list1.
-                    if ("-1".equals(beanTemp.getFormType())) {
-                        itemListFinal.add(beanTemp);
+        for (ApprovalMultipleItem templateItem : templateItems) {
+            if (savedForms.size() > 0) {
+                for (int j = 0; j < savedForms.size(); j++) {
+                    // Type "-1" items are passed through without using savedForms.
+                    if ("-1".equals(templateItem.getFormType())) {
+                        itemListFinal.add(templateItem);
                         break;
-                    } else if ("0".equals(beanTemp.getFormType())) {
-                        // A group item is paired with the first list1 entry that has a non-empty
+                    } else if ("0".equals(templateItem.getFormType())) {
+                        // A group item is paired with the first savedForms entry that has a non-empty
                         // child list; entries with a null or empty child list are passed over.
-                        if (beanTemp.getPostChildForms() != null && beanTemp.getPostChildForms().size() > 0 && list1.get(j).getPostChildForms() != null) {
+                        if (templateItem.getPostChildForms() != null && templateItem.getPostChildForms().size() > 0 && savedForms.get(j).getPostChildForms() != null) {
                             // Working on a copy lets used children be removed without changing the
-                            // list1 entry.
-                            List<ApprovalMultipleItem> childItem = new ArrayList<>(list1.get(j).getPostChildForms());
+                            // savedForms entry.
+                            List<ApprovalMultipleItem> childItem = new ArrayList<>(savedForms.get(j).getPostChildForms());
                             if (childItem.size() > 0) {
-                                List<ApprovalMultipleItem> listTest = new ArrayList<>();
-                                for (ApprovalMultipleItem childBean : beanTemp.getPostChildForms()) {
-                                    int countBefore = listTest.size();
+                                List<ApprovalMultipleItem> filledChildren = new ArrayList<>();
+                                for (ApprovalMultipleItem childBean : templateItem.getPostChildForms()) {
+                                    int countBefore = filledChildren.size();
                                     for (int k = 0; k < childItem.size(); k++) {
                                         if ("8".equals(childBean.getParentFormType())) {//按标题匹配
                                             if (childBean.getFormTitle().equals(childItem.get(k).getFormTitle())) {
                                                 childBean.setFormValue(childItem.get(k).getFormValue());
-                                                listTest.add(childBean);
+                                                filledChildren.add(childBean);
                                                 childItem.remove(k);
                                                 break;
                                             }
                                         } else if ("4".equals(childBean.getParentFormType())) {//按标题匹配
                                             if (childBean.getFormTitle().equals(childItem.get(k).getFormTitle())) {
                                                 childBean.setFormValue(childItem.get(k).getFormValue());
-                                                listTest.add(childBean);
+                                                filledChildren.add(childBean);
                                                 childItem.remove(k);
                                                 break;
                                             }
@@ -121,136 +121,136 @@ public class ApprovalFormUtils {
                                             // its old value.
                                             if (childBean.getId() == childItem.get(k).getOaApproveFormId()) {
                                                 childBean.setFormValue(childItem.get(k).getFormValue());
-                                                listTest.add(childBean);
+                                                filledChildren.add(childBean);
                                                 childItem.remove(k);
                                                 break;
                                             }
-                                            listTest.add(childBean);
+                                            filledChildren.add(childBean);
                                             break;
                                         }
                                     }
-                                    if (listTest.size() == countBefore) {
-                                        listTest.add(childBean);
+                                    if (filledChildren.size() == countBefore) {
+                                        filledChildren.add(childBean);
                                     }
                                 }
                                 // The group's children are replaced by the filled list.
-                                beanTemp.setPostChildForms(listTest);
-                                itemListFinal.add(beanTemp);
+                                templateItem.setPostChildForms(filledChildren);
+                                itemListFinal.add(templateItem);
                                 // Removing and then breaking at once keeps index j valid, since
                                 // the loop never continues over the shrunk list.
-                                list1.remove(j);
+                                savedForms.remove(j);
                                 break;
                             }
                         }
-                    } else if ("8".equals(beanTemp.getParentFormType())) {//按标题匹配
-                        if (beanTemp.getFormTitle().equals(list1.get(j).getFormTitle())) {
-                            beanTemp.setFormValue(list1.get(j).getFormValue());
-                            itemListFinal.add(beanTemp);
-                            list1.remove(j);
+                    } else if ("8".equals(templateItem.getParentFormType())) {//按标题匹配
+                        if (templateItem.getFormTitle().equals(savedForms.get(j).getFormTitle())) {
+                            templateItem.setFormValue(savedForms.get(j).getFormValue());
+                            itemListFinal.add(templateItem);
+                            savedForms.remove(j);
                             break;
-                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                            itemListFinal.add(beanTemp);
+                        } else if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                            itemListFinal.add(templateItem);
                         }
-                    } else if ("4".equals(beanTemp.getParentFormType())) {//按标题匹配
-                        if (beanTemp.getFormTitle().equals(list1.get(j).getFormTitle())) {
-                            beanTemp.setFormValue(list1.get(j).getFormValue());
-                            itemListFinal.add(beanTemp);
-                            list1.remove(j);
+                    } else if ("4".equals(templateItem.getParentFormType())) {//按标题匹配
+                        if (templateItem.getFormTitle().equals(savedForms.get(j).getFormTitle())) {
+                            templateItem.setFormValue(savedForms.get(j).getFormValue());
+                            itemListFinal.add(templateItem);
+                            savedForms.remove(j);
                             break;
-                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                            itemListFinal.add(beanTemp);
+                        } else if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                            itemListFinal.add(templateItem);
                         }
                     } else {//按id匹配
                         // The template's id is compared with the source's form id, not with the
                         // source's own id.
-                        if (beanTemp.getId() == list1.get(j).getOaApproveFormId()) {
-                            beanTemp.setFormValue(list1.get(j).getFormValue());
-                            itemListFinal.add(beanTemp);
-                            list1.remove(j);
+                        if (templateItem.getId() == savedForms.get(j).getOaApproveFormId()) {
+                            templateItem.setFormValue(savedForms.get(j).getFormValue());
+                            itemListFinal.add(templateItem);
+                            savedForms.remove(j);
                             break;
                         }
                         // Nothing is removed on this path, so the size is stable and this fires
                         // once, after the last entry fails to match.
-                        if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                            itemListFinal.add(beanTemp);
+                        if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                            itemListFinal.add(templateItem);
                         }
                     }
                 }
             } else {
                 //没有可匹配的值，直接添加即可
-                itemListFinal.add(beanTemp);
+                itemListFinal.add(templateItem);
             }
         }
         return itemListFinal;
     }
 
     /**
-     * Same matching as matchApprovalItems, with saved OaApplyForms as the source. list1 may be
+     * Same matching as matchApprovalItems, with saved OaApplyForms as the source. savedForms may be
      * null or empty, in which case every item is returned unchanged. Matched entries are removed
-     * from list1.
+     * from savedForms.
      */
-    public static List<ApprovalMultipleItem> matchItemsWithForms(List<OaApplyForms> list1, List<ApprovalMultipleItem> list2) {
+    public static List<ApprovalMultipleItem> matchItemsWithForms(List<OaApplyForms> savedForms, List<ApprovalMultipleItem> templateItems) {
         List<ApprovalMultipleItem> resultList = new ArrayList<>();
-        for (ApprovalMultipleItem beanTemp : list2) {
-            if (list1 != null && list1.size() > 0) {
-                for (int j = 0; j < list1.size(); j++) {
-                    if ("-1".equals(beanTemp.getFormType())) {
+        for (ApprovalMultipleItem templateItem : templateItems) {
+            if (savedForms != null && savedForms.size() > 0) {
+                for (int j = 0; j < savedForms.size(); j++) {
+                    if ("-1".equals(templateItem.getFormType())) {
                         // Table type "1": the saved table holds all rows in one child form, which
                         // is split by row number into one Entity per row.
-                        if ("1".equals(beanTemp.getFormTableType())) {
-                            if ("-1".equals(list1.get(j).getFormType())) {
-                                if ("1".equals(list1.get(j).getFormTableType())) {
+                        if ("1".equals(templateItem.getFormTableType())) {
+                            if ("-1".equals(savedForms.get(j).getFormType())) {
+                                if ("1".equals(savedForms.get(j).getFormTableType())) {
                                     List<Entity> entities = new ArrayList<>();
                                     // Example: children with table numbers "1", "1", "2", "2" give
                                     // two rows, and the Entity left titles are "0" and "1" because
                                     // k starts at 0.
-                                    List<List<ChildFormItem>> childFormItemsList = splitChildFormByTable(list1.get(j).getChildForm());
+                                    List<List<ChildFormItem>> childFormItemsList = splitChildFormByTable(savedForms.get(j).getChildForm());
                                     if (childFormItemsList != null && childFormItemsList.size() > 0) {
-                                        if (beanTemp.getExcelList() != null && beanTemp.getExcelList().size() > 0) {
+                                        if (templateItem.getExcelList() != null && templateItem.getExcelList().size() > 0) {
                                             for (int k = 0; k < childFormItemsList.size(); k++) {
-                                                List<String> datas = new ArrayList<>();
+                                                List<String> rowValues = new ArrayList<>();
                                                 Entity entity = new Entity();
                                                 entity.setLeftTitle(k + "");
-                                                List<ChildFormItem> childForms2 = childFormItemsList.get(k);
+                                                List<ChildFormItem> rowChildren = childFormItemsList.get(k);
                                                 // Values are appended in excelList column order; a
                                                 // column with no saved cell gets an empty string so it
                                                 // still takes a slot.
-                                                for (ApprovalMultipleItem beanTest : beanTemp.getExcelList()) {
-                                                    int countBefore = datas.size();
-                                                    for (ChildFormItem childBean : childForms2) {
-                                                        if ("8".equals(beanTest.getParentFormType()) || "4".equals(beanTest.getParentFormType())) {//按标题匹配
-                                                            if (beanTest.getFormTitle().equals(childBean.getFormTitle())) {
-                                                                datas.add(childBean.getFormValue());
+                                                for (ApprovalMultipleItem column : templateItem.getExcelList()) {
+                                                    int countBefore = rowValues.size();
+                                                    for (ChildFormItem childBean : rowChildren) {
+                                                        if ("8".equals(column.getParentFormType()) || "4".equals(column.getParentFormType())) {//按标题匹配
+                                                            if (column.getFormTitle().equals(childBean.getFormTitle())) {
+                                                                rowValues.add(childBean.getFormValue());
                                                                 // The removal inside the for-each is followed at
                                                                 // once by break, which avoids a
                                                                 // ConcurrentModificationException. Each row is a new
                                                                 // list from splitChildFormByTable, so the saved
                                                                 // child form is not changed.
-                                                                childForms2.remove(childBean);
+                                                                rowChildren.remove(childBean);
                                                                 break;
                                                             }
-                                                        } else if ("9".equals(beanTest.getParentFormType())) {//按标题匹配
-                                                            if (beanTest.getFormTitle().equals(childBean.getFormTitle())) {
-                                                                datas.add(childBean.getFormValue());
-                                                                childForms2.remove(childBean);
+                                                        } else if ("9".equals(column.getParentFormType())) {//按标题匹配
+                                                            if (column.getFormTitle().equals(childBean.getFormTitle())) {
+                                                                rowValues.add(childBean.getFormValue());
+                                                                rowChildren.remove(childBean);
                                                                 break;
                                                             }
                                                         } else {//按id匹配，只比较第一项，不匹配时填空值
-                                                            if (beanTest.getId() == childBean.getOaApproveFormId()) {
-                                                                datas.add(childBean.getFormValue());
-                                                                childForms2.remove(childBean);
+                                                            if (column.getId() == childBean.getOaApproveFormId()) {
+                                                                rowValues.add(childBean.getFormValue());
+                                                                rowChildren.remove(childBean);
                                                                 break;
                                                             } else {
-                                                                datas.add("");
+                                                                rowValues.add("");
                                                                 break;
                                                             }
                                                         }
                                                     }
-                                                    if (datas.size() == countBefore) {
-                                                        datas.add("");
+                                                    if (rowValues.size() == countBefore) {
+                                                        rowValues.add("");
                                                     }
                                                 }
-                                                entity.setRightDatas(datas);
+                                                entity.setRightDatas(rowValues);
                                                 entities.add(entity);
                                             }
                                         }
@@ -258,134 +258,134 @@ public class ApprovalFormUtils {
                                     // An empty result leaves any excel data list already on the
                                     // item in place.
                                     if (entities.size() > 0) {
-                                        beanTemp.setExcelDataList(entities);
+                                        templateItem.setExcelDataList(entities);
                                     }
-                                    resultList.add(beanTemp);
-                                    list1.remove(j);
+                                    resultList.add(templateItem);
+                                    savedForms.remove(j);
                                     break;
                                 }
                             } else {
-                                if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                                    resultList.add(beanTemp);
+                                if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                                    resultList.add(templateItem);
                                 }
                             }
                         } else {
                             // Other table types: the first row is matched by id and filled into
                             // the item's own columns, and the following rows of the same table
                             // become copies appended right after it.
-                            if (beanTemp.getExcelList() != null && beanTemp.getExcelList().size() > 0) {
-                                if (beanTemp.getId() == list1.get(j).getOaApproveFormId()) {
-                                    if (list1.get(j).getChildForm() != null) {
-                                        List<ApprovalMultipleItem> childItemTest = new ArrayList<>();
-                                        List<ChildFormItem> childForm = new ArrayList<>(list1.get(j).getChildForm());
+                            if (templateItem.getExcelList() != null && templateItem.getExcelList().size() > 0) {
+                                if (templateItem.getId() == savedForms.get(j).getOaApproveFormId()) {
+                                    if (savedForms.get(j).getChildForm() != null) {
+                                        List<ApprovalMultipleItem> filledColumns = new ArrayList<>();
+                                        List<ChildFormItem> childForm = new ArrayList<>(savedForms.get(j).getChildForm());
                                         if (childForm.size() > 0) {
-                                            for (ApprovalMultipleItem beanTest : beanTemp.getExcelList()) {
-                                                int countBefore = childItemTest.size();
+                                            for (ApprovalMultipleItem column : templateItem.getExcelList()) {
+                                                int countBefore = filledColumns.size();
                                                 for (int k = 0; k < childForm.size(); k++) {
-                                                    if ("8".equals(beanTest.getParentFormType())) {//按标题匹配
-                                                        if (beanTest.getFormTitle().equals(childForm.get(k).getFormTitle())) {
-                                                            beanTest.setFormValue(childForm.get(k).getFormValue());
-                                                            childItemTest.add(beanTest);
+                                                    if ("8".equals(column.getParentFormType())) {//按标题匹配
+                                                        if (column.getFormTitle().equals(childForm.get(k).getFormTitle())) {
+                                                            column.setFormValue(childForm.get(k).getFormValue());
+                                                            filledColumns.add(column);
                                                             childForm.remove(k);
                                                             break;
                                                         }
-                                                    } else if ("4".equals(beanTest.getParentFormType())) {//按标题匹配
-                                                        if (beanTest.getFormTitle().equals(childForm.get(k).getFormTitle())) {
-                                                            beanTest.setFormValue(childForm.get(k).getFormValue());
-                                                            childItemTest.add(beanTest);
+                                                    } else if ("4".equals(column.getParentFormType())) {//按标题匹配
+                                                        if (column.getFormTitle().equals(childForm.get(k).getFormTitle())) {
+                                                            column.setFormValue(childForm.get(k).getFormValue());
+                                                            filledColumns.add(column);
                                                             childForm.remove(k);
                                                             break;
                                                         }
-                                                    } else if ("9".equals(beanTest.getParentFormType())) {//按标题或表单id匹配
+                                                    } else if ("9".equals(column.getParentFormType())) {//按标题或表单id匹配
                                                         // Type "9" columns accept either a title match or a
                                                         // form id match against each remaining child.
-                                                        if (beanTest.getFormTitle().equals(childForm.get(k).getFormTitle()) || beanTest.getOaApproveFormId() == childForm.get(k).getOaApproveFormId()) {
-                                                            beanTest.setFormValue(childForm.get(k).getFormValue());
-                                                            childItemTest.add(beanTest);
+                                                        if (column.getFormTitle().equals(childForm.get(k).getFormTitle()) || column.getOaApproveFormId() == childForm.get(k).getOaApproveFormId()) {
+                                                            column.setFormValue(childForm.get(k).getFormValue());
+                                                            filledColumns.add(column);
                                                             childForm.remove(k);
                                                             break;
                                                         }
                                                     } else {//按id匹配，只比较第一项
-                                                        if (beanTest.getId() == childForm.get(k).getOaApproveFormId()) {
-                                                            beanTest.setFormValue(childForm.get(k).getFormValue());
-                                                            childItemTest.add(beanTest);
+                                                        if (column.getId() == childForm.get(k).getOaApproveFormId()) {
+                                                            column.setFormValue(childForm.get(k).getFormValue());
+                                                            filledColumns.add(column);
                                                             childForm.remove(k);
                                                             break;
                                                         } else {
-                                                            childItemTest.add(beanTest);
+                                                            filledColumns.add(column);
                                                             break;
                                                         }
                                                     }
                                                 }
-                                                if (childItemTest.size() == countBefore) {
-                                                    childItemTest.add(beanTest);
+                                                if (filledColumns.size() == countBefore) {
+                                                    filledColumns.add(column);
                                                 }
                                             }
-                                            beanTemp.setExcelList(childItemTest);
-                                            resultList.add(beanTemp);
-                                            list1.remove(j);
+                                            templateItem.setExcelList(filledColumns);
+                                            resultList.add(templateItem);
+                                            savedForms.remove(j);
                                             //紧跟在后面的同一表格的其他行，各复制一个表格项填入
-                                            if (list1.size() > 0) {
-                                                for (int m = j; m < list1.size(); m++) {
-                                                    OaApplyForms beanTest = list1.get(m);
-                                                    if ("-1".equals(beanTest.getFormType())) {
-                                                        if ("2".equals(beanTest.getFormTableType())) {
-                                                            if (beanTemp.getId() == beanTest.getOaApproveFormId()) {
-                                                                list1.remove(m);
+                                            if (savedForms.size() > 0) {
+                                                for (int m = j; m < savedForms.size(); m++) {
+                                                    OaApplyForms nextForm = savedForms.get(m);
+                                                    if ("-1".equals(nextForm.getFormType())) {
+                                                        if ("2".equals(nextForm.getFormTableType())) {
+                                                            if (templateItem.getId() == nextForm.getOaApproveFormId()) {
+                                                                savedForms.remove(m);
                                                                 m--;
                                                                 // The copy's columns come from the child form
-                                                                // definition, so values just filled into beanTemp do
+                                                                // definition, so values just filled into templateItem do
                                                                 // not show up in it.
-                                                                ApprovalMultipleItem beanCopy = copyItemForExcel(beanTemp);
-                                                                if (beanCopy != null && resultList.get(resultList.size() - 1) == beanTemp) {
-                                                                    beanTemp.setShowAddExcel(true);
+                                                                ApprovalMultipleItem beanCopy = copyItemForExcel(templateItem);
+                                                                if (beanCopy != null && resultList.get(resultList.size() - 1) == templateItem) {
+                                                                    templateItem.setShowAddExcel(true);
                                                                 }
                                                                 if (beanCopy != null && beanCopy.getExcelList() != null && beanCopy.getExcelList().size() > 0) {
-                                                                    if (beanTest.getChildForm() != null) {
-                                                                        List<ApprovalMultipleItem> childItemTest2 = new ArrayList<>();
-                                                                        List<ChildFormItem> childForm2 = new ArrayList<>(beanTest.getChildForm());
-                                                                        if (childForm2.size() > 0) {
-                                                                            for (ApprovalMultipleItem beanTest2 : beanCopy.getExcelList()) {
-                                                                                int countBefore = childItemTest2.size();
-                                                                                for (int k = 0; k < childForm2.size(); k++) {
-                                                                                    if ("8".equals(beanTest2.getParentFormType())) {//按标题匹配
-                                                                                        if (beanTest2.getFormTitle().equals(childForm2.get(k).getFormTitle())) {
-                                                                                            beanTest2.setFormValue(childForm2.get(k).getFormValue());
-                                                                                            childItemTest2.add(beanTest2);
-                                                                                            childForm2.remove(k);
+                                                                    if (nextForm.getChildForm() != null) {
+                                                                        List<ApprovalMultipleItem> copyColumns = new ArrayList<>();
+                                                                        List<ChildFormItem> nextChildForm = new ArrayList<>(nextForm.getChildForm());
+                                                                        if (nextChildForm.size() > 0) {
+                                                                            for (ApprovalMultipleItem copyColumn : beanCopy.getExcelList()) {
+                                                                                int countBefore = copyColumns.size();
+                                                                                for (int k = 0; k < nextChildForm.size(); k++) {
+                                                                                    if ("8".equals(copyColumn.getParentFormType())) {//按标题匹配
+                                                                                        if (copyColumn.getFormTitle().equals(nextChildForm.get(k).getFormTitle())) {
+                                                                                            copyColumn.setFormValue(nextChildForm.get(k).getFormValue());
+                                                                                            copyColumns.add(copyColumn);
+                                                                                            nextChildForm.remove(k);
                                                                                             break;
                                                                                         }
-                                                                                    } else if ("4".equals(beanTest2.getParentFormType())) {//按标题匹配
-                                                                                        if (beanTest2.getFormTitle().equals(childForm2.get(k).getFormTitle())) {
-                                                                                            beanTest2.setFormValue(childForm2.get(k).getFormValue());
-                                                                                            childItemTest2.add(beanTest2);
-                                                                                            childForm2.remove(k);
+                                                                                    } else if ("4".equals(copyColumn.getParentFormType())) {//按标题匹配
+                                                                                        if (copyColumn.getFormTitle().equals(nextChildForm.get(k).getFormTitle())) {
+                                                                                            copyColumn.setFormValue(nextChildForm.get(k).getFormValue());
+                                                                                            copyColumns.add(copyColumn);
+                                                                                            nextChildForm.remove(k);
                                                                                             break;
                                                                                         }
-                                                                                    } else if ("9".equals(beanTest2.getParentFormType())) {//按标题或表单id匹配
-                                                                                        if (beanTest2.getFormTitle().equals(childForm2.get(k).getFormTitle()) || beanTest2.getOaApproveFormId() == childForm2.get(k).getOaApproveFormId()) {
-                                                                                            beanTest2.setFormValue(childForm2.get(k).getFormValue());
-                                                                                            childItemTest2.add(beanTest2);
-                                                                                            childForm2.remove(k);
+                                                                                    } else if ("9".equals(copyColumn.getParentFormType())) {//按标题或表单id匹配
+                                                                                        if (copyColumn.getFormTitle().equals(nextChildForm.get(k).getFormTitle()) || copyColumn.getOaApproveFormId() == nextChildForm.get(k).getOaApproveFormId()) {
+                                                                                            copyColumn.setFormValue(nextChildForm.get(k).getFormValue());
+                                                                                            copyColumns.add(copyColumn);
+                                                                                            nextChildForm.remove(k);
                                                                                             break;
                                                                                         }
                                                                                     } else {//按id匹配，只比较第一项
-                                                                                        if (beanTest2.getId() == childForm2.get(k).getOaApproveFormId()) {
-                                                                                            beanTest2.setFormValue(childForm2.get(k).getFormValue());
-                                                                                            childItemTest2.add(beanTest2);
-                                                                                            childForm2.remove(k);
+                                                                                        if (copyColumn.getId() == nextChildForm.get(k).getOaApproveFormId()) {
+                                                                                            copyColumn.setFormValue(nextChildForm.get(k).getFormValue());
+                                                                                            copyColumns.add(copyColumn);
+                                                                                            nextChildForm.remove(k);
                                                                                             break;
                                                                                         } else {
-                                                                                            childItemTest2.add(beanTest2);
+                                                                                            copyColumns.add(copyColumn);
                                                                                             break;
                                                                                         }
                                                                                     }
                                                                                 }
-                                                                                if (childItemTest2.size() == countBefore) {
-                                                                                    childItemTest2.add(beanTest2);
+                                                                                if (copyColumns.size() == countBefore) {
+                                                                                    copyColumns.add(copyColumn);
                                                                                 }
                                                                             }
-                                                                            beanCopy.setExcelList(childItemTest2);
+                                                                            beanCopy.setExcelList(copyColumns);
                                                                             // The previous last row loses its add button, so
                                                                             // only the newest row shows it.
                                                                             resultList.get(resultList.size() - 1).setShowDeleteExcel(true);
@@ -404,134 +404,134 @@ public class ApprovalFormUtils {
                                                 }
                                             }
                                         } else {
-                                            resultList.add(beanTemp);
-                                            list1.remove(j);
+                                            resultList.add(templateItem);
+                                            savedForms.remove(j);
                                         }
                                         break;
                                     }
-                                    resultList.add(beanTemp);
-                                    list1.remove(j);
+                                    resultList.add(templateItem);
+                                    savedForms.remove(j);
                                     break;
                                 } else {
-                                    if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                                        resultList.add(beanTemp);
+                                    if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                                        resultList.add(templateItem);
                                     }
                                 }
                             }
                         }
-                    } else if ("0".equals(beanTemp.getFormType())) {
+                    } else if ("0".equals(templateItem.getFormType())) {
                         // A group item is paired with the first saved entry whose child form is
                         // non-empty.
-                        if (beanTemp.getPostChildForms() != null && beanTemp.getPostChildForms().size() > 0 && list1.get(j).getChildForm() != null) {
-                            List<ChildFormItem> childForm = new ArrayList<>(list1.get(j).getChildForm());
+                        if (templateItem.getPostChildForms() != null && templateItem.getPostChildForms().size() > 0 && savedForms.get(j).getChildForm() != null) {
+                            List<ChildFormItem> childForm = new ArrayList<>(savedForms.get(j).getChildForm());
                             if (childForm.size() > 0) {
-                                List<ApprovalMultipleItem> listTest = new ArrayList<>();
-                                for (ApprovalMultipleItem tempBean : beanTemp.getPostChildForms()) {
-                                    int countBefore = listTest.size();
+                                List<ApprovalMultipleItem> filledChildren = new ArrayList<>();
+                                for (ApprovalMultipleItem templateChild : templateItem.getPostChildForms()) {
+                                    int countBefore = filledChildren.size();
                                     for (int k = 0; k < childForm.size(); k++) {
-                                        if ("8".equals(tempBean.getParentFormType()) || "4".equals(tempBean.getParentFormType())) {//按标题匹配
-                                            if (tempBean.getFormTitle().equals(childForm.get(k).getFormTitle())) {
-                                                tempBean.setFormValue(childForm.get(k).getFormValue());
-                                                listTest.add(tempBean);
+                                        if ("8".equals(templateChild.getParentFormType()) || "4".equals(templateChild.getParentFormType())) {//按标题匹配
+                                            if (templateChild.getFormTitle().equals(childForm.get(k).getFormTitle())) {
+                                                templateChild.setFormValue(childForm.get(k).getFormValue());
+                                                filledChildren.add(templateChild);
                                                 childForm.remove(k);
                                                 break;
                                             }
-                                        } else if ("9".equals(tempBean.getParentFormType())) {//按标题或表单id匹配
-                                            if (tempBean.getFormTitle().equals(childForm.get(k).getFormTitle()) || tempBean.getOaApproveFormId() == childForm.get(k).getOaApproveFormId()) {
-                                                tempBean.setFormValue(childForm.get(k).getFormValue());
-                                                listTest.add(tempBean);
+                                        } else if ("9".equals(templateChild.getParentFormType())) {//按标题或表单id匹配
+                                            if (templateChild.getFormTitle().equals(childForm.get(k).getFormTitle()) || templateChild.getOaApproveFormId() == childForm.get(k).getOaApproveFormId()) {
+                                                templateChild.setFormValue(childForm.get(k).getFormValue());
+                                                filledChildren.add(templateChild);
                                                 childForm.remove(k);
                                                 break;
                                             }
-                                        } else if ("5".equals(tempBean.getParentFormType())) {//按标题匹配，值需要转换
+                                        } else if ("5".equals(templateChild.getParentFormType())) {//按标题匹配，值需要转换
                                             // Type "5" values go through formatFormValue; a null
                                             // or empty saved value is stored as "".
-                                            if (tempBean.getFormTitle().equals(childForm.get(k).getFormTitle())) {
+                                            if (templateChild.getFormTitle().equals(childForm.get(k).getFormTitle())) {
                                                 String value = childForm.get(k).getFormValue();
                                                 if (value != null && !TextUtils.isEmpty(value)) {
-                                                    tempBean.setFormValue(ApprovalFormConverter.Companion.formatFormValue(value));
+                                                    templateChild.setFormValue(ApprovalFormConverter.Companion.formatFormValue(value));
                                                 } else {
-                                                    tempBean.setFormValue("");
+                                                    templateChild.setFormValue("");
                                                 }
-                                                listTest.add(tempBean);
+                                                filledChildren.add(templateChild);
                                                 childForm.remove(k);
                                                 break;
                                             }
                                         } else {//按id匹配，只比较第一项
-                                            if (tempBean.getId() == childForm.get(k).getOaApproveFormId()) {
-                                                tempBean.setFormValue(childForm.get(k).getFormValue());
-                                                listTest.add(tempBean);
+                                            if (templateChild.getId() == childForm.get(k).getOaApproveFormId()) {
+                                                templateChild.setFormValue(childForm.get(k).getFormValue());
+                                                filledChildren.add(templateChild);
                                                 childForm.remove(k);
                                                 break;
                                             } else {
-                                                listTest.add(tempBean);
+                                                filledChildren.add(templateChild);
                                                 break;
                                             }
                                         }
                                     }
-                                    if (listTest.size() == countBefore) {
-                                        listTest.add(tempBean);
+                                    if (filledChildren.size() == countBefore) {
+                                        filledChildren.add(templateChild);
                                     }
                                 }
-                                beanTemp.setPostChildForms(listTest);
-                                resultList.add(beanTemp);
-                                list1.remove(j);
+                                templateItem.setPostChildForms(filledChildren);
+                                resultList.add(templateItem);
+                                savedForms.remove(j);
                                 break;
                             }
                         }
-                    } else if ("8".equals(beanTemp.getParentFormType())) {//按标题匹配
-                        if (beanTemp.getFormTitle().equals(list1.get(j).getFormTitle())) {
-                            beanTemp.setFormValue(list1.get(j).getFormValue());
-                            resultList.add(beanTemp);
-                            list1.remove(j);
+                    } else if ("8".equals(templateItem.getParentFormType())) {//按标题匹配
+                        if (templateItem.getFormTitle().equals(savedForms.get(j).getFormTitle())) {
+                            templateItem.setFormValue(savedForms.get(j).getFormValue());
+                            resultList.add(templateItem);
+                            savedForms.remove(j);
                             break;
-                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                            resultList.add(beanTemp);
+                        } else if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                            resultList.add(templateItem);
                         }
-                    } else if ("4".equals(beanTemp.getParentFormType())) {//按标题匹配
-                        if (beanTemp.getFormTitle().equals(list1.get(j).getFormTitle())) {
-                            beanTemp.setFormValue(list1.get(j).getFormValue());
-                            resultList.add(beanTemp);
-                            list1.remove(j);
+                    } else if ("4".equals(templateItem.getParentFormType())) {//按标题匹配
+                        if (templateItem.getFormTitle().equals(savedForms.get(j).getFormTitle())) {
+                            templateItem.setFormValue(savedForms.get(j).getFormValue());
+                            resultList.add(templateItem);
+                            savedForms.remove(j);
                             break;
-                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                            resultList.add(beanTemp);
+                        } else if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                            resultList.add(templateItem);
                         }
-                    } else if ("9".equals(beanTemp.getParentFormType())) {//按标题或表单id匹配
+                    } else if ("9".equals(templateItem.getParentFormType())) {//按标题或表单id匹配
                         // Type "9" accepts a title match or a form id match.
-                        if (beanTemp.getFormTitle().equals(list1.get(j).getFormTitle()) || beanTemp.getOaApproveFormId() == list1.get(j).getOaApproveFormId()) {
-                            beanTemp.setFormValue(list1.get(j).getFormValue());
-                            resultList.add(beanTemp);
-                            list1.remove(j);
+                        if (templateItem.getFormTitle().equals(savedForms.get(j).getFormTitle()) || templateItem.getOaApproveFormId() == savedForms.get(j).getOaApproveFormId()) {
+                            templateItem.setFormValue(savedForms.get(j).getFormValue());
+                            resultList.add(templateItem);
+                            savedForms.remove(j);
                             break;
-                        } else if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                            resultList.add(beanTemp);
+                        } else if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                            resultList.add(templateItem);
                         }
                     } else {//按id匹配
-                        if (beanTemp.getId() == list1.get(j).getOaApproveFormId()) {
+                        if (templateItem.getId() == savedForms.get(j).getOaApproveFormId()) {
                             //公司项的值是公司名，需要转成公司id
-                            if ("公司".equals(beanTemp.getFormTitle()) && "公司".equals(list1.get(j).getFormTitle())) {
+                            if ("公司".equals(templateItem.getFormTitle()) && "公司".equals(savedForms.get(j).getFormTitle())) {
                                 // An unknown name, an empty saved value or a missing company list
                                 // stores "" rather than the name.
-                                beanTemp.setFormValue(resolveCompanyId(beanTemp, list1.get(j).getFormValue()));
+                                templateItem.setFormValue(resolveCompanyId(templateItem, savedForms.get(j).getFormValue()));
                             } else {
-                                beanTemp.setFormValue(list1.get(j).getFormValue());
+                                templateItem.setFormValue(savedForms.get(j).getFormValue());
                             }
-                            resultList.add(beanTemp);
-                            list1.remove(j);
+                            resultList.add(templateItem);
+                            savedForms.remove(j);
                             break;
                         } else {
                             // Nothing is removed on this path, so this fires once, after the last
                             // entry fails to match.
-                            if (j == list1.size() - 1) {//遍历完都没有匹配到，原样添加
-                                resultList.add(beanTemp);
+                            if (j == savedForms.size() - 1) {//遍历完都没有匹配到，原样添加
+                                resultList.add(templateItem);
                             }
                         }
                     }
                 }
             } else {
                 //没有可匹配的值，直接添加即可
-                resultList.add(beanTemp);
+                resultList.add(templateItem);
             }
         }
         return resultList;
@@ -574,20 +574,20 @@ public class ApprovalFormUtils {
     }
 
     /**
-     * Returns the id, as a string, of the first company in beanTemp's list whose name equals
-     * beanData; "" when beanData is empty, the list is null or empty, or no name matches.
+     * Returns the id, as a string, of the first company in templateItem's list whose name equals
+     * companyName; "" when companyName is empty, the list is null or empty, or no name matches.
      */
-    public static String resolveCompanyId(ApprovalMultipleItem beanTemp, String beanData) {
-        String datas = "";
-        if (!TextUtils.isEmpty(beanData) && beanTemp.getCompanyModelsList() != null && beanTemp.getCompanyModelsList().size() > 0) {
-            for (CompanyModels model : beanTemp.getCompanyModelsList()) {
-                if (beanData.equals(model.getCompanyName())) {
-                    datas = model.getId() + "";
+    public static String resolveCompanyId(ApprovalMultipleItem templateItem, String companyName) {
+        String companyId = "";
+        if (!TextUtils.isEmpty(companyName) && templateItem.getCompanyModelsList() != null && templateItem.getCompanyModelsList().size() > 0) {
+            for (CompanyModels model : templateItem.getCompanyModelsList()) {
+                if (companyName.equals(model.getCompanyName())) {
+                    companyId = model.getId() + "";
                     break;
                 }
             }
         }
-        return datas;
+        return companyId;
     }
 
 }
