@@ -1270,21 +1270,21 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                 sendMessageInternal(2, "", chatModel.getDuration(), fileList, new ArrayList<>(), chatModel.getLocalFilePath(), position, new ArrayList<>());
                 break;
             case 3:
-                ArrayList<File> fileList3 = new ArrayList<>();
-                fileList3.add(new File(chatModel.getLocalFilePath()));
-                sendImageMessage(chatModel.getThumWidth(), chatModel.getThumHight(), fileList3, new ArrayList<>(), chatModel.getLocalFilePath(), position);
+                ArrayList<File> imageFiles = new ArrayList<>();
+                imageFiles.add(new File(chatModel.getLocalFilePath()));
+                sendImageMessage(chatModel.getThumWidth(), chatModel.getThumHight(), imageFiles, new ArrayList<>(), chatModel.getLocalFilePath(), position);
                 break;
             case 4:
-                ArrayList<File> fileList4 = new ArrayList<>();
-                fileList4.add(new File(chatModel.getLocalFilePath()));
-                ArrayList<File> fileList42 = new ArrayList<>();
-                fileList42.add(new File(chatModel.getVideoImgLocalUrl()));
-                sendVideoMessage(chatModel.getThumWidth(), chatModel.getThumHight(), chatModel.getDuration(), fileList4, fileList42, chatModel.getLocalFilePath(), position);
+                ArrayList<File> videoFiles = new ArrayList<>();
+                videoFiles.add(new File(chatModel.getLocalFilePath()));
+                ArrayList<File> thumbFiles = new ArrayList<>();
+                thumbFiles.add(new File(chatModel.getVideoImgLocalUrl()));
+                sendVideoMessage(chatModel.getThumWidth(), chatModel.getThumHight(), chatModel.getDuration(), videoFiles, thumbFiles, chatModel.getLocalFilePath(), position);
                 break;
             case 5:
-                ArrayList<File> fileList5 = new ArrayList<>();
-                fileList5.add(new File(chatModel.getLocalFilePath()));
-                sendFileMessage(fileList5, new ArrayList<>(), fileList5.get(0).getPath(), position);
+                ArrayList<File> files = new ArrayList<>();
+                files.add(new File(chatModel.getLocalFilePath()));
+                sendFileMessage(files, new ArrayList<>(), files.get(0).getPath(), position);
                 break;
             default:
                 break;
@@ -1525,8 +1525,8 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                             chatModel.setVideoImgLocalUrl(file.getPath());
                             try {
                                 File dir = getExternalCacheDir();
-                                File file2 = new File(dir, new File(chatModel.getFileName()).getName());
-                                String path = file2.getPath();
+                                File cacheFile = new File(dir, new File(chatModel.getFileName()).getName());
+                                String path = cacheFile.getPath();
                                 downloadChatMedia(chatModel, path, chatModel.getMessageContent(), 2);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1659,16 +1659,16 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
      */
     public final void sendFileMessage(ArrayList<File> arrayList1, ArrayList<File> arrayList, String sendPicturePath, int chatModelPosition) {
         if (chatModelPosition == -1) {
-            List<MessageItem> chatModelList2 = new ArrayList<>();
+            List<MessageItem> newItems = new ArrayList<>();
             String header;
             if (arrayList1 != null && arrayList1.size() > 0) {
                 header = arrayList1.get(0).getName();
             } else {
                 header = "";
             }
-            chatModelList2.add(mPresenter.buildMessage(sessionParams, 5, "", sendPicturePath, 0, header, 0, 0));
+            newItems.add(mPresenter.buildMessage(sessionParams, 5, "", sendPicturePath, 0, header, 0, 0));
 
-            mAdapter.addItems(chatModelList2);
+            mAdapter.addItems(newItems);
 
         }
         Map<String, Object> message = new HashMap<>();
@@ -1693,15 +1693,15 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     public final void sendVideoMessage(int imageWidth, int imageHeight, int duration, ArrayList<File> arrayList1, ArrayList<File> arrayList, String sendPicturePath, int chatModelPosition) {
 
         if (chatModelPosition == -1) {
-            List<MessageItem> chatModelList2 = new ArrayList<>();
+            List<MessageItem> newItems = new ArrayList<>();
             String header;
             if (arrayList1 != null && arrayList1.size() > 0) {
                 header = arrayList1.get(0).getName();
             } else {
                 header = "";
             }
-            chatModelList2.add(mPresenter.buildMessageWithImages(sessionParams, 4, "", sendPicturePath, duration, header, imageWidth, imageHeight, arrayList));
-            mAdapter.addItems(chatModelList2);
+            newItems.add(mPresenter.buildMessageWithImages(sessionParams, 4, "", sendPicturePath, duration, header, imageWidth, imageHeight, arrayList));
+            mAdapter.addItems(newItems);
         }
         Map<String, Object> message = new HashMap<>();
         message.put("msg", "");
@@ -1722,15 +1722,15 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
     public final void sendImageMessage(int imageWidth, int imageHeight, ArrayList<File> arrayList1, ArrayList<File> arrayList, String sendPicturePath, int chatModelPosition) {
 
         if (chatModelPosition == -1) {
-            List<MessageItem> chatModelList2 = new ArrayList<>();
+            List<MessageItem> newItems = new ArrayList<>();
             String header;
             if (arrayList1 != null && arrayList1.size() > 0) {
                 header = arrayList1.get(0).getName();
             } else {
                 header = "";
             }
-            chatModelList2.add(mPresenter.buildMessage(sessionParams, 3, "", sendPicturePath, 0, header, imageWidth, imageHeight));
-            mAdapter.addItems(chatModelList2);
+            newItems.add(mPresenter.buildMessage(sessionParams, 3, "", sendPicturePath, 0, header, imageWidth, imageHeight));
+            mAdapter.addItems(newItems);
         }
         Map<String, Object> message = new HashMap<>();
         message.put("msg", "");
@@ -1759,7 +1759,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         // Nothing is sent, not even to the server, while the adapter has no data list.
         if (mAdapter.getData() != null) {
             if (chatModelPosition == -1) {
-                List<MessageItem> chatModelList2 = new ArrayList<>();
+                List<MessageItem> newItems = new ArrayList<>();
                 String header;
 
                 if (arrayList1 != null && arrayList1.size() > 0) {
@@ -1767,8 +1767,8 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                 } else {
                     header = "";
                 }
-                chatModelList2.add(mPresenter.buildMessage(sessionParams, type, msg, sendPicturePath, duration, header, 0, 0));
-                mAdapter.addItems(chatModelList2);
+                newItems.add(mPresenter.buildMessage(sessionParams, type, msg, sendPicturePath, duration, header, 0, 0));
+                mAdapter.addItems(newItems);
             }
             Map<String, Object> message = new HashMap<>();
             message.put("msg", msg);
@@ -1931,10 +1931,10 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         // 根据消息类型设置消息预览
         messagePreview = getMessagePreview(item);
         if(isGroup) {
-            String userName2 = item.getName();
-            if (!TextUtils.isEmpty(userName2)) {
+            String senderName = item.getName();
+            if (!TextUtils.isEmpty(senderName)) {
                 // Group previews are prefixed with the sender's name. Example: "Tom:[图片]".
-                messagePreview = userName2 + ":" + messagePreview;
+                messagePreview = senderName + ":" + messagePreview;
             }
         }
         contentText.setText(messagePreview);
