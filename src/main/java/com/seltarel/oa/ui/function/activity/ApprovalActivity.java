@@ -324,14 +324,14 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                                 if (position + 2 >= mFromDataList.size()) {
                                     mFromDataList.get(position).setFormValue(formValue);
                                 } else {
-                                    String nameB = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_end_time);
-                                    String nameC = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_time);
+                                    String endTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_end_time);
+                                    String durationTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_time);
                                     //判断当前位置的3个view 数据的描述是否相同
-                                    if (nameB.equals(mFromDataList.get(position + 1).getFormTitle())) {
+                                    if (endTitle.equals(mFromDataList.get(position + 1).getFormTitle())) {
 
                                         if (mFromDataList.size() >= (position + 2)) {
 
-                                            if (nameC.equals(mFromDataList.get(position + 2).getFormTitle())) {
+                                            if (durationTitle.equals(mFromDataList.get(position + 2).getFormTitle())) {
 
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position + 1).getFormValue())) {
 
@@ -371,10 +371,10 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                                     if (position < 1 || position + 1 >= mFromDataList.size()) {
                                         mFromDataList.get(position).setFormValue(formValue);
                                     } else {
-                                        String nameA = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_start_time);
-                                        String nameC = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_time);
-                                        if (nameA.equals(mFromDataList.get(position - 1).getFormTitle())) {
-                                            if (nameC.equals(mFromDataList.get(position + 1).getFormTitle())) {
+                                        String startTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_start_time);
+                                        String durationTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_time);
+                                        if (startTitle.equals(mFromDataList.get(position - 1).getFormTitle())) {
+                                            if (durationTitle.equals(mFromDataList.get(position + 1).getFormTitle())) {
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position - 1).getFormValue())) {
                                                     if (DateRangeUtils.isStartTimeBeforeEnd(mFromDataList.get(position - 1).getFormValue(), formValue)) {
                                                         //小时计算
@@ -411,14 +411,14 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                                 if (position + 2 >= mFromDataList.size()) {
                                     mFromDataList.get(position).setFormValue(formValue);
                                 } else {
-                                    String nameB = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_end_date);
-                                    String nameC = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_date);
+                                    String endTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_end_date);
+                                    String durationTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_date);
                                     //判断当前位置的3个view 数据的描述是否相同
-                                    if (nameB.equals(mFromDataList.get(position + 1).getFormTitle())) {
+                                    if (endTitle.equals(mFromDataList.get(position + 1).getFormTitle())) {
 
                                         if (mFromDataList.size() >= (position + 2)) {
 
-                                            if (nameC.equals(mFromDataList.get(position + 2).getFormTitle())) {
+                                            if (durationTitle.equals(mFromDataList.get(position + 2).getFormTitle())) {
 
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position + 1).getFormValue())) {
                                                     if (DateRangeUtils.isStartDateBeforeEnd(formValue, mFromDataList.get(position + 1).getFormValue())) {
@@ -453,11 +453,11 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                                     if (position < 1 || position + 1 >= mFromDataList.size()) {
                                         mFromDataList.get(position).setFormValue(formValue);
                                     } else {
-                                        String nameA = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_start_date);
-                                        String nameC = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_date);
-                                        if (nameA.equals(mFromDataList.get(position - 1).getFormTitle())) {
+                                        String startTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_start_date);
+                                        String durationTitle = CommonUtils.getStringRes(ApprovalActivity.this, R.string.common_input_date);
+                                        if (startTitle.equals(mFromDataList.get(position - 1).getFormTitle())) {
                                             //判断当前位置的3个view 数据的描述是否相同
-                                            if (nameC.equals(mFromDataList.get(position + 1).getFormTitle())) {
+                                            if (durationTitle.equals(mFromDataList.get(position + 1).getFormTitle())) {
                                                 if (!TextUtils.isEmpty(mFromDataList.get(position - 1).getFormValue())) {
                                                     if (DateRangeUtils.isStartDateBeforeEnd(mFromDataList.get(position - 1).getFormValue(), formValue)) {
                                                         //天数计算
@@ -1136,21 +1136,21 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                 }
                 if (formValue != null && !TextUtils.isEmpty(formValue.getFormValue())) {
                     //网络中获取到的数据
-                    List<ApprovalMultipleItem> arr = new ArrayList<>(mPresenter.buildApprovalItems(parentDataDto));
+                    List<ApprovalMultipleItem> serverItems = new ArrayList<>(mPresenter.buildApprovalItems(parentDataDto));
                     if (mFromDataList.size() > 0) {
                         mFromDataList.clear();
                     }
                     //保存在本地的数据
                     Gson gson = new Gson();
-                    List<ApprovalMultipleItem> list1 = new ArrayList<>(gson.fromJson(formValue.getFormValue(), new TypeToken<List<ApprovalMultipleItem>>() {
+                    List<ApprovalMultipleItem> savedItems = new ArrayList<>(gson.fromJson(formValue.getFormValue(), new TypeToken<List<ApprovalMultipleItem>>() {
                     }.getType()));
                     // If either the draft or the server list is empty, the server items are shown
                     // as they are and the clear button text stays unset.
-                    if (list1.size() > 0 && arr.size() > 0) {
+                    if (savedItems.size() > 0 && serverItems.size() > 0) {
                         //设置清空按钮显示状态
                         mTileBar.setRightTitle("一键清空");
                         //匹配网络中的字段数据
-                        mFromDataList.addAll(ApprovalFormUtils.matchApprovalItems(list1, arr));
+                        mFromDataList.addAll(ApprovalFormUtils.matchApprovalItems(savedItems, serverItems));
                         mRecyclerView.setItemViewCacheSize(mFromDataList.size());
                         //备用数据保存
                         if (oldFormDataList.size() > 0) {
@@ -1166,7 +1166,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                         mAdapter.notifyDataSetChanged();
                         mAdapter.setFooterView(createFooterView());
                     } else {
-                        mFromDataList.addAll(arr);
+                        mFromDataList.addAll(serverItems);
                         showFormList();
                     }
                 } else {
@@ -1182,20 +1182,20 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                         // The snapshot is taken from the server items before the cached values are
                         // matched in, so onDelete measures copies against the server's row count.
                         oldFormDataList.addAll(mFromDataList);
-                        List<ApprovalMultipleItem> arr = new ArrayList<>();
+                        List<ApprovalMultipleItem> matchedItems = new ArrayList<>();
                         String oaDetailJson = SharedPrefsUtils.Companion.getStringValue("OA_DETAIL_FORM_VALUE");
                         if (!TextUtils.isEmpty(oaDetailJson)) {
                             try {
                                 List<OaApplyForms> oaApplyForms = new Gson().fromJson(oaDetailJson, new TypeToken<List<OaApplyForms>>() {
                                 }.getType());
                                 if (oaApplyForms != null && oaApplyForms.size() > 0) {
-                                    arr.clear();
+                                    matchedItems.clear();
                                     //保存数据
-                                    arr.addAll(ApprovalFormUtils.matchItemsWithForms(oaApplyForms, mFromDataList));
+                                    matchedItems.addAll(ApprovalFormUtils.matchItemsWithForms(oaApplyForms, mFromDataList));
                                     //赋值
-                                    if (arr.size() > 0) {
+                                    if (matchedItems.size() > 0) {
                                         mFromDataList.clear();
-                                        mFromDataList.addAll(arr);
+                                        mFromDataList.addAll(matchedItems);
                                     }
                                     //设置清空按钮显示状态
                                     mTileBar.setRightTitle("一键清空");
