@@ -115,20 +115,20 @@ class CcMineFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Messa
         BottomMenuDialog.Builder(attachActivity)
             .setData(mPresenter.getFilterItems("6"))
             .setListener(object : BottomMenuListener {
-                override fun onSelected(dialog: BaseDialog?, str1: String, str2: String, str3: String) {
+                override fun onSelected(dialog: BaseDialog?, urgentLevel: String, chosenType: String, msgSts: String) {
                     // A new filter always starts again from page 1 with an empty list.
                     page = 1
-                    if (!TextUtils.isEmpty(str1)) {
-                        applyUrgentLevel = str1
+                    if (!TextUtils.isEmpty(urgentLevel)) {
+                        applyUrgentLevel = urgentLevel
                     } else {
                         applyUrgentLevel = ""
                     }
                     // msgTypes and ccMsgType are kept exclusive: a chosen type clears the "4,6"
                     // list and sends only that type, and no choice restores the "4,6" default with
                     // an empty type.
-                    if (!TextUtils.isEmpty(str2)) {
+                    if (!TextUtils.isEmpty(chosenType)) {
                         msgTypes = ""
-                        ccMsgType = str2
+                        ccMsgType = chosenType
                     } else {
                         msgTypes = "4,6"
                         ccMsgType = ""

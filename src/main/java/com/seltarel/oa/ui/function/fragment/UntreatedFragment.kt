@@ -190,13 +190,13 @@ class UntreatedFragment : BaseMvpFragment<MessageView2, MessagePresenter2>(), Me
         mPresenter?.let { mPresenter ->
             if (mPresenter.getFilterItems(condition).size > 0) {
                 BottomMenuDialog.Builder(attachActivity).setData(mPresenter.getFilterItems(condition)).setListener(object : BottomMenuListener {
-                    override fun onSelected(dialog: BaseDialog?, result: String, valueMap: String, valueFreq: String) {
+                    override fun onSelected(dialog: BaseDialog?, urgentLevel: String, chosenType: String, msgSts: String) {
                         page = 1
                         // Either a single msgType is sent with msgTypes blank, or msgType is blank
                         // and msgTypes falls back to "1,2"; one of the two is always non-empty.
-                        applyUrgentLevel = if (TextUtils.isEmpty(result)) "" else result
-                        if (!TextUtils.isEmpty(valueMap)) {
-                            msgType = valueMap
+                        applyUrgentLevel = if (TextUtils.isEmpty(urgentLevel)) "" else urgentLevel
+                        if (!TextUtils.isEmpty(chosenType)) {
+                            msgType = chosenType
                             msgTypes = ""
                         }else{
                             msgType = ""
