@@ -156,12 +156,12 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
     override fun onClick(view: View) {
         val id = view.id
         if (id == R.id.tv_other_add_approve) {
-            val aprovePosition = oaApplyParam
-            if (aprovePosition != null) {
+            val applyParam = oaApplyParam
+            if (applyParam != null) {
                 val approveUserId = userVos?.id
                 val position = userVos?.position
                 if (approveUserId != null && position != null) {
-                    mPresenter.addApprovers(aprovePosition, approveUserId, position)
+                    mPresenter.addApprovers(applyParam, approveUserId, position)
                 }
             }
         } else {
@@ -800,11 +800,11 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSaveOtherSelectUser(userVo: UserAddOtherDetails) {
         userVos = userVo.depUserVos
-        val oneUserId = if (oaApplyParam?.approveUserId != null) oaApplyParam!!.approveUserId!! else ""
-        val two = if (userVos?.id != null) userVos!!.id!! else ""
+        val approverId = if (oaApplyParam?.approveUserId != null) oaApplyParam!!.approveUserId!! else ""
+        val pickedUserId = if (userVos?.id != null) userVos!!.id!! else ""
         // Picking the user who is already the approver is rejected. When the current approver id
         // is missing, this check is skipped.
-        if (!TextUtils.isEmpty(oneUserId) && oneUserId == two) {
+        if (!TextUtils.isEmpty(approverId) && approverId == pickedUserId) {
             ToastUtils.show("不能添加自己为临时审批人")
             return
         }
@@ -1022,20 +1022,20 @@ class ApprovalOtherActivity : BaseMvpActivity<ApprovalOtherView, ApprovalOtherPr
     }
 
     private fun openPdfReader(file: File) {
-        val params3 = HashMap<String, String>()
-        params3["local"] = "true"
-        params3["entryId"] = "2"
+        val params = HashMap<String, String>()
+        params["local"] = "true"
+        params["entryId"] = "2"
         // These values are passed as they are in the map to QbSdk.openFileReader. This activity
         // receives the result in onReceiveValue.
-        params3["allowAutoDestory"] = "true"
-        val data1 = JSONObject()
+        params["allowAutoDestory"] = "true"
+        val menuData = JSONObject()
         try {
-            data1.put("pkgName", this.application.packageName) // 指定包名
+            menuData.put("pkgName", this.application.packageName) // 指定包名
         } catch (ex: JSONException) {
             ex.printStackTrace()
         }
-        params3["menuData"] = data1.toString()
-        QbSdk.openFileReader(this, file.absolutePath, params3, this)
+        params["menuData"] = menuData.toString()
+        QbSdk.openFileReader(this, file.absolutePath, params, this)
     }
 
     companion object {
