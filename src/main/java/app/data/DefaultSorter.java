@@ -69,15 +69,15 @@ public class DefaultSorter implements Sorter {
     }
 
     @Override
-    public Sorter collectIndexKeys(List<? extends SortableItem> list, List<String> list2) {
+    public Sorter collectIndexKeys(List<? extends SortableItem> list, List<String> keys) {
         if (!(list == null || list.isEmpty())) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 String c = list.get(i).getIndexKey();
                 // Keys are appended in first-seen order and existing entries are kept. On a sorted
                 // list they come out in display order with "#" last.
-                if (!list2.contains(c)) {
-                    list2.add(c);
+                if (!keys.contains(c)) {
+                    keys.add(c);
                 }
             }
         }

@@ -46,9 +46,9 @@ class CommentPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresent
                 // failures give no error callback, only the dismissal in onEnd.
                 override fun onFail(e: Exception?) {
                     if (e is ResultException) {
-                        val data1 = e.data as HttpData<*>
+                        val httpData = e.data as HttpData<*>
                         val message = e.message
-                        if (message != null) getView()?.onCommentError(message, data1.code)
+                        if (message != null) getView()?.onCommentError(message, httpData.code)
                     }
                 }
             })
@@ -80,9 +80,9 @@ class CommentPresenter(private var lifecycleOwner: LifecycleOwner) : BasePresent
 
                 override fun onFail(e: Exception?) {
                     if (e is ResultException) {
-                        val data1 = e.data as HttpData<*>
+                        val httpData = e.data as HttpData<*>
                         val message = e.message
-                        if (message != null) getView()?.onCommentError(message, data1.code)
+                        if (message != null) getView()?.onCommentError(message, httpData.code)
                     }
                 }
             })

@@ -73,14 +73,14 @@ class SessionPresenter2(private var lifecycleOwner: LifecycleOwner) : BasePresen
      * 按最后会话时间倒序，时间为空或为0时排在最后
      */
     inner class SessionTimeComparator : Comparator<SessionListEntry> {
-        override fun compare(fileEntity: SessionListEntry, t1: SessionListEntry): Int {
+        override fun compare(first: SessionListEntry, second: SessionListEntry): Int {
             // Newest first. With times "200" and "100", compare(entry100, entry200) is positive,
             // so entry200 sorts ahead. An entry with an empty time counts as "0" and sorts after
             // every timed entry. Non-numeric text makes toLong throw a NumberFormatException out of
             // the sort.
-            val time = if (TextUtils.isEmpty(fileEntity.sessionLastTime)) 0L else fileEntity.sessionLastTime.toLong()
-            val time1 = if (TextUtils.isEmpty(t1.sessionLastTime)) 0L else t1.sessionLastTime.toLong()
-            return time1.compareTo(time)
+            val firstTime = if (TextUtils.isEmpty(first.sessionLastTime)) 0L else first.sessionLastTime.toLong()
+            val secondTime = if (TextUtils.isEmpty(second.sessionLastTime)) 0L else second.sessionLastTime.toLong()
+            return secondTime.compareTo(firstTime)
         }
     }
 }
