@@ -45,13 +45,8 @@ public class FilePickerActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "plan.pdf"))) {
             out.write(new byte[2048]);
         }
-        FileSelection.getInstance().files.clear();
-        FileSelection.getInstance().maxCount = 9;
-        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
-        activity.showTab(1);
+        FilePickerActivity activity = openAllFiles();
         RecyclerView list = activity.findViewById(R.id.rl_all_file);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the "docs" folder
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dir.getPath(), ((TextView) activity.findViewById(R.id.tv_back)).getText().toString());
@@ -62,6 +57,18 @@ public class FilePickerActivityTest {
         assertEquals("确定(1/9)", ((TextView) activity.findViewById(R.id.tv_confirm)).getText().toString());
     }
 
+    /** The picker with an empty selection of at most 9, on its all-files tab, laid out. */
+    private static FilePickerActivity openAllFiles() {
+        FileSelection.getInstance().files.clear();
+        FileSelection.getInstance().maxCount = 9;
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+        activity.showTab(1);
+        RecyclerView list = activity.findViewById(R.id.rl_all_file);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return activity;
+    }
+
     /** Files of the same name in two folders are both picked; picking the second keeps the first. */
     @Test
     public void sameNamedFilesInTwoFoldersAreBothPicked() throws Exception {
@@ -70,13 +77,8 @@ public class FilePickerActivityTest {
         assertTrue(dir.mkdirs());
         assertTrue(new File(root, "plan.pdf").createNewFile());
         assertTrue(new File(dir, "plan.pdf").createNewFile());
-        FileSelection.getInstance().files.clear();
-        FileSelection.getInstance().maxCount = 9;
-        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
-        activity.showTab(1);
+        FilePickerActivity activity = openAllFiles();
         RecyclerView list = activity.findViewById(R.id.rl_all_file);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // plan.pdf beside "docs"
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

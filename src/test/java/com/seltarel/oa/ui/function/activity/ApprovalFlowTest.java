@@ -337,34 +337,33 @@ public class ApprovalFlowTest {
 
     @Test
     public void sendingBackAnApprovedSalesContractPutsItBeforeItsApprovers() throws Exception {
-        login("lisi");
-        Intent intent = details(ApprovalOtherActivity.class, "521", "723", 5).putExtra("OPEN_SOURCE", 1);
-        ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
-        View sendBackBar = activity.findViewById(R.id.ll_back_to);
-        waitFor(() -> sendBackBar.getVisibility() == View.VISIBLE);
-
-        activity.findViewById(R.id.tv_cc_back_to).performClick();
+        ApprovalOtherActivity activity = openSendBack();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         Model.Apply contract = SERVER.server.model().apply(521);
         waitFor(() -> "0".equals(contract.applySts));
         assertEquals("0", contract.steps.get(0).records.get(0).approveSts); // its first approver has it again
     }
 
-    @Test
-    public void aCancelledSendBackLeavesTheSendBackButtonAfterTheDetailReloads() throws Exception {
+    /** lisi opens the approved sales contract 521 and taps 打回 once its bar shows. */
+    private ApprovalOtherActivity openSendBack() throws Exception {
         login("lisi");
         Intent intent = details(ApprovalOtherActivity.class, "521", "723", 5).putExtra("OPEN_SOURCE", 1);
         ApprovalOtherActivity activity = Robolectric.buildActivity(ApprovalOtherActivity.class, intent).setup().get();
         View sendBackBar = activity.findViewById(R.id.ll_back_to);
         waitFor(() -> sendBackBar.getVisibility() == View.VISIBLE);
-
         activity.findViewById(R.id.tv_cc_back_to).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aCancelledSendBackLeavesTheSendBackButtonAfterTheDetailReloads() throws Exception {
+        ApprovalOtherActivity activity = openSendBack();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();
         View detail = activity.findViewById(R.id.rv_other_recycler_view);
         EventBus.getDefault().post(new EventDetails(true)); // as after adding a comment
         assertFalse(detail.isShown()); // the loading layout stands in its place until the answer
         waitFor(detail::isShown);
-        assertEquals(View.VISIBLE, sendBackBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_back_to).getVisibility());
     }
 
 }
