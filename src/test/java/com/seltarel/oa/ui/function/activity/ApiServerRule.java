@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.seltarel.oa.R;
 
+import app.util.SharedPrefsUtils;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
@@ -42,8 +44,12 @@ public class ApiServerRule extends ExternalResource {
         }
     }
 
-    /** Types the account and password as a user would, ticks the agreement and taps log in. */
+    /**
+     * Types the account and password as a user would, ticks the agreement and taps log in, after
+     * clearing the stored login as logging out does (the app's database outlives a test).
+     */
     public static LoginActivity logIn(String account, String password) {
+        SharedPrefsUtils.Companion.clearLoginInfo();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
