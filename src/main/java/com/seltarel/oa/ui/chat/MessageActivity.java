@@ -517,7 +517,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
         if (fileList != null && fileList.size() > 0) {
             for (LocalMedia file : fileList) {
                 // Path precedence: local path for local items. For others: file path, then content
-                // path, then the compressed video before the original.
+                // path, then the compressed file.
                 if (file.isToSandboxPath()) {
                     if (!TextUtils.isEmpty(file.getSandboxPath())) {
                         sel.add(new File(file.getSandboxPath()));
@@ -528,11 +528,7 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                     } else if (!TextUtils.isEmpty(file.getRealPath())) {
                         sel.add(new File(file.getRealPath()));
                     } else if (!TextUtils.isEmpty(file.getCompressPath())) {
-                        if (!TextUtils.isEmpty(file.getCompressPath())) {
-                            sel.add(new File(file.getCompressPath()));
-                        } else {
-                            sel.add(new File(file.getPath()));
-                        }
+                        sel.add(new File(file.getCompressPath()));
                     }
                 }
 
@@ -977,9 +973,6 @@ public class MessageActivity extends BaseMvpActivity<ChatMessageView, ChatMessag
                             bos.flush();
                             len = bis.read(buffer);
                         }
-
-                        bos.close();
-                        fos.close();
                     }
 
                     // Scan the single file

@@ -72,7 +72,6 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
     private boolean isGroup = false;
     private final LifecycleRegistry mLifecycle;
     private boolean mDownloading;
-    private boolean mDownloadComplete;
     private MessageActivity activity;
     private String sendHeadUrl;
     private String receiverHeadUrl;
@@ -1047,11 +1046,9 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
                 .listener(new OnDownloadListener() {
                     @Override
                     public void onStart(File file) {
-                        // These two flags belong to the adapter, not to a message. One voice
-                        // download in progress affects the checks made for every other voice
-                        // bubble.
+                        // This flag belongs to the adapter, not to a message. One voice download
+                        // in progress affects the checks made for every other voice bubble.
                         mDownloading = true;
-                        mDownloadComplete = false;
                     }
 
                     @Override
@@ -1066,7 +1063,6 @@ public class MessageAdapter extends BaseMyAdapter<MessageItem>  implements  Life
 
                     @Override
                     public void onComplete(File file) {
-                        mDownloadComplete = true;
                         // This updates the item captured when the bubble was clicked. The local
                         // path, the database save and the playback all use that item.
                         chatModel.setLocalFilePath(file.getPath());

@@ -1174,7 +1174,7 @@ public class ApprovalActivity extends BaseMvpActivity<ApprovalFormView, Approval
                     // Any openApprovePath other than 1 shows the server items as they are.
                     if (openApprovePath != 1) {
                         showFormList();
-                    } else if (openApprovePath == 1) {
+                    } else {
                         //备用数据保存
                         if (oldFormDataList.size() > 0) {
                             oldFormDataList.clear();
