@@ -31,8 +31,8 @@ import contract.ApplyView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
- * The ids and flag live only in fields, not in the arguments Bundle, so they hold only for the
- * instance that newInstance built.
+ * The ids and flag are kept in the arguments Bundle, so a fragment that the system recreates keeps
+ * them.
  */
 class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), ApplyView {
 
@@ -50,14 +50,16 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
 
     private var applyUserId = ""
     private var oaApproveId = ""
+    private var applyUrgentLevel = ""
+    private var applySts = ""
 
     companion object {
         fun newInstance(applyUserId: String, oaApproveId: String, sourceType: Int): RecordMineFragment {
             val fragment = RecordMineFragment()
             fragment.arguments = Bundle()
-            fragment.applyUserId = applyUserId
-            fragment.oaApproveId = oaApproveId
-            fragment.openUrlFlag = sourceType
+            fragment.requireArguments().putString("applyUserId", applyUserId)
+            fragment.requireArguments().putString("oaApproveId", oaApproveId)
+            fragment.requireArguments().putInt("sourceType", sourceType)
             return fragment
         }
     }
@@ -74,6 +76,9 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
     }
 
     override fun setupView(savedInstanceState: Bundle?) {
+        applyUserId = requireArguments().getString("applyUserId", "")
+        oaApproveId = requireArguments().getString("oaApproveId", "")
+        openUrlFlag = requireArguments().getInt("sourceType")
         EventBus.getDefault().register(this)
         initStatusLayout(refreshView, hostActivity)
         recordDtoList.clear()
@@ -204,6 +209,9 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
         if (!TextUtils.isEmpty(oaApproveId)) {
             map["oaApproveId"] = oaApproveId
         }
+        // The chosen filters hold for every page, until a refresh event clears them.
+        if (!TextUtils.isEmpty(applyUrgentLevel)) map["applyUrgentLevel"] = applyUrgentLevel
+        if (!TextUtils.isEmpty(applySts)) map["applySts"] = applySts
         mPresenter.loadApplyList(map)
         // isPost is set after the request is issued; showRecordList and showError clear it.
         isPost = true
@@ -235,11 +243,14 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
                     recordAdapter.notifyDataSetChanged()
                     statusLayoutManager.showLoadingLayout()
                     page = 1
-                    // This request carries only the page and the chosen filters, not applyUserId
-                    // or oaApproveId. The list is cleared and page reset to 1 first, so the reply
-                    // replaces the old rows.
+                    applyUrgentLevel = level
+                    applySts = status
+                    // This request carries the page, the ids and the chosen filters. The list is
+                    // cleared and page reset to 1 first, so the reply replaces the old rows.
                     val map: MutableMap<String, Any> = HashMap<String, Any>()
                     map["page"] = page
+                    if (!TextUtils.isEmpty(applyUserId)) map["applyUserId"] = applyUserId
+                    if (!TextUtils.isEmpty(oaApproveId)) map["oaApproveId"] = oaApproveId
                     if (!TextUtils.isEmpty(level)) {
                         map["applyUrgentLevel"] = level
                     }
@@ -317,11 +328,15 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
                 e.printStackTrace()
             }
 
+            applyUrgentLevel = ""
+            applySts = ""
             refreshView.autoRefresh()
             page = 1
-            // The reload sends only the page number, without applyUserId or oaApproveId.
+            // The reload sends the page number and the ids, and clears the filters.
             val map: MutableMap<String, Any> = HashMap<String, Any>()
             map["page"] = page
+            if (!TextUtils.isEmpty(applyUserId)) map["applyUserId"] = applyUserId
+            if (!TextUtils.isEmpty(oaApproveId)) map["oaApproveId"] = oaApproveId
             mPresenter.loadApplyList(map)
             isPost = true
         }

@@ -28,10 +28,13 @@ import com.seltarel.oa.bean.ApprovalMultipleItem;
 import com.seltarel.oa.bean.ListItem;
 import com.seltarel.oa.bean.OaApplyParam;
 import com.seltarel.oa.bean.OaApproveListItem;
+import com.seltarel.oa.bean.RecordListItem;
+import com.seltarel.oa.bean.event.EventRecordRefresh;
 import com.seltarel.oa.bean.event.EventDetails;
 import com.seltarel.oa.custom.view.group.SelectTimeView;
 import com.seltarel.oa.ui.function.adapter.ApprovalAdapter;
 import com.seltarel.oa.ui.function.adapter.MessageAdapter;
+import com.seltarel.oa.ui.function.adapter.RecordAdapter;
 import com.seltarel.oa.ui.function.fragment.UntreatedFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -313,6 +316,31 @@ public class ApprovalFlowTest {
                 .putExtra("PARAMS_APPLY_USER_ID", "4").putExtra("PARAMS_OA_APPROVE_ID", "1").putExtra("PARAMS_OA_APPROVE_TITLE", "赵六的请假");
         HistoryApprovalActivity activity = Robolectric.buildActivity(HistoryApprovalActivity.class, intent).setup().recreate().get(); // as after a rotation
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_his_approval)).getChildCount());
+    }
+
+    @Test
+    public void anotherApplicantsHistoryStaysTheirsWhenRecreatedAndRefreshed() throws Exception {
+        login("lisi"); // whose own applications are 531 and 541
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryApprovalActivity.class)
+                .putExtra("PARAMS_APPLY_USER_ID", "4").putExtra("PARAMS_OA_APPROVE_ID", "1").putExtra("PARAMS_OA_APPROVE_TITLE", "赵六的请假");
+        HistoryApprovalActivity activity = Robolectric.buildActivity(HistoryApprovalActivity.class, intent).setup().recreate().get();
+        waitFor(() -> activity.findViewById(R.id.rv_record_mine) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_record_mine)).getAdapter().getItemCount() > 0);
+        RecordAdapter adapter = (RecordAdapter) ((RecyclerView) activity.findViewById(R.id.rv_record_mine)).getAdapter();
+        List<RecordListItem> rows = adapter.getData();
+        assertEquals("4", rows.get(0).getOaApply().getApplyUserId());
+
+        boolean[] others = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() { // each reply's rows
+                for (RecordListItem row : rows) others[0] |= !"4".equals(row.getOaApply().getApplyUserId());
+            }
+        });
+        SERVER.server.model().apply(501).applyTitle = "赵六的年假";
+        EventBus.getDefault().post(new EventRecordRefresh(true)); // as after an approval elsewhere
+        waitFor(() -> !rows.isEmpty() && "赵六的年假".equals(rows.get(0).getOaApply().getApplyTitle()));
+        assertFalse(others[0]);
     }
 
     @Test

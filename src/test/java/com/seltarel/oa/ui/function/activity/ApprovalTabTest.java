@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.seltarel.oa.R;
 import com.seltarel.oa.ui.function.adapter.MessageAdapter;
 
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
+
+import apiserver.Model;
 
 /** The approval jobs from the 审批 tab after logging in: 我发起的 and recall, 筛选 on the shown list, 全部已读. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,26 @@ public class ApprovalTabTest {
         filter(main, 8); // 拒绝
         await(() -> processed.getAdapter().getItemCount() == 1);
         assertEquals("531", ((MessageAdapter) processed.getAdapter()).getData().get(0).getMessage().getMsgRecordId());
+    }
+
+    @Test
+    public void aFilteredMyApplicationsListLoadsItsNextPageByTheSameFilter() throws Exception {
+        Model.Apply approved = SERVER.server.model().apply(521); // sunqi's approved one, beside his pending 511
+        for (int i = 1; i <= 10; i++) {
+            Model.Apply copy = new Model.Apply();
+            copy.id = 600 + i; copy.tenantId = approved.tenantId; copy.applyUserId = approved.applyUserId; copy.applySts = "1";
+            copy.applyNum = approved.applyNum; copy.applyTitle = approved.applyTitle; copy.applyTime = approved.applyTime;
+            SERVER.server.model().applies.add(copy);
+        }
+        MainActivity main = openMain("sunqi");
+        View mine = showList(main, 4);
+        RecyclerView list = rows(mine, R.id.rv_record_mine, 10);
+        filter(main, 4); // 审批通过
+        rows(mine, R.id.rv_record_mine, 10);
+        ((RefreshLayout) mine.findViewById(R.id.srf_record_mine_refresh)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     /** Taps 筛选, the option at this position of the filter it opens, and 确定. */
