@@ -435,17 +435,15 @@ public class GreenDaoManager {
 
         if (list != null && list.size() > 0) {
             ContactInfo info = list.get(0);
-            // A contact with a null or empty head image is not returned; the caller gets null as
-            // if no row matched.
+            // A contact with a null or empty head image is returned as it is stored.
             if (info.getHeadImg() != null && !TextUtils.isEmpty(info.getHeadImg())) {
                 // A head image that is not already an HTTP URL gets the fixed server prefix put in
                 // front.
                 if (!AppUtils.Companion.isHttpUrl(info.getHeadImg())) {
                     info.setHeadImg(ReleaseServer.office() + info.getHeadImg());
                 }
-
-                return info;
             }
+            return info;
         }
 
         return null;

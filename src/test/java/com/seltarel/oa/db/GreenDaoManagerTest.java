@@ -91,6 +91,8 @@ public class GreenDaoManagerTest {
         assertEquals("C", all.get(0).getName());
         assertTrue(db.getContactById("3").getHeadImg().endsWith("/office/c.png"));
         assertNull(db.getContactById("1"));
+        db.saveContacts(Collections.singletonList(new ContactInfo(4L, "D", "")));
+        assertEquals("D", db.getContactById("4").getName()); // found without a head image too
     }
 
     @Test
