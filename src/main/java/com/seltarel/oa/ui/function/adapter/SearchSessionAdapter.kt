@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
@@ -26,6 +27,8 @@ class SearchSessionAdapter(layoutResId: Int, list: MutableList<SessionSummary>) 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: SessionSummary) {
         val imgHead = holder.getView<RoundImageView>(R.id.iv_receive_head)
+        // A recycled holder keeps another row's head, which a row without one would show.
+        Glide.with(context).clear(imgHead)
         val tvUnread: TextView = holder.getView(R.id.conversation_unread)
         val tvName:TextView = holder.getView(R.id.tv_receive_name)
 
@@ -61,7 +64,7 @@ class SearchSessionAdapter(layoutResId: Int, list: MutableList<SessionSummary>) 
 
     /**
      * The name and head are written only when the contact exists and that field is non-empty.
-     * Otherwise the views keep their current content.
+     * Otherwise the name keeps its current content and the head stays cleared.
      */
     fun loadContactInfo(userId:String,imgHead:RoundImageView,tvName:TextView){
         val sourceContact = GreenDaoManager.getInstance(context).getContactById(userId)

@@ -5,6 +5,7 @@ import com.seltarel.oa.http.server.ReleaseServer
 import android.widget.RadioButton
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
@@ -41,8 +42,8 @@ class SearchUserAdapter(layoutResId: Int, list: MutableList<SearchUserDto>) :
         }else{
             name.text = item.name
         }
-        // No image is requested when headImg is null or empty. URLs that isHttpUrl rejects get the
-        // office host put in front.
+        // No image is requested when headImg is null or empty, and the holder's previous head is
+        // cleared. URLs that isHttpUrl rejects get the office host put in front.
         if(!TextUtils.isEmpty(item.headImg)){
             item.headImg?.let {
                 if (AppUtils.isHttpUrl(it)) {
@@ -55,6 +56,8 @@ class SearchUserAdapter(layoutResId: Int, list: MutableList<SearchUserDto>) :
                     )
                 }
             }
+        } else {
+            Glide.with(holder.itemView.context).clear(head)
         }
         // The listener is read at click time, so one set after binding still receives the click.
         checkBox.setOnClickListener {

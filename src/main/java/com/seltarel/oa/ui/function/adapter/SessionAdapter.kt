@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.seltarel.oa.R
@@ -38,6 +39,8 @@ class SessionAdapter(layoutResId: Int, list: MutableList<SessionListEntry>) :
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: SessionListEntry) {
         val imgHead = holder.getView<RoundImageView>(R.id.iv_receive_head)
+        // A recycled holder keeps another row's head, which a row without one would show.
+        Glide.with(context).clear(imgHead)
         val tvUnread = holder.getView<TextView>(R.id.conversation_unread)
         val ignoreUnread = holder.getView<TextView>(R.id.conversation_ignore_unread)
         val ivIgnore = holder.getView<ImageView>(R.id.iv_ignore)

@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.seltarel.oa.R;
 import com.seltarel.oa.bean.ChildFormItem;
 import com.seltarel.oa.bean.DetailsConversionDto;
@@ -23,6 +31,7 @@ import com.seltarel.oa.bean.ListItem;
 import com.seltarel.oa.bean.MessageChild;
 import com.seltarel.oa.bean.OaApplyForms;
 import com.seltarel.oa.bean.OaApproveUsersListItem;
+import com.seltarel.oa.bean.SearchUserDto;
 import com.seltarel.oa.bean.UsersModelListItem;
 
 import org.junit.Test;
@@ -33,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.model.SessionListEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
@@ -190,5 +201,27 @@ public class AdaptersTest {
         RecyclerView headers = list.getChildAt(0).findViewById(R.id.rv_details_tab_right);
         assertEquals(2, headers.getAdapter().getItemCount());
         assertEquals("金额", text(headers.getChildAt(1), R.id.tv_item_top_title));
+    }
+
+    @Test
+    public void aRecycledRowWithoutAHeadDropsThePreviousRowsHead() throws Exception {
+        assertRebindDropsHead(new SearchUserAdapter(R.layout.item_search_user_view,
+                new ArrayList<>(Arrays.asList(new SearchUserDto("", "赵六", "", 4)))), R.id.ri_search_user_head);
+        assertRebindDropsHead(new SessionAdapter(R.layout.item_session_view, new ArrayList<>(Arrays.asList(
+                new SessionListEntry(1L, 1L, "0", 7, 0, "hi", null, "2", "", "项目组", 0, "", false, "")))), R.id.iv_receive_head);
+    }
+
+    /** Binds the adapter's one row again in the holder that Glide drew another head into. */
+    private <T> void assertRebindDropsHead(BaseQuickAdapter<T, BaseViewHolder> adapter, int headId) throws InterruptedException {
+        RecyclerView list = show(adapter);
+        ImageView head = list.getChildAt(0).findViewById(headId);
+        Glide.with(context).load(new ColorDrawable(Color.RED)).into(head);
+        for (int i = 0; i < 200 && head.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(head.getDrawable());
+        adapter.onBindViewHolder((BaseViewHolder) list.getChildViewHolder(list.getChildAt(0)), 0);
+        assertNull(head.getDrawable());
     }
 }
