@@ -190,6 +190,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 		}
 		list.remove(index);
 		notifyItemRemoved(index);
+		// Below the cap again, the add cell comes back after the last item.
+		if(list.size() == selectMax - 1)
+		{
+			notifyItemInserted(list.size());
+		}
 		// Rebinds the rows from index onward, with a count equal to the new size. Removing index 2
 		// from 5 items refreshes 4 rows starting at 2.
 		notifyItemRangeChanged(index , list.size());
