@@ -24,9 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.presenter.ApplyRecordPresenter
 import app.chat.PushNotificationHandler
-import com.google.gson.Gson
 import app.util.AppManager
-import app.util.LogUtils
 import contract.ApplyView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
@@ -245,21 +243,9 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
                     page = 1
                     applyUrgentLevel = level
                     applySts = status
-                    // This request carries the page, the ids and the chosen filters. The list is
+                    // The request carries the page, the ids and the chosen filters. The list is
                     // cleared and page reset to 1 first, so the reply replaces the old rows.
-                    val map: MutableMap<String, Any> = HashMap<String, Any>()
-                    map["page"] = page
-                    if (!TextUtils.isEmpty(applyUserId)) map["applyUserId"] = applyUserId
-                    if (!TextUtils.isEmpty(oaApproveId)) map["oaApproveId"] = oaApproveId
-                    if (!TextUtils.isEmpty(level)) {
-                        map["applyUrgentLevel"] = level
-                    }
-                    if (!TextUtils.isEmpty(status)) {
-                        map["applySts"] = status
-                    }
-                    mPresenter.loadApplyList(map)
-                    LogUtils.log(Gson().toJson(map))
-                    isPost = true
+                    loadData()
                 }
             })
             .show()
@@ -332,13 +318,8 @@ class RecordMineFragment : BaseMvpFragment<ApplyView, ApplyRecordPresenter>(), A
             applySts = ""
             refreshView.autoRefresh()
             page = 1
-            // The reload sends the page number and the ids, and clears the filters.
-            val map: MutableMap<String, Any> = HashMap<String, Any>()
-            map["page"] = page
-            if (!TextUtils.isEmpty(applyUserId)) map["applyUserId"] = applyUserId
-            if (!TextUtils.isEmpty(oaApproveId)) map["oaApproveId"] = oaApproveId
-            mPresenter.loadApplyList(map)
-            isPost = true
+            // The reload sends the page number and the ids, with the filters cleared.
+            loadData()
         }
     }
 }
